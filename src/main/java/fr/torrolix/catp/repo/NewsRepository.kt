@@ -1,0 +1,11 @@
+package fr.torrolix.catp.repo
+
+import io.reactivex.Observable
+
+interface NewsRepository {
+
+    /**
+     * ratio is an Int with no default, and each emission is a String.
+     */
+    fun getNewsRepository(ratio: Int): Observable<String>
+}

@@ -1,0 +1,6 @@
+package fr.torrolix.catp.ui.map
+
+/**
+ * This is not MapUiModel.UnRecognizableResponse; it extends IMapUIModel instead.
+ */
+class UnRecognizableResponse() : IMapUIModel()

@@ -1,0 +1,1 @@
+package fr.torrolix.catp.utils

@@ -1,0 +1,7 @@
+package fr.torrolix.ticketvirtuelle.library.models;
+
+/**
+ * The error part of a ticket server response.
+ */
+public class CommonError {
+}

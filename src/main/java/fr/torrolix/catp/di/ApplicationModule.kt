@@ -149,7 +149,7 @@ class ApplicationModule(private val application: ScoopApplication) {
 
             // Offline, listed URLs may be served from cache up to 7 days stale; online or unlisted
             // requests go through untouched.
-            if (!isConnected(ScoopApplication.context)) {
+            if (!ScoopApplication.context.isConnected()) {
                 // if there is no connectivity use cache
                 if (isUrlCached(request.url()
                                 .toString())) {

@@ -81,6 +81,13 @@ fun Context.getDrawableIcon(stringKey: String?): Drawable? {
 }
 
 
+/**
+ * The clock time "HH:mm" in TIMEZONE_DEFAULT, e.g. "14:05".
+ */
+fun formatTime(date: Date): String = displayDateFormat.format(date)
+
+fun formatTime(millis: Long): String = formatTime(Date(millis))
+
 fun getCurrentTime(): String {
      return Calendar.getInstance(
         timeZone,

@@ -7,12 +7,17 @@ import android.os.Build
 import android.support.annotation.StringRes
 import android.support.design.widget.Snackbar
 import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.Toast
 
 import com.orhanobut.logger.Logger
 
+import com.here.android.mpa.mapping.MapMarker
+
 import fr.torrolix.catp.R
+import fr.torrolix.catp.ScoopApplication
 import fr.torrolix.catp.views.SingleDateAndTimePickerDialog
 
 import java.util.Date
@@ -70,6 +75,23 @@ fun String?.logELib() = Logger.e(this ?: "No-message error")
 fun Exception.logLib() {
     Logger.e(this.toString())
 }
+
+fun log(message: String, tag: String) = fr.torrolix.grandlac.helper.Logger.d(tag, message)
+
+/**
+ * A Throwable is logged as an error with its stack trace, anything else by its text.
+ */
+fun Any?.log(tag: String) = if (this is Throwable) fr.torrolix.grandlac.helper.Logger.e(tag, this) else log(toString(), tag)
+
+fun getContextApp(): ScoopApplication = ScoopApplication.context
+
+/**
+ * Kept apart from AppCompatActivity.setupToolbar (ViewExtension.kt): both have the same JVM signature.
+ */
+fun setupToolbar(activity: AppCompatActivity, toolbar: Toolbar) = activity.setupToolbar(toolbar)
+
+val MapMarker.markerProperties: MarkerProperties?
+    get() = getMarkerProperties()
 
 fun dateTimePicker(
     context: Context,

@@ -71,7 +71,7 @@ val icons_filter: Map<String, Int> = mapOf(
         SHARE_CAR_CATEGORY_LABEL to R.drawable.poi_filter_autopartage
 )
 
-val addressesIcons: Map<String, String> = mutableMapOf()
+val addressesIcons: MutableMap<String, String> = mutableMapOf()
 
 val label_id: Map<String, String> = mapOf(
         LINES_CATEGORY_LABEL to LINES_CATEGORY_ID,

@@ -21,7 +21,7 @@ import kotlin.math.sin
 const val PI_RAD = Math.PI/180.0
 
 fun ImageView.setAddressIcon(address: GenericAddress) {
-    if (address.isHereAddress()) {
+    if (address.isHereAddress) {
         setImageResource(R.drawable.itineraire_poi_position)
         visibility = View.VISIBLE
         this.setColorFilter(ContextCompat.getColor(this.context, R.color.scoop_c4), PorterDuff.Mode.MULTIPLY)
@@ -42,21 +42,21 @@ fun ImageView.setAddressIcon(address: GenericAddress) {
 
 fun TextView.setAddressType(address: GenericAddress) {
     // The first matching check wins; unmatched types fall back to the here-address label.
-    if (address.isStation()) {
+    if (address.isStation) {
         this.setText(R.string.resultat_recherche_label_type1)
-    } else if (address.isHereAddress()) {
+    } else if (address.isHereAddress) {
         this.setText(R.string.resultat_recherche_label_type2)
-    } else if (address.isSeller()) {
+    } else if (address.isSeller) {
         this.setText(R.string.resultat_recherche_label_type3)
-    } else if (address.isRailwayStation()) {
+    } else if (address.isRailwayStation) {
         this.setText(R.string.resultat_recherche_label_type4)
-    } else if (address.isCarParking()) {
+    } else if (address.isCarParking) {
         this.setText(R.string.resultat_recherche_label_type5)
-    } else if (address.isCarShare()) {
+    } else if (address.isCarShare) {
         this.setText(R.string.resultat_recherche_label_type6)
-    } else if (address.isBikeParking()) {
+    } else if (address.isBikeParking) {
         this.setText(R.string.resultat_recherche_label_type7)
-    } else if (address.isBikeRent()) {
+    } else if (address.isBikeRent) {
         this.setText(R.string.resultat_recherche_label_type8)
     } else {
         this.setText(R.string.resultat_recherche_label_type2)

@@ -13,7 +13,9 @@ import android.support.constraint.Group
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -67,6 +69,19 @@ fun Fragment.isDisplay() = view?.getLocalVisibleRect(Rect()) ?: false
 
 val Activity.rootView: View
     get() = window.decorView.findViewById(android.R.id.content)
+
+/**
+ * The toolbar becomes the action bar, with the Up arrow; the caller decides on the title.
+ */
+fun AppCompatActivity.setupToolbar(toolbar: Toolbar) {
+    setSupportActionBar(toolbar)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+}
+
+fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
+    (layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(left, top, right, bottom)
+    requestLayout()
+}
 
 fun TextView.setNotBlankTextOrInvisible(text: String?) {
     // Whitespace-only text counts as blank.

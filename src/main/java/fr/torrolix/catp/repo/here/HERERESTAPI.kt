@@ -25,6 +25,6 @@ object HERERESTAPI {
      * are also read from it at each call.
      */
     val service by lazy {
-        ScoopApplication.context.getHERERetrofit().create(HEREAPI::class.java)
+        ScoopApplication.context.HERERetrofit.create(HEREAPI::class.java)
     }
 }

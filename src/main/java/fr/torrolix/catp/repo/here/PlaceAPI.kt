@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-internal interface PlaceAPI {
+interface PlaceAPI {
 
     companion object {
         /**

@@ -39,11 +39,11 @@ object AddressFavoriteRepositoryImpl : AddressFavoriteRepository {
             // Stamped with the current time in epoch milliseconds.
             val favorite = DBAddressFavorite(
                 stopId = address.stopId,
-                label = address.name,
-                coordX = address.latitude,
-                coordY = address.longitude,
+                name = address.name,
+                latitude = address.latitude,
+                longitude = address.longitude,
                 type = address.type,
-                date = Date().time
+                timeStamp = Date().time
             )
             ScoopApplication.context.database.searchFavoriteDao().insert(favorite)
             // Built from the stored entity, so the caller sees exactly what was saved.

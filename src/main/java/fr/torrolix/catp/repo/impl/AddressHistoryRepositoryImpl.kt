@@ -39,11 +39,11 @@ object AddressHistoryRepositoryImpl : AddressHistoryRepository {
             // date holds the save time in epoch milliseconds.
             val history = DBAddressHistory(
                 stopId = address.stopId,
-                label = address.name,
-                coordX = address.latitude,
-                coordY = address.longitude,
+                name = address.name,
+                latitude = address.latitude,
+                longitude = address.longitude,
                 type = address.type,
-                date = Date().time
+                timeStamp = Date().time
             )
 
             ScoopApplication.context.database.searchHistoryDao().insert(history)

@@ -28,7 +28,7 @@ object HERERepositoryImpl: HERERepository {
         GeoCoordinate(43.927084, 2.146267)
     }
 
-    override fun getPlace(query: String): Observable<List<HEREPlaceItem>?> {
+    override fun getPlace(query: String): Observable<List<HEREPlaceItem>> {
         return ScoopApplication.context.placeAPI.search(query = query).map { it.results.items }
     }
 
@@ -39,7 +39,7 @@ object HERERepositoryImpl: HERERepository {
             try {
                 // With no initialised map, no request is built and the stream completes without
                 // emitting.
-                if (!ScoopApplication.isMapInitialed()) {
+                if (!ScoopApplication.isMapInitialed) {
                     emitter.onComplete()
                 } else {
                     // The viewport is a 20000 by 20000 box around the same point as geoCenter.
@@ -73,7 +73,7 @@ object HERERepositoryImpl: HERERepository {
         }.toObservable()
     }
 
-    override fun getSuggestions(query: String, beginHighlight: String?, endHighlight: String?): Observable<List<GenericAddress>?> {
+    override fun getSuggestions(query: String, beginHighlight: String?, endHighlight: String?): Observable<List<GenericAddress>> {
         val date = Date()
         return HERERESTAPI.service.suggest(query).map {
             // Elapsed time is counted from the getSuggestions call, not from subscription.

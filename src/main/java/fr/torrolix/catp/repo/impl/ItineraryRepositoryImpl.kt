@@ -19,7 +19,7 @@ object ItineraryRepositoryImpl: ItineraryRepository {
     override fun getItinerary(departure: GenericAddress
                       , arrival: GenericAddress
                       , date: Long
-                      , dateType: DateType): Observable<List<ItineraryResponse>?> =
+                      , dateType: DateType): Observable<List<ItineraryResponse>> =
             API.service.getIitineraries("[${departure.latitude},${departure.longitude}]",
                     "[${arrival.latitude},${arrival.longitude}]",
                     departure.name,

@@ -72,7 +72,7 @@ data class RealtimeData(
      */
     fun getRealTimeLabel(): String {
         return try {
-            val realTimeDate = getRealTimeDate(expectedDepartureTime)
+            val realTimeDate = expectedDepartureTime.getRealTimeDate()
             if (realtime) {
                 val depart: Calendar = Calendar.getInstance(TIMEZONE_DEFAULT)
                 depart.timeInMillis = realTimeDate.time

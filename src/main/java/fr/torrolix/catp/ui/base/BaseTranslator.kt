@@ -1,9 +1,44 @@
 package fr.torrolix.catp.ui.base
 
 import android.arch.lifecycle.ViewModel
+import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import fr.torrolix.catp.ScoopApplication
+import fr.torrolix.catp.di.RepositoryComponent
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+
+/**
+ * A screen's logic, kept across activity re-creation: it turns the actions it is sent into ui
+ * models. Every stream of actions handed to sendAction feeds the one uiModel stream, so an
+ * activity and its dialogs can share a translator. The repositories come from the app's
+ * RepositoryComponent when the translator is created.
+ */
+abstract class BaseTranslator<A, R> : ViewModel(), RepositoryComponent.Injectable {
+
+    private val uiModels: Subject<R> = PublishSubject.create<R>().toSerialized()
+
+    val uiModel: Observable<R> = uiModels
+
+    init {
+        inject(ScoopApplication.context.repoComponent)
+    }
+
+    abstract fun Observable<A>.reduce(): Observable<R>
+
+    /**
+     * Reduces the actions on the caller's thread; disposing the result stops them.
+     */
+    fun sendAction(actions: Observable<A>): Disposable = actions.reduce().subscribe { uiModels.onNext(it) }
+
+    companion object Factory : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.newInstance()
+    }
+}
 
 private inline fun <reified VM : ViewModel> FragmentActivity.getViewModel(): VM =
     ViewModelProviders.of(this, BaseTranslator.Factory).get(VM::class.java)

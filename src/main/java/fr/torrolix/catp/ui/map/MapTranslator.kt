@@ -91,7 +91,7 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
         component.inject(this)
     }
 
-    override fun reduce(actions: Observable<MapAction>): Observable<MapUiModel> {
+    override fun Observable<MapAction>.reduce(): Observable<MapUiModel> { val actions = this
         // Any error from any merged branch ends the whole stream: onErrorReturn emits one model
         // from reduceErrorHandler and then completes, so later actions get no result.
         return Observable.mergeArray(

@@ -44,7 +44,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
     lateinit var mapRepo: LocationRepository
     internal var savedQuery: String? = null
 
-    override fun reduce(actions: Observable<SearchAction>): Observable<SearchUiModel> {
+    override fun Observable<SearchAction>.reduce(): Observable<SearchUiModel> { val actions = this
         // Any error from any branch ends this merged stream: onErrorReturn emits one error model
         // and completes, so later actions get no result.
         return Observable.mergeArray(init(actions.ofType(SearchAction.Init::class.java)),

@@ -26,9 +26,9 @@ class SplashTranslator : BaseTranslator<Action, SplashUiModel>() {
      * Errors from either stream pass through onErrorReturn, which emits one error model and then
      * completes. After any failure, later actions are no longer handled.
      */
-    override fun reduce(actions: Observable<Action>): Observable<SplashUiModel> = Observable.mergeArray( // on merge tous les flux et on collectera les actions simultanées
-            init(actions.ofType(Action.Init::class.java)),
-            getTheme(actions.ofType(Action.RequestTheme::class.java))
+    override fun Observable<Action>.reduce(): Observable<SplashUiModel> = Observable.mergeArray( // on merge tous les flux et on collectera les actions simultanées
+            init(ofType(Action.Init::class.java)),
+            getTheme(ofType(Action.RequestTheme::class.java))
     ).onErrorReturn {
         when (it) {
             // on n'est pas connecté à internet

@@ -35,9 +35,9 @@ class TicketTranslator : BaseTranslator<TicketAction, TicketUiModel>() {
      * Any error ends the merged stream after a single error model, so suggestions typed afterwards
      * get no response.
      */
-    override fun reduce(actions: Observable<TicketAction>): Observable<TicketUiModel> = Observable.mergeArray( // on merge tous les flux et on collectera les actions simultanées
-                init(actions.ofType(TicketAction.Init::class.java)),
-                suggestAddresses(actions.ofType(TicketAction.Suggestion::class.java)))
+    override fun Observable<TicketAction>.reduce(): Observable<TicketUiModel> = Observable.mergeArray( // on merge tous les flux et on collectera les actions simultanées
+                init(ofType(TicketAction.Init::class.java)),
+                suggestAddresses(ofType(TicketAction.Suggestion::class.java)))
             .onErrorReturn {
                 Logger.e(TAG, it)
                 // Order matters because the first matching branch wins. ConnectException and

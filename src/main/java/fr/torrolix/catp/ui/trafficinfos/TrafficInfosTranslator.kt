@@ -72,14 +72,14 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
     private fun Observable<TrafficInfosAction.AllTrafficInfos>.allTrafficInfos(): Observable<out TrafficInfosUIModel> {
         return flatMap {
             trafficInfosRepository
-                    .allTrafficInfos
-                    .map { lines = it; TrafficInfosUIModel.AllTrafficInfos(it) }
+                    .getAllTrafficInfos()
+                    .map<TrafficInfosUIModel> { lines = it; TrafficInfosUIModel.AllTrafficInfos(it) }
                     .startWith(TrafficInfosUIModel.Loading(true))
                     .endWith(TrafficInfosUIModel.Loading(false))
         }
     }
 
-    private fun Observable<TrafficInfosAction.AllLines>.allLines() = flatMap { linesRepository.allLines.map { TrafficInfosUIModel.AllLines(it) } }
+    private fun Observable<TrafficInfosAction.AllLines>.allLines() = flatMap { linesRepository.getAllLines().map { TrafficInfosUIModel.AllLines(it) } }
 
     private fun Observable<TrafficInfosAction.Search>.search(): Observable<out TrafficInfosUIModel> {
         return flatMap {
@@ -101,7 +101,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
 
     private fun Observable<TrafficInfosAction.GetAllLine>.getAllLines(): Observable<out TrafficInfosUIModel> {
         return flatMap {
-            linesRepository.allLines.map { TrafficInfosUIModel.GetAllLinesResult(it) }
+            linesRepository.getAllLines().map { TrafficInfosUIModel.GetAllLinesResult(it) }
         }
     }
 
@@ -128,12 +128,12 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
 
     private fun Observable<TrafficInfosAction.GetSubscriptionStatus>.getSubStatus(): Observable<out TrafficInfosUIModel> {
         return flatMap { action ->
-            val allLines = linesRepository.allLines.doOnError { log(it) }
+            val allLines = linesRepository.getAllLines().doOnError { it.log() }
             // zipWith pairs the first status list with the first line list. Loading(true) comes
             // before the result and Loading(false) after it.
-            linesRepository.lineStatus
+            linesRepository.getLineStatus()
                     .toObservable()
-                    .doOnError { log(it) }
+                    .doOnError { it.log() }
                     .zipWith(allLines, BiFunction<List<LineStatus>, List<Line>, List<Line>
                             > { statusList, lines ->
                         if (statusList.isNotEmpty()) {
@@ -148,8 +148,8 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
                             }
                         } else lines
                     })
-                    .doOnError { log(it) }
-                    .map { TrafficInfosUIModel.GetLinesStatus(it) }
+                    .doOnError { it.log() }
+                    .map<TrafficInfosUIModel> { TrafficInfosUIModel.GetLinesStatus(it) }
                     .startWith(TrafficInfosUIModel.Loading(true))
                     .endWith(TrafficInfosUIModel.Loading(false))
         }
@@ -158,7 +158,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
     private fun Observable<TrafficInfosAction.UnSubscribeAll>.unsubscribeAll(): Observable<out TrafficInfosUIModel> {
         return flatMap { action ->
             linesRepository.unSubscribeAll().flatMapObservable {
-                Observable.just(TrafficInfosUIModel.UnSubscribeAll(it))
+                Observable.just<TrafficInfosUIModel>(TrafficInfosUIModel.UnSubscribeAll(it))
             }
                     .startWith(TrafficInfosUIModel.Loading(true))
                     .endWith(TrafficInfosUIModel.Loading(false))

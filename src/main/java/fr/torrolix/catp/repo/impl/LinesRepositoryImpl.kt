@@ -1,7 +1,9 @@
 package fr.torrolix.catp.repo.impl
 
 import android.content.Context
+import fr.torrolix.catp.ScoopApplication
 import fr.torrolix.catp.repo.LinesRepository
+import fr.torrolix.catp.repo.database.model.DBLine
 import fr.torrolix.catp.repo.model.Line
 import fr.torrolix.catp.repo.model.LineStatus
 import fr.torrolix.catp.repo.rest.API
@@ -39,6 +41,9 @@ object LinesRepositoryImpl : LinesRepository {
                     // The list is stored before the flag is raised, so the cached branch reads
                     // lines only after they hold the REST result.
                     lines = it
+                    ScoopApplication.context.database.lineDao().insert(*it.map { line ->
+                        DBLine(line.lineId, line.order ?: 0, line.name ?: "", line.color ?: "", line.realtime ?: "")
+                    }.toTypedArray())
                     linesSavedInMemory.set(true)
                     lines ?: listOf()
                 }

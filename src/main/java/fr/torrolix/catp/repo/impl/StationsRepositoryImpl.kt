@@ -29,6 +29,7 @@ object StationsRepositoryImpl : StationsRepository {
                     .subscribeOn(Schedulers.io())
         else getAllStationsRest().map {
             stations = it
+            insertAllStationRoom(it)
             stationsSavedInMemory.set(true)
             stations ?: emptyList()
         }).map { list ->
@@ -68,14 +69,18 @@ object StationsRepositoryImpl : StationsRepository {
 
     }
 
+    /**
+     * One REPLACE insert for the whole list, so a stop already stored by an earlier run is updated.
+     */
     private fun insertAllStationRoom(stations: List<Station>?) {
-        for (station: Station in stations!!) {
-            ScoopApplication.context.database.stationDao().insert(DBStation(stopId = station.stopId,
+        ScoopApplication.context.database.stationDao().insert(*stations!!.map { station ->
+            DBStation(stopId = station.stopId,
                     name = station.name,
                     latitude = station.latitude,
                     longitude = station.longitude
-            ))
-        }    }
+            )
+        }.toTypedArray())
+    }
 
     override fun getStationInfo(stationName: String): Observable<Station> {
         return API.service.getStationInfo(stationName)

@@ -1,17 +1,17 @@
 package fr.torrolix.catp.config
 
-const val HERE_GEOCODER_BASE_URL = "https://geocoder.cit.api.here.com/6.2/"
+val HERE_GEOCODER_BASE_URL = System.getProperty("here.geocoder.url", "https://geocoder.cit.api.here.com/6.2/")
 
-const val HERE_GEOCODER_AUTOCOMPLETE_BASE_URL = "https://autocomplete.geocoder.cit.api.here.com/6.2/"
+val HERE_GEOCODER_AUTOCOMPLETE_BASE_URL = System.getProperty("here.autocomplete.url", "https://autocomplete.geocoder.cit.api.here.com/6.2/")
 
-const val HERE_GEOCODER_BASE_URL_PLACE = "https://places.api.here.com/places/v1/"
+val HERE_GEOCODER_BASE_URL_PLACE = System.getProperty("here.places.url", "https://places.api.here.com/places/v1/")
 
 /**
  * No trailing slash here; the debug push base URL appends one, because Retrofit base URLs must end
  * in "/".
  */
-const val PUSH_BASE_URL = "https://preprod-push.transit.example"
-const val PUSH_BASE_URL_PROD = "https://push.transit.example/"
+val PUSH_BASE_URL = System.getProperty("push.base.url", "https://preprod-push.transit.example")
+val PUSH_BASE_URL_PROD = System.getProperty("push.base.url.prod", "https://push.transit.example/")
 
 
 const val CITY_REGION_RADIUS = 20000

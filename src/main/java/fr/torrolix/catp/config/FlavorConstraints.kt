@@ -10,7 +10,7 @@ const val GTFS_REALTIME = true
 val TIMEZONE_DEFAULT = TimeZone.getTimeZone("Europe/Paris")!!
 
 
-val SCOOP_BASE_URL="https://transit-api.example/"
+val SCOOP_BASE_URL=System.getProperty("scoop.base.url", "https://transit-api.example/")
 
 
 val SHARED_PREFRENCES="fr.torrolix.tarn_preferences"

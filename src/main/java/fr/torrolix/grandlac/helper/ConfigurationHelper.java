@@ -83,7 +83,7 @@ public class ConfigurationHelper {
      * @return la valeur configurée ou la valeur par défaut
      */
     public static String getVirtuelTicketURL() {
-        return TICKETVIRTUEK_URL != null ? TICKETVIRTUEK_URL : "https://tickets.vendor.example/ticket-universel/1.7/";
+        return TICKETVIRTUEK_URL != null ? TICKETVIRTUEK_URL : System.getProperty("ticket.base.url", "https://tickets.vendor.example/ticket-universel/1.7/");
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Build;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,10 +67,10 @@ public class PushHelper {
     }
 
     /**
-     * One channel, "LINE &lt;lineId&gt;", registered ("1") or not ("0").
+     * The line's channel, "LINE &lt;lineId&gt;", mapped to "1" (subscribe) or "0" (unsubscribe).
      */
     public static String getChannelsInfos(boolean subscribe, String lineId) {
-        return "[" + json("channel", LINE_CHANNEL_PREFIX + lineId, "registered", subscribe ? "1" : "0") + "]";
+        return json(LINE_CHANNEL_PREFIX + lineId, subscribe ? "1" : "0");
     }
 
     /**
@@ -103,7 +102,7 @@ public class PushHelper {
         getFCMToken()
                 .flatMap(token -> PushAPI.INSTANCE.getService().subscribe(getAppInfo(context),
                         getTerminalinfo(context, email), getSecurityinfo(token, email), getLocalinfo(),
-                        getNotifinfo(token), new JSONArray().toString()))
+                        getNotifinfo(token), new JSONObject().toString()))
                 .subscribe(response -> preferences().edit().putString(PREF_SUBSCRIBED_EMAIL, email).apply(),
                         error -> Logger.e(TAG, error));
     }

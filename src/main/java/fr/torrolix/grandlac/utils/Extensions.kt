@@ -37,7 +37,7 @@ fun TorrolixTicket.isValidationExpire(): Boolean {
     val timezone = getZone()
     val currentTime = Calendar.getInstance(timezone).time
     val expireDate = ticketInfo?.endDate?.getDate(timezone)
-    return currentTime.after(expireDate)
+    return expireDate == null || currentTime.after(expireDate)
 }
 
 /**
@@ -84,8 +84,8 @@ fun TorrolixTicket.getFiveMinTime(): String {
 
 fun ProductMyTickets.isValidationExpire(): Boolean {
     val currentTime = Date()
-    val expireDate = myTickets.ticketInfo.endDate?.getDate()
-    return currentTime.after(expireDate)
+    val expireDate = myTickets.ticketInfo?.endDate?.getDate()
+    return expireDate == null || currentTime.after(expireDate)
 }
 
 /**
@@ -97,7 +97,7 @@ fun ProductMyTickets.isInValidation(): Boolean {
     val endDate: String? = myTickets.ticketInfo?.endDate
 
     if (startDate != null && endDate != null) {
-        return currentTime.after(startDate.getDate()) && currentTime.before(endDate.getDate())
+        return currentTime.after(startDate.getDate() ?: return false) && currentTime.before(endDate.getDate() ?: return false)
     }
 
     return false
@@ -140,6 +140,11 @@ fun Any.log() {
 
 fun Throwable.log() {
     Logger.e("Ticket Debug", this)
+}
+
+@JvmName("logValue")
+fun log(value: Any?) {
+    Logger.d("Ticket Debug", value.toString())
 }
 
 /**

@@ -93,9 +93,9 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
                                     }
                                 }
                             }
-                            // A parent record is stored only when getParent() is false for this
-                            // user.
-                            if (!object.getParent()) {
+                            // A parent record is stored only when the user is not a parent; a
+                            // null flag counts as false.
+                            if (!Boolean.TRUE.equals(object.getParent())) {
                                 if (object.getUserParent() != null) {
                                     UserParent userParent = object.getUserParent();
                                     userParent.setUser(object);
@@ -189,7 +189,7 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
         try {
 
             List<User> users =
-                    mUseDao.queryBuilder().where().eq("id_databalse", id).query();
+                    mUseDao.queryBuilder().where().eq("id_database", id).query();
             if (users != null && !users.isEmpty()) {
                 return users.get(0);
             }

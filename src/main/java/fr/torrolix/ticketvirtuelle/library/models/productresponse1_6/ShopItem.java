@@ -265,8 +265,8 @@ public class ShopItem implements Parcelable {
         return this.fieldsCollection;
     }
 
-    public void setFieldsCollection(ForeignCollection<Document> fieldsCollection) {
-        this.documentsCollection = documentsCollection;
+    public void setFieldsCollection(ForeignCollection<Fields> fieldsCollection) {
+        this.fieldsCollection = fieldsCollection;
     }
 
     public int getId_databalse() {

@@ -1,0 +1,7 @@
+package fr.torrolix.ticketvirtuelle.library.database.dao;
+
+/**
+ * Marks the store of users.
+ */
+public interface IUserInterfaceDao {
+}

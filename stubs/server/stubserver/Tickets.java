@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
  * User        {userId, userToken, userName, userLastname, userMail, userPhoneNumber, userBirthday, userStatus,
  *              userPictureUrl, isParent, userNetworksId:[1], address, parent, documents, wallet}
  * wallet      {"1": {"toUse": [holding], "inUse": [validation]}}
- * holding     {ticketId, shopItemId, productName, productImageURL, myTickets:{userQuantity, ticketInfo}}
+ * holding     {ticketId, shopItemId, productName, productImageURL, myTickets:{ticketId, userQuantity, ticketInfo}}
  * validation  {ticketId, walletTicketId, mTitleOfTicket, remainingPunches, photoMandatory, userPhoto, imageValidTicket,
  *              mColorString ("#rrggbb,#rrggbb": the colours of the day), timezone, ticketInfo, myTickets}
  * ticketInfo  {startDate, endDate, ticketEndDate, timezone}, yyyy-MM-dd'T'HH:mm:ssZ, null before a first validation
@@ -438,7 +438,7 @@ final class Tickets {
     }
 
     private static Map<String, Object> myTickets(Holding h) {
-        return m("userQuantity", h.quantity, "ticketInfo", info(h.last));
+        return m("ticketId", h.id, "userQuantity", h.quantity, "ticketInfo", info(h.last));
     }
 
     private static Map<String, Object> info(Punch v) {

@@ -19,23 +19,35 @@ import fr.torrolix.ticketvirtuelle.library.models.PanierItem;
 import fr.torrolix.ticketvirtuelle.library.models.ResponseGeneric;
 import fr.torrolix.ticketvirtuelle.library.models.cardlist.CARD;
 import fr.torrolix.ticketvirtuelle.library.models.cardlist.CardResponse;
+import fr.torrolix.ticketvirtuelle.library.models.createprofil.CreateProfilResponse;
 import fr.torrolix.ticketvirtuelle.library.models.historyreponse.HistoryReponse;
 import fr.torrolix.ticketvirtuelle.library.models.logoutresponse.LogOutResponse;
 import fr.torrolix.ticketvirtuelle.library.models.placeorder1_6.PlaceOrderResponse;
 import fr.torrolix.ticketvirtuelle.library.models.productresponse1_6.ProductResponse;
+import fr.torrolix.ticketvirtuelle.library.models.shopresponse.MyTickets;
+import fr.torrolix.ticketvirtuelle.library.models.uploaddocument.ProfileDocumentsResponse;
+import fr.torrolix.ticketvirtuelle.library.models.uploaddocument.UploadDocumentResponse;
+import fr.torrolix.ticketvirtuelle.library.models.uploadpicture.ResponseUploadPicture;
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.LoginResponse;
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.User;
+import fr.torrolix.ticketvirtuelle.library.models.userresponse.UserAddress;
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.UserAddressUpdate;
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.UserResponse;
 import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.ValidTicketResponse;
 import fr.torrolix.ticketvirtuelle.library.models.wallet.WalletResponse;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -66,11 +78,22 @@ public class RestWSCalls {
     }
 
     /**
-     * Logs the profile in (the account's own profile when userId is null) and stores every profile
-     * of the account, replacing their old rows.
+     * Logs the account in with its sign-in token and stores every profile of the account,
+     * replacing their old rows; the callback gets them, the account's own profile first.
      */
-    public static Call<LoginResponse> getLoggedProfileUserFromWS(final Context context, String url, String userId, String firebaseToken, String networkId, final UserProfilLoggedCallback callback) {
-        Call<LoginResponse> call = getService(url).getLoggedProfileUser(userId, firebaseToken, networkId, DEVICE);
+    public static Call<LoginResponse> getLoggedUserFromWS(Context context, String url, String firebaseToken, String networkId, UserProfilLoggedCallback callback) {
+        return login(context, getService(url).getLoggedUser(firebaseToken, networkId, DEVICE), callback);
+    }
+
+    /**
+     * Logs the profile userId of the account in, and stores the account's profiles as
+     * getLoggedUserFromWS does; the callback gets that profile first.
+     */
+    public static Call<LoginResponse> getLoggedProfileUserFromWS(Context context, String url, String userId, String firebaseToken, String networkId, UserProfilLoggedCallback callback) {
+        return login(context, getService(url).getLoggedProfileUser(userId, firebaseToken, networkId, DEVICE), callback);
+    }
+
+    private static Call<LoginResponse> login(final Context context, Call<LoginResponse> call, final UserProfilLoggedCallback callback) {
         call.enqueue(new Answer<LoginResponse>(new CompletListener() {
             @Override
             public void onComplete(Object... results) {
@@ -86,6 +109,26 @@ public class RestWSCalls {
             @Override
             void store(LoginResponse body) throws SQLException {
                 saveUsers(context, body.getResponse().getUsers());
+            }
+        });
+        return call;
+    }
+
+    /**
+     * Adds a profile to the parent's account and stores it; the listener gets the new User.
+     */
+    public static Call<CreateProfilResponse> createProfile(final Context context, String url, String token, String networkId, String userName,
+                                                           String userLastname, String phone, String birthday, String status, CompletListener listener) {
+        Call<CreateProfilResponse> call = getService(url).createProfile(token, networkId, userName, userLastname, phone, birthday, status, DEVICE);
+        call.enqueue(new Answer<CreateProfilResponse>(listener) {
+            @Override
+            void store(CreateProfilResponse body) throws SQLException {
+                saveUsers(context, Collections.singletonList(body.getResponse().getUser()));
+            }
+
+            @Override
+            Object[] results(CreateProfilResponse body) {
+                return new Object[]{body.getResponse().getUser()};
             }
         });
         return call;
@@ -150,11 +193,11 @@ public class RestWSCalls {
     }
 
     /**
-     * Validates (punches) one ticket of the wallet; the listener gets the ticket with its
-     * validation window.
+     * Validates (punches) one ticket of the holding; qrcode is the code read in the vehicle, or
+     * null. The listener gets the ticket with its validation window.
      */
-    public static Call<ValidTicketResponse> getMyValidTicket(String url, String userId, String token, String ticketId, String qrcode, CompletListener listener) {
-        Call<ValidTicketResponse> call = getService(url).getMyValidTicket(userId, token, ticketId, null, null, qrcode);
+    public static Call<ValidTicketResponse> getMyValidTicket(String url, String userId, String token, MyTickets myTickets, String qrcode, CompletListener listener) {
+        Call<ValidTicketResponse> call = getService(url).getMyValidTicket(userId, token, myTickets.getTicketId(), null, null, qrcode);
         call.enqueue(new Answer<ValidTicketResponse>(listener) {
             @Override
             Object[] results(ValidTicketResponse body) {
@@ -164,14 +207,26 @@ public class RestWSCalls {
         return call;
     }
 
+    public static Call<ValidTicketResponse> validTicket(Context context, String url, String userId, String token, MyTickets myTickets, String qrcode, CompletListener listener) {
+        return getMyValidTicket(url, userId, token, myTickets, qrcode, listener);
+    }
+
     /**
-     * Orders the cart, paid with the saved card cardId (or a new one when null); the listener gets
-     * the order's PlaceOrderResponse.Content, or an error when the payment is refused.
+     * Orders the cart with the form fields and billing address of the payment steps, paid with the
+     * saved card cardId or with the card bankInfos describes ({"NUM","EXP"} as JSON), saved when
+     * registerCard. The listener gets the PlaceOrderResponse; a refused payment is an error.
      */
-    public static Call<PlaceOrderResponse> placeOrder(String url, String userId, String token, List<PanierItem> panier, String cardId, CompletListener listener) {
-        Call<PlaceOrderResponse> call = getService(url).placeOrder(userId, token, PARAMS.toJson(panier), null, null, null, null,
-                null, null, cardId, Locale.getDefault().getLanguage());
-        call.enqueue(new Answer<PlaceOrderResponse>(listener));
+    public static Call<PlaceOrderResponse> placeOrder(String url, String userId, String token, List<PanierItem> panier, Map<String, ? extends Map<String, String>> fields,
+                                                      Integer installments, UserAddress billingAddress, String bankInfos, boolean registerCard, String cardId, CompletListener listener) {
+        Call<PlaceOrderResponse> call = getService(url).placeOrder(userId, token, PARAMS.toJson(panier), fields != null ? PARAMS.toJson(fields) : null, null,
+                billingAddress != null ? PARAMS.toJson(billingAddress) : null, installments, bankInfos, registerCard ? "1" : null, cardId,
+                Locale.getDefault().getLanguage());
+        call.enqueue(new Answer<PlaceOrderResponse>(listener) {
+            @Override
+            Object[] results(PlaceOrderResponse body) {
+                return new Object[]{body};
+            }
+        });
         return call;
     }
 
@@ -189,7 +244,11 @@ public class RestWSCalls {
         return call;
     }
 
-    public static Call<ResponseGeneric<CARD>> unregisterCard(String url, String token, String cardId, CompletListener listener) {
+    public static Call<CardResponse> getListOfCards(Context context, String url, String token, CompletListener listener) {
+        return getListOfCards(url, token, listener);
+    }
+
+    public static Call<ResponseGeneric<CARD>> unregisterCard(Context context, String url, String token, String cardId, CompletListener listener) {
         Call<ResponseGeneric<CARD>> call = getService(url).unregisterCard(token, cardId);
         call.enqueue(new Answer<ResponseGeneric<CARD>>(listener));
         return call;
@@ -222,6 +281,43 @@ public class RestWSCalls {
     }
 
     /**
+     * Sends the user's picture; the listener gets the address it is stored at.
+     */
+    public static Call<ResponseUploadPicture> uploadMedia(Context context, String url, String token, String userId, File picture, CompletListener listener) {
+        Call<ResponseUploadPicture> call = getService(url).uploadMedia(part(picture), token, userId);
+        call.enqueue(new Answer<ResponseUploadPicture>(listener) {
+            @Override
+            Object[] results(ResponseUploadPicture body) {
+                return new Object[]{body.getResponse().getUrl()};
+            }
+        });
+        return call;
+    }
+
+    /**
+     * The kinds of proof documents of the network; the listener gets a list of DocumentType.
+     */
+    public static Call<ProfileDocumentsResponse> getDocuments(String url, String networkId, CompletListener listener) {
+        Call<ProfileDocumentsResponse> call = getService(url).getDocuments(networkId);
+        call.enqueue(new Answer<ProfileDocumentsResponse>(listener) {
+            @Override
+            Object[] results(ProfileDocumentsResponse body) {
+                return new Object[]{body.getResponse().getDocuments()};
+            }
+        });
+        return call;
+    }
+
+    /**
+     * Sends a proof document of the given type for the profile userId.
+     */
+    public static Call<UploadDocumentResponse> uploadDocument(String url, String token, String userId, String documentType, File file, CompletListener listener) {
+        Call<UploadDocumentResponse> call = getService(url).uploadDocument(part(file), token, userId, documentType);
+        call.enqueue(new Answer<UploadDocumentResponse>(listener));
+        return call;
+    }
+
+    /**
      * The user's orders, newest first; the listener gets them as a list of HistoryReponse.Order.
      */
     public static Call<HistoryReponse> getHistoryPayement(String url, String token, CompletListener listener) {
@@ -238,10 +334,14 @@ public class RestWSCalls {
     /**
      * Closes the session on the server; the listener gets the server's LogOutMessage.
      */
-    public static Call<LogOutResponse> disconnectUser(String url, String userId, String token, CompletListener listener) {
+    public static Call<LogOutResponse> signOutUser(Context context, String url, String userId, String token, CompletListener listener) {
         Call<LogOutResponse> call = getService(url).SignOutUser(userId, token);
         call.enqueue(new Answer<LogOutResponse>(listener));
         return call;
+    }
+
+    private static MultipartBody.Part part(File file) {
+        return MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
     }
 
     private static void saveUsers(Context context, List<User> users) throws SQLException {

@@ -39,6 +39,14 @@ public class Fields {
     @DatabaseField(foreign = true)
     private ShopItem shopItem;
 
+    public String getFieldId() {
+        return fieldId;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
     public void setShopItem(ShopItem shopItem) {
         this.shopItem = shopItem;
     }

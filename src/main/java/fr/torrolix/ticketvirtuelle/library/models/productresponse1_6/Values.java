@@ -27,6 +27,14 @@ public class Values {
     @DatabaseField(foreign = true)
     private Fields fields;
 
+    public String getValueId() {
+        return valueId;
+    }
+
+    public String getValueName() {
+        return valueName;
+    }
+
     public void setFields(Fields fields) {
         this.fields = fields;
     }

@@ -20,11 +20,6 @@ public class ProductMyTickets {
     private String networkId;
 
     @Expose
-    @SerializedName("ticketId")
-    @DatabaseField
-    private String ticketId;
-
-    @Expose
     @SerializedName("productName")
     @DatabaseField
     private String productName;
@@ -41,13 +36,6 @@ public class ProductMyTickets {
 
     public void setNetworkId(String networkId) {
         this.networkId = networkId;
-    }
-
-    /**
-     * The id to validate one of these tickets with.
-     */
-    public String getTicketId() {
-        return ticketId;
     }
 
     public String getProductName() {

@@ -55,16 +55,32 @@ public class UserAddress implements Parcelable {
         return addressStreetNumber;
     }
 
+    public void setAddressStreetNumber(String addressStreetNumber) {
+        this.addressStreetNumber = addressStreetNumber;
+    }
+
     public String getAddressRoute() {
         return addressRoute;
+    }
+
+    public void setAddressRoute(String addressRoute) {
+        this.addressRoute = addressRoute;
     }
 
     public String getAddressPostalCode() {
         return addressPostalCode;
     }
 
+    public void setAddressPostalCode(String addressPostalCode) {
+        this.addressPostalCode = addressPostalCode;
+    }
+
     public String getAddressCity() {
         return addressCity;
+    }
+
+    public void setAddressCity(String addressCity) {
+        this.addressCity = addressCity;
     }
 
     protected UserAddress(Parcel in) {

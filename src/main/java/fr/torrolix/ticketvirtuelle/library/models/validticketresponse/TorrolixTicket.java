@@ -119,6 +119,10 @@ public class TorrolixTicket implements Parcelable {
         return myTickets;
     }
 
+    public void setMyTickets(MyTickets myTickets) {
+        this.myTickets = myTickets;
+    }
+
     protected TorrolixTicket(Parcel in) {
         id_databalse = in.readInt();
         userId = in.readString();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import fr.torrolix.grandlac.R;
-
 /**
  * Confirmation dialogs.
  */
@@ -20,7 +18,7 @@ public class DilaogHelper {
      */
     public static void showDialogWithConfirmation(Activity activity, String title, String message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
         showDialogWithConfirmation(activity, title, message, ok, cancel,
-                activity.getString(R.string.common_button_ok), activity.getString(R.string.common_button_cancel));
+                activity.getString(android.R.string.ok), activity.getString(android.R.string.cancel));
     }
 
     public static void showDialogWithConfirmation(Activity activity, String title, String message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel, String yes, String no) {

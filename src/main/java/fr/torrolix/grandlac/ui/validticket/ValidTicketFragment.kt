@@ -36,6 +36,8 @@ class ValidTicketFragment : BaseUiFragment<ValidTicketAction, ValidTicketUiModel
         }
     }
 
+    interface OnFragmentInteractionListener : BaseFragment.OnFragmentInteractionListener
+
     override fun render(ui: ValidTicketUiModel) {
 
     }
@@ -92,8 +94,8 @@ class ValidTicketFragment : BaseUiFragment<ValidTicketAction, ValidTicketUiModel
         }catch (e: Exception){
             Color.RED
         }
-        image_color_1.setCircleColor(color1)
-        image_color_2.setCircleColor(color2)
+        image_color_1.circleColor = color1
+        image_color_2.circleColor = color2
 
         var dx = 0f
         var dy = 0f

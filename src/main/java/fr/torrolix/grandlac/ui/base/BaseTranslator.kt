@@ -1,0 +1,43 @@
+package fr.torrolix.grandlac.ui.base
+
+import android.arch.lifecycle.ViewModel
+import android.arch.lifecycle.ViewModelProvider
+
+import fr.torrolix.grandlac.di.DaggerRepositoryComponent
+import fr.torrolix.grandlac.di.RepositoryComponent
+
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * View model of a screen: turns the actions its views send into UI models. Several views may
+ * send actions to one translator; all of them see every UI model it emits.
+ */
+abstract class BaseTranslator<A, R> : ViewModel(), RepositoryComponent.Injectable {
+
+    private val models = PublishSubject.create<R>()
+
+    val uiModel: Observable<R> = models
+
+    fun sendAction(actions: Observable<A>): Disposable =
+            actions.reduce().subscribe({ models.onNext(it) }, { it.printStackTrace() })
+
+    abstract fun Observable<A>.reduce(): Observable<R>
+
+    abstract override fun inject(component: RepositoryComponent)
+
+    /**
+     * Builds the translators and hands each the repository component.
+     */
+    companion object Factory : ViewModelProvider.Factory {
+
+        private val component: RepositoryComponent by lazy { DaggerRepositoryComponent.create() }
+
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            val translator = modelClass.newInstance()
+            (translator as? RepositoryComponent.Injectable)?.inject(component)
+            return translator
+        }
+    }
+}

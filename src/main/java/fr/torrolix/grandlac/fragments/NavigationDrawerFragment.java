@@ -15,7 +15,7 @@ import fr.torrolix.grandlac.callback.NavigationDrawerItemClickListener;
 import fr.torrolix.grandlac.config.NavigationDrawerItem;
 import fr.torrolix.grandlac.config.NavigationDrawerItemInterface;
 import fr.torrolix.grandlac.mvp.base.view.BaseActivityView;
-import fr.torrolix.grandlac.views.TicketsVirtuelleSideMenuView;
+import fr.torrolix.catp.views.TicketsVirtuelleSideMenuView;
 
 /**
  * Drawer menu fragment. It binds the menu views, shows the version label and passes item clicks to

@@ -15,13 +15,13 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import fr.torrolix.catp.ui.ticket.VirtuelTicketActivity;
 import fr.torrolix.grandlac.R;
-import fr.torrolix.grandlac.mvp.main.MainActivity;
 
 import java.util.Map;
 
 /**
- * Turns each incoming data push into a local notification that opens MainActivity.
+ * Turns each incoming data push into a local notification that opens the ticket screens.
  */
 public class MessagingHandlerService extends FirebaseMessagingService {
 
@@ -49,7 +49,7 @@ public class MessagingHandlerService extends FirebaseMessagingService {
 
     @NonNull
     private Intent getTicketHomeIntentForNotification() {
-        return new Intent(this, MainActivity.class);
+        return new Intent(this, VirtuelTicketActivity.class);
     }
 
     private void showNotificationFromService(String message, Intent intent) {

@@ -101,7 +101,7 @@ import fr.torrolix.grandlac.mvp.profilselect.ProfilSelectFragment
 import fr.torrolix.grandlac.mvp.settings.SettingsChangePasswordFragment
 import fr.torrolix.grandlac.mvp.settings.SettingsFragment
 import fr.torrolix.grandlac.mvp.shop.ShopFragment
-import fr.torrolix.grandlac.mvp.validticket.ValidTicketFragment
+import fr.torrolix.grandlac.ui.validticket.ValidTicketFragment
 import fr.torrolix.grandlac.views.ProfilFilterWindow
 import fr.torrolix.ticketvirtuelle.library.callback.UserProfilLoggedCallback
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.User

@@ -71,7 +71,7 @@ import fr.torrolix.grandlac.mvp.qrvalidation.QRValidationFragment;
 import fr.torrolix.grandlac.mvp.settings.SettingsChangePasswordFragment;
 import fr.torrolix.grandlac.mvp.settings.SettingsFragment;
 import fr.torrolix.grandlac.mvp.shop.ShopFragment;
-import fr.torrolix.grandlac.mvp.validticket.ValidTicketFragment;
+import fr.torrolix.grandlac.ui.validticket.ValidTicketFragment;
 import fr.torrolix.grandlac.views.ProfilFilterWindow;
 import fr.torrolix.ticketvirtuelle.library.callback.CompletListener;
 import fr.torrolix.ticketvirtuelle.library.callback.DeauthorizedUserEvent;

@@ -227,7 +227,7 @@ class HomeFragmentHolder : AbstractMapFragment<HomeView, HomePresenter, HomeFrag
         var ticketDate: Date? = null
         val tDate = mItem.getmItem().myTickets?.ticketInfo?.startDate
         if (tDate != null) {
-            ticketDate = getDate(tDate)
+            ticketDate = tDate.getDate()
         }
 
         // A ticket whose start date is within THREE_MINS_MILLE_SEC (180000 ms, which is 3 × 60 ×

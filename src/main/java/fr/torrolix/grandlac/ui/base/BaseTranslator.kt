@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProvider
 
 import fr.torrolix.grandlac.di.DaggerRepositoryComponent
 import fr.torrolix.grandlac.di.RepositoryComponent
+import fr.torrolix.grandlac.helper.Logger
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -21,7 +22,7 @@ abstract class BaseTranslator<A, R> : ViewModel(), RepositoryComponent.Injectabl
     val uiModel: Observable<R> = models
 
     fun sendAction(actions: Observable<A>): Disposable =
-            actions.reduce().subscribe({ models.onNext(it) }, { it.printStackTrace() })
+            actions.reduce().subscribe({ models.onNext(it) }, { Logger.e("BaseTranslator", it) })
 
     abstract fun Observable<A>.reduce(): Observable<R>
 

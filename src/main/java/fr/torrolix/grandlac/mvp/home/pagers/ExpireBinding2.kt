@@ -12,13 +12,11 @@ import fr.torrolix.grandlac.utils.getTimeText
 import fr.torrolix.grandlac.utils.getZone
 import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTicket
 
-import kotlinx.android.extensions.LayoutContainer
-
 internal class ExpireBinding2(val fragment: ExpireFragment) : (InnerHolder, TorrolixTicket, Int) -> Unit {
 
     override fun invoke(holder: InnerHolder, model: TorrolixTicket, position: Int) {
 
-        (holder as LayoutContainer).containerView
+        holder.containerView
             .findViewById<TextView>(R.id.tv_ticket_name).text = model.mTitleOfTicket
 
         // One zone is used both to parse the end date and to format it.

@@ -9,13 +9,11 @@ import com.prilara.github.kotlinutilsrecyclerview.InnerHolder
 import fr.torrolix.grandlac.R
 import fr.torrolix.ticketvirtuelle.library.models.shopresponse.ProductMyTickets
 
-import kotlinx.android.extensions.LayoutContainer
-
 internal class RemainBinding2(val fragment: RemainFragment) : (InnerHolder, ProductMyTickets, Int) -> Unit {
 
     override fun invoke(holder: InnerHolder, model: ProductMyTickets, position: Int) {
 
-        (holder as LayoutContainer).containerView
+        holder.containerView
             .findViewById<TextView>(R.id.tv_ticket_name).text = model.productName
         val quantity = model.myTickets.userQuantity
         // toInt drops any fractional part, so the label always shows a whole count.

@@ -66,7 +66,7 @@ class GenericTimerAdapter<T> (
         }
     }
 
-    class Holder(override val containerView: View?) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    class Holder(override val containerView: View?) : RecyclerView.ViewHolder(containerView!!), LayoutContainer {
         var disposable: Disposable? = null
     }
 }

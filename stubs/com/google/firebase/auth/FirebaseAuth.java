@@ -56,6 +56,11 @@ public class FirebaseAuth {
         });
     }
 
+    /** Keeps a new password for the e-mail; later sign-ins must give it. */
+    void keepPassword(String email, String password) {
+        prefs.edit().putString("password:" + email, sha256(password)).apply();
+    }
+
     public void signOut() {
         prefs.edit().remove("current").apply();
     }

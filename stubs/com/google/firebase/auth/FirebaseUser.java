@@ -52,4 +52,14 @@ public class FirebaseUser {
     private static String base64(String text) {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
+
+    /** Changes this signed-in user's password; it fails once the user is no longer signed in. */
+    public Task<Void> updatePassword(String password) {
+        FirebaseUser current = FirebaseAuth.getInstance().getCurrentUser();
+        if (current == null || !current.uid.equals(uid)) {
+            return Tasks.forException(new FirebaseException("ERROR_USER_TOKEN_EXPIRED"));
+        }
+        FirebaseAuth.getInstance().keepPassword(email, password);
+        return Tasks.forResult(null);
+    }
 }

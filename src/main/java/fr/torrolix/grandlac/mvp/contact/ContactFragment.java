@@ -1,16 +1,25 @@
 package fr.torrolix.grandlac.mvp.contact;
 
+import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.Html;
 import android.view.View;
+import android.widget.TextView;
 
 import fr.torrolix.grandlac.R;
+import fr.torrolix.grandlac.helper.ConfigurationHelper;
 import fr.torrolix.grandlac.mvp.base.fragment.BaseFragment;
 import fr.torrolix.grandlac.mvp.base.presenter.BaseFragmentPresenter;
 import fr.torrolix.grandlac.mvp.base.view.BaseFragmentView;
+import fr.torrolix.ticketvirtuelle.library.callback.CompletListener;
+import fr.torrolix.ticketvirtuelle.library.models.contact.ContactResponse;
+import fr.torrolix.ticketvirtuelle.library.resthelper.RestWSCalls;
+
+import java.util.Locale;
 
 /**
- * Contact screen of the ticket part. The transport app's own contact screen is the one its menus
- * open; this one only gives the ticket part's hosts its listener.
+ * How to reach the ticket office: the title, subtitle and text the ticket server gives.
  */
 public class ContactFragment extends BaseFragment<BaseFragmentView, BaseFragmentPresenter<BaseFragmentView>, ContactFragment.OnFragmentInteractionListener> {
 
@@ -36,6 +45,28 @@ public class ContactFragment extends BaseFragment<BaseFragmentView, BaseFragment
 
     @Override
     protected void bindViews(View view) {
+    }
+
+    @Override
+    public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!requireConnexion(true)) {
+            return;
+        }
+        presenter.addRetrofitCall(RestWSCalls.getContact(ConfigurationHelper.getVirtuelTicketURL(), Locale.getDefault().getLanguage(), new CompletListener() {
+            @Override
+            public void onComplete(Object... results) {
+                ContactResponse.Contact contact = (ContactResponse.Contact) results[0];
+                ((TextView) view.findViewById(R.id.contact_title)).setText(contact.getTitle());
+                ((TextView) view.findViewById(R.id.contact_subtitle)).setText(contact.getSubtitle());
+                ((TextView) view.findViewById(R.id.contact_content)).setText(contact.getContent() != null ? Html.fromHtml(contact.getContent()) : null);
+            }
+
+            @Override
+            public void onError(String message) {
+                displaySnakeBar(getString(R.string.common_alert_error));
+            }
+        }));
     }
 
     public interface OnFragmentInteractionListener extends BaseFragment.OnFragmentInteractionListener {

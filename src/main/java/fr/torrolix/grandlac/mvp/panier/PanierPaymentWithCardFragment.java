@@ -56,9 +56,9 @@ public class PanierPaymentWithCardFragment extends AbstractPaymentFragment<Panie
         }
         try {
             String bankInfos = new JSONObject()
-                    .put("number", number.getText().toString().trim())
-                    .put("expiry", expiry.getText().toString().trim())
-                    .put("cvv", securityCode.getText().toString().trim())
+                    .put("NUM", number.getText().toString().trim())
+                    .put("EXP", expiry.getText().toString().trim())
+                    .put("CVV", securityCode.getText().toString().trim())
                     .toString();
             PaymentStep4Fragment.placeOrder(this, null, bankInfos, registerCard.getVisibility() == View.VISIBLE && registerCard.isChecked());
         } catch (JSONException e) {

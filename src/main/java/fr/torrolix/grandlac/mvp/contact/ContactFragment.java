@@ -56,6 +56,9 @@ public class ContactFragment extends BaseFragment<BaseFragmentView, BaseFragment
         presenter.addRetrofitCall(RestWSCalls.getContact(ConfigurationHelper.getVirtuelTicketURL(), Locale.getDefault().getLanguage(), new CompletListener() {
             @Override
             public void onComplete(Object... results) {
+                if (!isAdded()) {
+                    return;
+                }
                 ContactResponse.Contact contact = (ContactResponse.Contact) results[0];
                 ((TextView) view.findViewById(R.id.contact_title)).setText(contact.getTitle());
                 ((TextView) view.findViewById(R.id.contact_subtitle)).setText(contact.getSubtitle());
@@ -64,6 +67,9 @@ public class ContactFragment extends BaseFragment<BaseFragmentView, BaseFragment
 
             @Override
             public void onError(String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 displaySnakeBar(getString(R.string.common_alert_error));
             }
         }));

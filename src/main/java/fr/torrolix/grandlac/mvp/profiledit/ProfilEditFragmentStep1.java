@@ -118,6 +118,9 @@ public class ProfilEditFragmentStep1 extends BaseFragment<BaseFragmentView, Base
                     user, null, new CompletListener() {
                         @Override
                         public void onComplete(Object... results) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             hideProgress();
                             displaySnakeBar(getString(R.string.settings_button_save));
                         }
@@ -134,6 +137,9 @@ public class ProfilEditFragmentStep1 extends BaseFragment<BaseFragmentView, Base
                     String.valueOf(ConfigurationHelper.getDefaultProfilStatus()), new CompletListener() {
                         @Override
                         public void onComplete(Object... results) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             hideProgress();
                             mListener.replaceFragment(ProfilEditFragmentStep2.newInstance(((User) results[0]).getUserId()), false);
                         }

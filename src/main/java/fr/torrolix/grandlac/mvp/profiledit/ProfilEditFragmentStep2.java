@@ -94,6 +94,9 @@ public class ProfilEditFragmentStep2 extends BaseFragment<BaseFragmentView, Prof
         presenter.loadDocumentTypes(new CompletListener() {
             @Override
             public void onComplete(Object... results) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 list.setAdapter(new JustificatifAdapter(getContext(), (Map<String, DocumentType>) results[0],
                         new HashMap<String, Document>(), presenter.zipJobs, ProfilEditFragmentStep2.this));
@@ -101,6 +104,9 @@ public class ProfilEditFragmentStep2 extends BaseFragment<BaseFragmentView, Prof
 
             @Override
             public void onError(String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 displaySnakeBar(getString(R.string.common_alert_error));
             }
@@ -133,6 +139,9 @@ public class ProfilEditFragmentStep2 extends BaseFragment<BaseFragmentView, Prof
         presenter.sendDocuments(getArguments().getString(KEY_USER_ID), new CompletListener() {
             @Override
             public void onComplete(Object... results) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 if (getActivity() instanceof BaseActivityView) {
                     ((BaseActivityView) getActivity()).newProfilCreated();
@@ -141,6 +150,9 @@ public class ProfilEditFragmentStep2 extends BaseFragment<BaseFragmentView, Prof
 
             @Override
             public void onError(String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 displaySnakeBar(getString(R.string.common_alert_error));
             }

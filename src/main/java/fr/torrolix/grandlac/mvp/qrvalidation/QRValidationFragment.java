@@ -85,6 +85,9 @@ public class QRValidationFragment extends BaseFragment<BaseFragmentView, BaseFra
                 LoginHelper.getUserToken(), myTickets, code.getText().toString().trim(), new CompletListener() {
                     @Override
                     public void onComplete(Object... results) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         hideProgress();
                         displaySnakeBar(getString(R.string.succes_validate_ticket));
                         new AudioPlayer().play(getActivity(), R.raw.ibeacon);
@@ -93,6 +96,9 @@ public class QRValidationFragment extends BaseFragment<BaseFragmentView, BaseFra
 
                     @Override
                     public void onError(String message) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         hideProgress();
                         displaySnakeBar(getString(R.string.common_alert_error));
                     }

@@ -86,6 +86,9 @@ public class SettingsChangePasswordFragment extends BaseFragment<BaseFragmentVie
                         result.getUser().updatePassword(changed.getText().toString()).addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void ignored) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 hideProgress();
                                 displaySnakeBar(getString(R.string.settings_password_changed));
                                 if (getActivity() instanceof BaseActivityView) {
@@ -101,6 +104,9 @@ public class SettingsChangePasswordFragment extends BaseFragment<BaseFragmentVie
         return new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 current.setError(getString(R.string.common_alert_login_error));
             }

@@ -19,6 +19,7 @@ import fr.torrolix.ticketvirtuelle.library.models.PanierItem;
 import fr.torrolix.ticketvirtuelle.library.models.ResponseGeneric;
 import fr.torrolix.ticketvirtuelle.library.models.cardlist.CARD;
 import fr.torrolix.ticketvirtuelle.library.models.cardlist.CardResponse;
+import fr.torrolix.ticketvirtuelle.library.models.contact.ContactResponse;
 import fr.torrolix.ticketvirtuelle.library.models.createprofil.CreateProfilResponse;
 import fr.torrolix.ticketvirtuelle.library.models.historyreponse.HistoryReponse;
 import fr.torrolix.ticketvirtuelle.library.models.logoutresponse.LogOutResponse;
@@ -289,6 +290,25 @@ public class RestWSCalls {
             @Override
             Object[] results(ResponseUploadPicture body) {
                 return new Object[]{body.getResponse().getUrl()};
+            }
+        });
+        return call;
+    }
+
+    /**
+     * How to reach the ticket office, in the given language; the listener gets the Contact.
+     */
+    public static Call<ContactResponse> getContact(String url, String lang, CompletListener listener) {
+        Call<ContactResponse> call = getService(url).getContact(lang);
+        call.enqueue(new Answer<ContactResponse>(listener) {
+            @Override
+            Object[] results(ContactResponse body) {
+                return new Object[]{body.getResponse().getContact()};
+            }
+
+            @Override
+            boolean isEmpty(ContactResponse body) {
+                return super.isEmpty(body) || body.getResponse().getContact() == null;
             }
         });
         return call;

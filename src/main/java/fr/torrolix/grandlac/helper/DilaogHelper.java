@@ -2,7 +2,12 @@ package fr.torrolix.grandlac.helper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
+
+import fr.torrolix.grandlac.R;
+import fr.torrolix.grandlac.mvp.base.view.BaseActivityView;
+import fr.torrolix.ticketvirtuelle.library.callback.CompletListener;
 
 /**
  * Confirmation dialogs.
@@ -27,5 +32,30 @@ public class DilaogHelper {
             builder.setNegativeButton(no, cancel);
         }
         builder.show();
+    }
+
+    /**
+     * Tells the user that the device's clock disagrees with the server's, without sending them to
+     * the settings; the listener hears when the dialog is closed. The screen's progress is hidden
+     * first.
+     */
+    public static void showTimeZoneErrorDialogWithoutRedirection(Activity activity, FragmentManager fragmentManager, BaseActivityView view,
+                                                                  final CompletListener listener) {
+        if (view != null) {
+            view.hideProgress();
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.common_alert_device_time)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (listener != null) {
+                            listener.onComplete();
+                        }
+                    }
+                })
+                .show();
     }
 }

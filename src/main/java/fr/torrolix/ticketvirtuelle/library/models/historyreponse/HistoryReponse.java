@@ -49,5 +49,13 @@ public class HistoryReponse extends ResponseGeneric<HistoryReponse.Content> {
         public String getStatus() {
             return status;
         }
+
+        public String getDate() {
+            return date;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
     }
 }

@@ -8,5 +8,5 @@ import kotlinx.android.extensions.LayoutContainer
 /**
  * LayoutContainer lets synthetic view lookups be cached against containerView for each holder.
  */
-class CommonHolder(override val containerView: View?) : RecyclerView.ViewHolder(containerView),
+class CommonHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer

@@ -6,7 +6,7 @@ import fr.torrolix.catp.ui.base.BaseTranslator
 import io.reactivex.Observable
 
 class CGVTranslator: BaseTranslator<CGVAction, CGVUiModel>() {
-    override fun Observable<CGVAction>.reduce(): Observable<CGVUiModel> {
+    override fun reduce(actions: Observable<CGVAction>): Observable<CGVUiModel> = with(actions) {
         return Observable.mergeArray(
             ofType(CGVAction.Init::class.java).getCgv()
         )

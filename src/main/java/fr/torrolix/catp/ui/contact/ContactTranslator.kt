@@ -21,7 +21,7 @@ class ContactTranslator: BaseTranslator<ContactAction, ContactUiModel>() {
     @Inject
     lateinit var contactRepository: ContactRepository
 
-    override fun Observable<ContactAction>.reduce(): Observable<ContactUiModel> {
+    override fun reduce(actions: Observable<ContactAction>): Observable<ContactUiModel> = with(actions) {
         return Observable.mergeArray(
             ofType(ContactAction.InitContact::class.java).getContact()
         )

@@ -164,12 +164,13 @@ class HomeActivity : MapActivity() {
                     (adapter as? GroupAdapter<ViewHolder>)?.apply {
                         ScoopApplication.theme?.externalApp?.forEach {
                             add(MenuItem(it.title, it.icon) {
-                                externalAppAction(it, this, this@HomeActivity)
+                                GoToStoreAction(it, this, this@HomeActivity)()
                             })
                         }
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -253,7 +254,7 @@ class HomeActivity : MapActivity() {
         centerOnPosition(address.latitude, address.longitude)
     }
 
-    private fun displayStationDetails(station: Station, realtime: kotlin.collections.Map<String, List<RealtimeData>>) {
+    private fun displayStationDetails(station: Station, realtime: kotlin.collections.Map<String, List<RealtimeData>?>) {
         // Selecting the station as a POI updates the search text and marker before the realtime
         // dialog opens.
         addAction(MapAction.SelectPOI(GenericAddress(station)))
@@ -422,9 +423,9 @@ class HomeActivity : MapActivity() {
         } else {
             view.wv_contenu.text = Html.fromHtml(cgu.term)
         }
-        view.tv_ok.setOnClickListener(cguOkClickListener(cgu, alertDialog))
+        view.tv_ok.setOnClickListener(CguAcceptClickListener(cgu, alertDialog))
 
-        view.checkbox.setOnCheckedChangeListener(cguCheckedChangeListener(view))
+        view.checkbox.setOnCheckedChangeListener(CguCheckedChangeListener(view))
         val window = alertDialog.window
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog.show()
@@ -567,14 +568,14 @@ class HomeActivity : MapActivity() {
         // Only items marked visible in the menu resource become drawer entries.
         val list: MutableList<MenuItem> = mainMenu.visibleItems.map {
             MenuItem(it.title.toString(), it.icon) {
-                parseMenuItemAction(it, this@HomeActivity)
+                MenuItemSelectAction(it, this@HomeActivity)()
             }
         }.toMutableList()
 
         // The contact entry is found by its displayed title, so it must match menu_button_contact
         // exactly.
         list.find { it.title.equals(getString(R.string.menu_button_contact)) }?.let {
-            it.additionalBind = menuContactAdditionalBind(this@HomeActivity)
+            it.additionalBind = MenuItemLongClickBinder(this@HomeActivity)
         }
         return list
     }
@@ -582,8 +583,8 @@ class HomeActivity : MapActivity() {
     private fun setupTicketMenu(): ExpandableGroup = ExpandableGroup(
         GenericExpandableItem(
             R.layout.item_menu_with_arrow_drawer,
-            expandMenuItemId,
-            expandMenuItemBind
+            ToggleArrowClickAction,
+            TicketMenuBinder
         )
     ).apply {
         add(
@@ -669,7 +670,7 @@ class HomeActivity : MapActivity() {
         }
     }
 
-    private val mapFilterAdapter: MapFiltersAdapter by lazy { createMapFilterAdapter(this@HomeActivity) }
+    private val mapFilterAdapter: MapFiltersAdapter by lazy { MapFilterAdapterFactory(this@HomeActivity)() }
 
     private val mapFilterChipsAdapter by lazy { MapFiltersChipsAdapter(this@HomeActivity) }
 
@@ -718,9 +719,9 @@ class HomeActivity : MapActivity() {
         startActivityForResult(
             SearchPointsOfInterestActivity.getIntent(
                 this,
-                isForStart = false,
-                isForWay = true,
-                isFavoriteView = true
+                stationsOnly = false,
+                editMode = true,
+                favoriteMode = true
             ), POI_SEARCH_REQUEST
         )
     }

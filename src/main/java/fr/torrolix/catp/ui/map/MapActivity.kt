@@ -136,9 +136,9 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
         super.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        outState?.putBoolean("paused", paused.get())
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBoolean("paused", paused.get())
+        super.onSaveInstanceState(outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -155,7 +155,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     override fun render(ui: MapUiModel) {
         when (ui) {
             is MapUiModel.Error -> {
-                log(ui.message ?: "<empty message>")
+                (ui.message ?: "<empty message>").log()
                 updateLoading(false)
             }
             is MapUiModel.ConnectivityError -> {
@@ -182,6 +182,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
                     startPositionListening()
                 }
             }
+            else -> {}
         }
     }
 
@@ -199,7 +200,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutResourceId)
+        setContentView(getLayoutResourceId())
         // Before the toolbar setup; the engine init is asynchronous, so map stays null until its
         // callback runs.
         initHEREMap()
@@ -207,7 +208,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
 
     }
 
-    abstract val layoutResourceId: Int
+    abstract fun getLayoutResourceId(): Int
 
     // -------------------------------------------------------------------------------------- //
     // MAP
@@ -254,7 +255,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
         // Cleared first so repeated calls replace the markers instead of duplicating them.
         container.removeAllMapObjects()
         poiCategory.poi.forEach { poi ->
-            poi.getPoiMapMarker(poiCategory)?.let {
+            getPoiMapMarker(poi, poiCategory)?.let {
                 // New markers copy the container's current visibility, which starts false unless a
                 // filter selected it.
                 it.isVisible = container.isVisible
@@ -289,7 +290,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
                     polyline.lineWidth = 4    // Width to display
                     container.addMapObject(polyline)
                 } catch (e: Exception) {
-                    logELib("Invalid GeoPolyline")
+                    "Invalid GeoPolyline".logELib()
                 }
             }
         }
@@ -302,7 +303,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
         val container = getMapCategoryContainer("around_label_stop")
         container.removeAllMapObjects()
         stations.forEach { station ->
-            station.getStationMapMarker()?.let { container.addMapObject(it) }
+            getStationMapMarker(station)?.let { container.addMapObject(it) }
         }
         return container
     }
@@ -340,7 +341,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
                     if (error == OnEngineInitListener.Error.NONE) {
                         // Set before map is assigned, so the global flag is already true while
                         // initAction runs.
-                        ScoopApplication.setMapInitialed(true)
+                        ScoopApplication.isMapInitialed = true
                         map = mapFragment.map // retrieve a reference of the map from the map fragment
                         mapFragment.mapGesture.addOnGestureListener(this@MapActivity)
 
@@ -357,7 +358,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
                         // Runs last so subclasses see map, gestures and posManager all set up.
                         initAction()
                     } else {
-                        ScoopApplication.setMapInitialed(false)
+                        ScoopApplication.isMapInitialed = false
                         fr.torrolix.catp.utils.log("ERROR: Cannot initialize MapFragment " + error.name, "")
                         error.throwable.printStackTrace()
                     }

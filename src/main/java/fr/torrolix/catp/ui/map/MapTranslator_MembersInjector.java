@@ -130,12 +130,8 @@ public final class MapTranslator_MembersInjector implements MembersInjector<MapT
     instance.favoriteRepository = favoriteRepository;
   }
 
-  /**
-   * The method is spelled injectHERERepository but the target field is hereRepository. A rename on
-   * either side has to keep this assignment in step.
-   */
   public static void injectHERERepository(MapTranslator instance, HERERepository hereRepository) {
-    instance.hereRepository = hereRepository;
+    instance.HERERepository = hereRepository;
   }
 
   public static void injectLocationRepo(MapTranslator instance, LocationRepository locationRepo) {

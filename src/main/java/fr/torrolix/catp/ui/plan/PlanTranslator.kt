@@ -27,7 +27,7 @@ class PlanTranslator: BaseTranslator<PlanAction,PlanUIModel>() {
      * Both action streams feed one UI stream. onErrorReturn emits a single model for the first
      * error, and then the stream ends.
      */
-    override fun Observable<PlanAction>.reduce(): Observable<PlanUIModel> {
+    override fun reduce(actions: Observable<PlanAction>): Observable<PlanUIModel> = with(actions) {
         return Observable.mergeArray(ofType(PlanAction.InitPlansNetwork::class.java).getAllPlansResau(),
                 ofType(PlanAction.InitPlansLine::class.java).getAllPlansLine())
                 .onErrorReturn {

@@ -24,8 +24,8 @@ class PricesTranslator: BaseTranslator<PricesAction, PricesUiModel>() {
     /**
      * Only InitAllPrices is handled; any other action yields nothing.
      */
-    override fun Observable<PricesAction>.reduce(): Observable<PricesUiModel> = Observable.mergeArray(
-            ofType(PricesAction.InitAllPrices::class.java).let {
+    override fun reduce(actions: Observable<PricesAction>): Observable<PricesUiModel> = Observable.mergeArray(
+            actions.ofType(PricesAction.InitAllPrices::class.java).let {
                 it.allPrices()
             }.onErrorReturn {
                 Logger.e(TAG, it)

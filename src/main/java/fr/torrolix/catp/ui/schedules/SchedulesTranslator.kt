@@ -71,7 +71,7 @@ class SchedulesTranslator : BaseTranslator<SchedulesAction, SchedulesUIModel>() 
      * Every request type is handled on its own branch, and results of all branches interleave in
      * the order they arrive.
      */
-    override fun Observable<SchedulesAction>.reduce(): Observable<SchedulesUIModel> {
+    override fun reduce(actions: Observable<SchedulesAction>): Observable<SchedulesUIModel> = with(actions) {
 
         // By combining all such translations, the data that reaches our view is more organised (e.g loading, error, success).
         return Observable.mergeArray(

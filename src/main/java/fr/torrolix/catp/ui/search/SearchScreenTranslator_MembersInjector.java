@@ -79,13 +79,9 @@ public final class SearchScreenTranslator_MembersInjector implements MembersInje
     instance.favoritesRepository = favoritesRepository;
   }
 
-  /**
-   * The method name says HERE but the field is hereRepository. A rename on either side has to keep
-   * the two in step.
-   */
   public static void injectHERERepository(SearchScreenTranslator instance,
       HERERepository hereRepository) {
-    instance.hereRepository = hereRepository;
+    instance.HERERepository = hereRepository;
   }
 
   /**

@@ -47,7 +47,7 @@ class SplashActivity : BaseUiActivity<Action, SplashUiModel, SplashTranslator>()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        hideStatusBar(this)
+        hideStatusBar()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class SplashActivity : BaseUiActivity<Action, SplashUiModel, SplashTranslator>()
      * opens after a 3000 ms delay.
      */
     private fun proceed() {
-        if (isConnected(this)) {
+        if (isConnected()) {
             CheckVersionDialog.CheckVersionBuilder(
                 this,
                 SCOOP_BASE_URL,
@@ -101,7 +101,7 @@ class SplashActivity : BaseUiActivity<Action, SplashUiModel, SplashTranslator>()
                     // dialog was open. Without a connection, Init is not sent and home opens
                     // directly.
                     override fun negative() {
-                        if (isConnected(this@SplashActivity)) {
+                        if (this@SplashActivity.isConnected()) {
                             addAction(Action.Init(ratio))
                         } else {
                             launchMainActivity()
@@ -109,7 +109,7 @@ class SplashActivity : BaseUiActivity<Action, SplashUiModel, SplashTranslator>()
                     }
 
                     override fun error() {
-                        if (isConnected(this@SplashActivity)) {
+                        if (this@SplashActivity.isConnected()) {
                             addAction(Action.Init(ratio))
                         } else {
                             launchMainActivity()
@@ -154,6 +154,7 @@ class SplashActivity : BaseUiActivity<Action, SplashUiModel, SplashTranslator>()
             is SplashUiModel.NewsAppLoaded -> {
                 displayPromotion(ui.imageUrl)
             }
+            else -> {}
         }
     }
 

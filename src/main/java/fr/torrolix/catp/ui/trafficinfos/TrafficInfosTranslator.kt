@@ -40,7 +40,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
      */
     private var lines: List<TrafficInfo>? = null
 
-    override fun Observable<TrafficInfosAction>.reduce(): Observable<TrafficInfosUIModel> {
+    override fun reduce(actions: Observable<TrafficInfosAction>): Observable<TrafficInfosUIModel> = with(actions) {
         return Observable.mergeArray(
                 ofType(TrafficInfosAction.AllTrafficInfos::class.java).allTrafficInfos(),
                 ofType(TrafficInfosAction.AllLines::class.java).allLines(),

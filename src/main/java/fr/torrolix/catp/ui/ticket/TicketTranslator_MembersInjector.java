@@ -1,0 +1,38 @@
+package fr.torrolix.catp.ui.ticket;
+
+import dagger.MembersInjector;
+
+import fr.torrolix.catp.repo.HERERepository;
+import fr.torrolix.catp.repo.StationsRepository;
+
+import javax.inject.Provider;
+
+public final class TicketTranslator_MembersInjector implements MembersInjector<TicketTranslator> {
+  private final Provider<StationsRepository> stationsRepositoryProvider;
+  private final Provider<HERERepository> HERERepositoryProvider;
+
+  public TicketTranslator_MembersInjector(Provider<StationsRepository> stationsRepositoryProvider,
+      Provider<HERERepository> HERERepositoryProvider) {
+    this.stationsRepositoryProvider = stationsRepositoryProvider;
+    this.HERERepositoryProvider = HERERepositoryProvider;
+  }
+
+  public static MembersInjector<TicketTranslator> create(Provider<StationsRepository> stationsRepositoryProvider,
+      Provider<HERERepository> HERERepositoryProvider) {
+    return new TicketTranslator_MembersInjector(stationsRepositoryProvider, HERERepositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(TicketTranslator instance) {
+    injectStationsRepository(instance, stationsRepositoryProvider.get());
+    injectHERERepository(instance, HERERepositoryProvider.get());
+  }
+
+  public static void injectStationsRepository(TicketTranslator instance, StationsRepository stationsRepository) {
+    instance.stationsRepository = stationsRepository;
+  }
+
+  public static void injectHERERepository(TicketTranslator instance, HERERepository hereRepository) {
+    instance.HERERepository = hereRepository;
+  }
+}

@@ -1,6 +1,7 @@
 package fr.torrolix.catp.adapter
 
 import android.location.Location
+import android.widget.ImageView
 import android.widget.TextView
 
 import fr.torrolix.catp.R
@@ -43,7 +44,7 @@ class AddressAdapter(
         importAddresses(hereAddresses)
     }
 
-    private fun importStations(stations: MutableList<Station>) {
+    private fun importStations(stations: List<Station>) {
         this.stations.clear()
         if (stations.isNotEmpty()) {
             // Header sentinel: ID_HEADER as stopId is what isHeader() matches, and its coordinates
@@ -60,7 +61,7 @@ class AddressAdapter(
         }
     }
 
-    private fun importAddresses(hereAddresses: MutableList<GenericAddress>) {
+    private fun importAddresses(hereAddresses: List<GenericAddress>) {
         this.hereAddresses.clear()
         if (hereAddresses.isNotEmpty()) {
             this.hereAddresses.add(
@@ -74,12 +75,12 @@ class AddressAdapter(
         }
     }
 
-    fun setAddresses(list: MutableList<GenericAddress>) {
+    fun setAddresses(list: List<GenericAddress>) {
         importAddresses(list)
         updateItems()
     }
 
-    fun setStations(stations: MutableList<Station>) {
+    fun setStations(stations: List<Station>) {
         importStations(stations)
         updateItems()
     }
@@ -87,7 +88,7 @@ class AddressAdapter(
     /**
      * Imports both lists before a single rebuild, so observers get one change notification.
      */
-    fun setData(list: MutableList<GenericAddress>, stations: MutableList<Station>) {
+    fun setData(list: List<GenericAddress>, stations: List<Station>) {
         importAddresses(list)
         importStations(stations)
         updateItems()
@@ -134,8 +135,8 @@ class AddressAdapter(
         if (address.isHeader()) return // we quit because nothing to do after that
 
         if (!address.isHereAddress) {
-            setAddressIcon(holder.containerView.findViewById(R.id.address_icon), address)
-            setAddressType(holder.containerView.findViewById(R.id.address_type), address)
+            holder.containerView.findViewById<ImageView>(R.id.address_icon).setAddressIcon(address)
+            holder.containerView.findViewById<TextView>(R.id.address_type).setAddressType(address)
         }
 
         // Hidden on every bind because holders are recycled; a view reused from a row bound with a
@@ -152,7 +153,6 @@ class AddressAdapter(
                 .findViewById<TextView>(R.id.address_distance)
                 .apply {
                     setAddressDistanceToPosition(
-                        this,
                         address,
                         location.latitude,
                         location.longitude

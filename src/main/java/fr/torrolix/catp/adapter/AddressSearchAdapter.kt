@@ -63,14 +63,8 @@ class AddressSearchAdapter(
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
         val address = items[position]
         holder.containerView.findViewById<TextView>(R.id.address_name).text = address.name
-        setAddressType(
-            holder.containerView.findViewById(R.id.address_type),
-            address
-        )
-        setAddressIcon(
-            holder.containerView.findViewById(R.id.address_icon),
-            address
-        )
+        holder.containerView.findViewById<TextView>(R.id.address_type).setAddressType(address)
+        holder.containerView.findViewById<ImageView>(R.id.address_icon).setAddressIcon(address)
 
         // The callback is read at click time, so it can be assigned after rows are bound.
         holder.itemView.setOnClickListener {
@@ -83,7 +77,6 @@ class AddressSearchAdapter(
                 .findViewById<TextView>(R.id.address_distance)
                 .apply {
                     setAddressDistanceToPosition(
-                        this,
                         address,
                         location.latitude,
                         location.longitude

@@ -18,7 +18,7 @@ class GenericAdapter<T>(
         @LayoutRes
         private val layoutId: Int,
         argList: List<T>,
-        private val bind: (holder: CommonHolder, item: T, position: Int) -> Unit
+        private val bind: CommonHolder.(item: T, position: Int) -> Unit
 ) : CommonAdapter() {
 
     /**

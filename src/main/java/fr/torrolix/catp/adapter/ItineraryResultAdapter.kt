@@ -65,10 +65,10 @@ class ItineraryResultAdapter(
                 if (itinerary.itinerary.first().line == null && polyline != null && polyline.lineString.size >= 2) {
                     // Straight-line distance between the first and last points of the walking polyline
                     val last = polyline.lineString.takeLast(2)
-                    val distance = greatCircleInMeters(
+                    val distance = distanceFormatted(greatCircleInMeters(
                         polyline.lineString[0], polyline.lineString[1],
                         last[0], last[1]
-                    ).distanceFormatted()
+                    ))
                     // The label is shown as "<distance> - <end of first leg>".
                     holder.containerView.tv_station_name.text = "$distance - ${it.end}"
                 } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 import fr.torrolix.catp.R
-import fr.torrolix.catp.utils.getIcons
+import fr.torrolix.catp.utils.icons_filter
 import fr.torrolix.catp.utils.getStringByKey
 import fr.torrolix.catp.views.CommonHolder
 import kotlinx.android.synthetic.main.view_filter_item.view.*
@@ -55,7 +55,7 @@ class MapFiltersChipsAdapter(val context: Context) : CommonAdapter() {
             holder.containerView.filter_text.text = context.getStringByKey(it.filter_text)
             // Icons are looked up by the same key as the label text. When there is no icon for the
             // key, the icon view is hidden.
-            getIcons()[it.filter_text]?.let { id ->
+            icons_filter[it.filter_text]?.let { id ->
                 holder.containerView.filter_icon.setImageResource(id)
             } ?: kotlin.run {
                 holder.containerView.filter_icon.visibility = View.GONE

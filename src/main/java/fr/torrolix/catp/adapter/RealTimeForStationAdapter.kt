@@ -46,7 +46,8 @@ class RealTimeForStationAdapter(
 
             if (line != null && lines != null) {
                 holder.containerView.realtime_data.layoutManager = LinearLayoutManager(holder.itemView.context)
-                holder.containerView.realtime_data.adapter = GenericAdapter(R.layout.view_realtime_for_line, lines) { holder: CommonHolder, realtimeDataItem: RealtimeData, index ->
+                holder.containerView.realtime_data.adapter = GenericAdapter(R.layout.view_realtime_for_line, lines) { realtimeDataItem: RealtimeData, index ->
+                    val holder = this
                     holder.containerView.line_destination.text = realtimeDataItem.destinationName
                     // Only the last entry hides its bottom separator (with 3 entries, index 2).
                     // Both branches are needed because recycled holders keep their old visibility.
@@ -68,7 +69,7 @@ class RealTimeForStationAdapter(
                     } else {
                         holder.containerView.im_tr.gone()
                     }
-                    holder.containerView.line_schedule.text = realtimeDataItem.realTimeLabel
+                    holder.containerView.line_schedule.text = realtimeDataItem.getRealTimeLabel()
                 }
             } else {
                 // With no entries for the key or no line on the first entry, the nested list is

@@ -79,3 +79,7 @@ inline fun <reified A: Activity> Activity.start(flags: List<Int>) {
 fun Intent.startActivityForResult(activity: Activity, requestCode: Int) {
     activity.startActivityForResult(this, requestCode)
 }
+
+fun startActivity(intent: Intent, context: Context) {
+    context.startActivity(intent)
+}

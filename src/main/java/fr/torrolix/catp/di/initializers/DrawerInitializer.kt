@@ -101,7 +101,7 @@ fun Activity.initDrawer(action: IDrawerActivity, disposables: CompositeDisposabl
 
         // The profile entry is added only when the flag is exactly true.
         if (FeaturesHelper.isProfilingEnabled() == true) {
-            add(MenuItem(getString(R.string.menu_label_profile_profiling), colorTint(getCompatDrawable(R.drawable.menu_mon_compte_mon_profil), Color.WHITE), true) {
+            add(MenuItem(getString(R.string.menu_label_profile_profiling), getCompatDrawable(R.drawable.menu_mon_compte_mon_profil).colorTint(Color.WHITE), true) {
                 action.onItemTicketProfil(this@initDrawer)
                 mDrawerLayout.closeDrawer(GravityCompat.START)
             })

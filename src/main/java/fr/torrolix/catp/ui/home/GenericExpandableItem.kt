@@ -7,7 +7,7 @@ import com.xwray.groupie.ExpandableGroup
 class GenericExpandableItem(
           @LayoutRes val layoutId: Int,
         val onToggleListener: ((View) -> Unit)? = null,
-        val binder: (GenericExpandableItem, com.xwray.groupie.kotlinandroidextensions.ViewHolder, Int) -> Unit
+        val binder: GenericExpandableItem.(com.xwray.groupie.kotlinandroidextensions.ViewHolder, Int) -> Unit
 ) : com.xwray.groupie.kotlinandroidextensions.Item(), com.xwray.groupie.ExpandableItem {
 
     /**

@@ -47,7 +47,7 @@ class MenuItem(val title: String?,
                 url: String?,
                 sub: Boolean = false,
                 action: (() -> Unit)? = null
-    ) : this(title, null, sub, action) {
+    ) : this(title, null as Drawable?, sub, action) {
         // Glide loads the url into R.id.im on every bind.
         privateAdditionalBind = { vh, _ ->
             Glide.with(vh.itemView.context).load(url).into(vh.containerView.findViewById<ImageView>(R.id.im))

@@ -142,7 +142,7 @@ class ItineraryActivity : MapActivity() {
     private fun populateWithFoundItineraries(form: List<ItineraryResponse>) {
         if (form.isNotEmpty()) {
             itinerariesAdapter.setItineraries(form)
-            itinerariesAdapter.setDepart(station_departure.tag as GenericAddress)
+            itinerariesAdapter.depart = station_departure.tag as GenericAddress
 
             // The map markers come from the first result only. Polylines with fewer than two
             // values are skipped so the indexing in toDepart and toDes stays in range, and a null
@@ -300,13 +300,13 @@ class ItineraryActivity : MapActivity() {
         itinerary_time.setText(formatDateTime(date))
         itinerary_time.setOnClickListener { view ->
             val currentDate = Date()
-            dateTimePicker(this@ItineraryActivity, currentDate, selectDateListener = { d ->
+            dateTimePicker(this@ItineraryActivity, currentDate, onDateSelected = { d ->
                 date = d
                 itinerary_time.setText(formatDateTime(date))
             }).beforeClose { st, dateSelected ->
                 // A date in the past keeps the picker open
                 if (dateSelected.before(currentDate)) {
-                    view.snackBarError("Date hors limites")
+                    snackBarError(view, "Date hors limites")
                     st.setClosable(false)
                 } else {
                     st.setClosable(true)

@@ -13,7 +13,7 @@ import fr.torrolix.catp.ui.base.BaseTranslator
 import fr.torrolix.catp.ui.base.BaseUiActivity
 import fr.torrolix.catp.ui.home.HomeActivity
 import fr.torrolix.catp.utils.setupToolbar
-import fr.torrolix.catp.utils.startActivity
+import fr.torrolix.catp.utils.startOnTop
 import fr.torrolix.grandlac.helper.Logger
 import kotlinx.android.synthetic.main.activity_plans.*
 
@@ -29,7 +29,7 @@ class PlanActivity : BaseUiActivity<PlanAction, PlanUIModel, PlanTranslator>(){
         setupToolbar(this, toolbar)
         // CLEAR_TOP with SINGLE_TOP returns to an existing HomeActivity and closes the activities
         // above it, instead of stacking a new copy.
-        toolbar_logo.setOnClickListener{ startActivity<HomeActivity>(applyIntent = {addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP) })}
+        toolbar_logo.setOnClickListener{ startOnTop<HomeActivity>() }
 
         // Order matters: setupWithViewPager creates the tabs. If initTabLayout ran first, tabCount
         // would be 0 and no custom headers would be applied.

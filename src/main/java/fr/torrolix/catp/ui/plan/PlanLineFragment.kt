@@ -124,7 +124,7 @@ class PlanLineFragment :
                             holder.containerView.findViewById<ImageView>(R.id.img_plan_download).gone()
                             holder.containerView.findViewById<Group>(R.id.group_line_downloaded).visible()
                         } else {
-                            holder.itemView.snackBarError(R.string.download_failed_label)
+                            snackBarError(holder.itemView, R.string.download_failed_label)
                         }
                     }
                 }

@@ -121,7 +121,7 @@ class PlanNetworkFragment : BaseUiFragment<PlanAction, PlanUIModel, PlanTranslat
                             holder.containerView.findViewById<Group>(R.id.group_network_downloaded).visible()
 
                         } else {
-                            holder.itemView.snackBarError(R.string.download_failed_label)
+                            snackBarError(holder.itemView, R.string.download_failed_label)
                         }
                     }
 

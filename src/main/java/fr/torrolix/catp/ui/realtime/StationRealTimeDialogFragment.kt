@@ -34,17 +34,17 @@ class StationRealTimeDialogFragment : BaseDialogFragment<MapAction, MapUiModel, 
     override fun render(ui: MapUiModel) {
         if (ui is MapUiModel.RequireStationResult && ui.station != null) {
             // Missing real-time data shows the station with an empty map instead of failing.
-            val adapter = RealTimeForStationAdapter( ui.station!!, ui.realTime ?: mapOf())
-            adapter.setActionProchainsPassages {
+            val adapter = RealTimeForStationAdapter( ui.station!!, ui.realTime?.mapValues { it.value.orEmpty() } ?: mapOf())
+            adapter.actionProchainsPassages = {
                 addAction(MapAction.NextPassage(it))
             }
-            adapter.setActionFavoris {
+            adapter.actionFavoris = {
                 addAction(MapAction.AddToFavorites(GenericAddress(it)))
             }
-            adapter.setActionInfoTraffic {
+            adapter.actionInfoTraffic = {
                 addAction(MapAction.InfoTraffic(it))
             }
-            adapter.setActionItineraire {
+            adapter.actionItineraire = {
                 startItinerary(requireActivity(),it)
             }
             recyclerView.adapter = adapter

@@ -61,7 +61,7 @@ class NextPassagesAdapter(val showTraffic: ((String) -> Unit)? = null) : CommonA
             holder.containerView.rv_circle_view.setLineColors(line.color)
             holder.containerView.rv_circle_view.text = line.lineId
             holder.containerView.tv_station_name.text = destinationName
-            holder.containerView.tv_time.text = realTimeLabel
+            holder.containerView.tv_time.text = getRealTimeLabel()
 
             if (realtime) {
 

@@ -40,7 +40,7 @@ import fr.torrolix.catp.ui.search.SearchPointsOfInterestActivity
 import fr.torrolix.catp.ui.trafficinfos.TrafficInfosActivity
 import fr.torrolix.catp.utils.collapse
 import fr.torrolix.catp.utils.formatDate
-import fr.torrolix.catp.utils.getRootView
+import fr.torrolix.catp.utils.rootView
 import fr.torrolix.catp.utils.gone
 import fr.torrolix.catp.utils.invisible
 import fr.torrolix.catp.utils.setBackground
@@ -219,7 +219,7 @@ class SchedulesActivity : BaseUiActivity<SchedulesAction, SchedulesUIModel, Sche
             startActivity(intent)
         }
 
-        getRootView().watchAnimation()
+        rootView.watchAnimation()
 
         // This view may be absent from the layout, depending on the flavor.
         if (no_passage_layout != null) {

@@ -24,7 +24,7 @@ class FavoritesTabFragment : SearchTabFragment() {
         when (ui) {
             is SearchUiModel.FavoritesEditMode -> initRecyclerView(ui.editing)
             is SearchUiModel.Favorites -> updateAddresses(ui.addresses)
-            is SearchUiModel.DeleteAllModel -> if (isDisplay) {
+            is SearchUiModel.DeleteAllModel -> if (isDisplay()) {
                 // Both tabs receive DeleteAllModel through the shared translator, so only the tab
                 // for which isDisplay holds asks for deletion.
                 addAction(SearchAction.DeleteAllFavorites())
@@ -42,7 +42,7 @@ class FavoritesTabFragment : SearchTabFragment() {
         // Each call builds a new, empty adapter, so the delete callback and the favorites load are
         // requested again. Nothing is sent if there is no context and no adapter.
         return super.initRecyclerView(editMode)?.apply {
-            setOnDeleteItem({ address: GenericAddress -> addAction(SearchAction.DeleteFavorite(address)) })
+            onDeleteItem = { address: GenericAddress -> addAction(SearchAction.DeleteFavorite(address)) }
             addAction(SearchAction.InitFavorites())
         }
     }

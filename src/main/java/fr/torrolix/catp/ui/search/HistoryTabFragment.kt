@@ -25,7 +25,7 @@ class HistoryTabFragment : SearchTabFragment() {
                 initRecyclerView(ui.editing)
             }
             is SearchUiModel.History -> updateAddresses(ui.addresses)
-            is SearchUiModel.DeleteAllModel -> if (isDisplay) {
+            is SearchUiModel.DeleteAllModel -> if (isDisplay()) {
                 // Both tabs receive DeleteAllModel through the shared translator, so only the tab
                 // for which isDisplay holds clears its history.
                 addAction(SearchAction.DeleteAllHistorics())
@@ -44,8 +44,8 @@ class HistoryTabFragment : SearchTabFragment() {
         // The adapter is rebuilt on every edit-mode change, so both callbacks are re-registered
         // and the history is reloaded into the new, empty list.
         return super.initRecyclerView(editMode)?.apply {
-            setOnDeleteItem({ address: GenericAddress -> addAction(SearchAction.DeleteHistory(address)) })
-            setOnSaveItem { address: GenericAddress -> addAction(SearchAction.SaveFavorite(address)) }
+            onDeleteItem = { address: GenericAddress -> addAction(SearchAction.DeleteHistory(address)) }
+            onSaveItem = { address: GenericAddress -> addAction(SearchAction.SaveFavorite(address)) }
             addAction(SearchAction.InitHistory())
         }
     }

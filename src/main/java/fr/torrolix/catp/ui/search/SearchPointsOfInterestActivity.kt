@@ -65,7 +65,7 @@ class SearchPointsOfInterestActivity : BaseUiActivity<SearchAction, SearchUiMode
 
     override fun render(ui: SearchUiModel) {
         when (ui) {
-            is SearchUiModel.Error -> { logELib(ui.message ?: "<empty message>") }
+            is SearchUiModel.Error -> { (ui.message ?: "<empty message>").logELib() }
             is SearchUiModel.ConnectivityError -> dialogConnectivityDialog(R.string.common_alert_network_error)
             is SearchUiModel.ConnectivityTimeout -> dialogConnectivityDialog(R.string.common_alert_network_error)
             is SearchUiModel.UnRecognizableResponse -> dialogConnectivityDialog(R.string.common_alert_error)
@@ -107,7 +107,7 @@ class SearchPointsOfInterestActivity : BaseUiActivity<SearchAction, SearchUiMode
                 returnBackWithSelection(ui.address)
             }
             is SearchUiModel.GetLocationResult -> {
-                autoCompleteAdapter.setCurrentLocation(ui.location)
+                autoCompleteAdapter.currentLocation = ui.location
                 // The adapter is attached only once the location lookup ends. The error branch
                 // attaches it too, without a current location.
                 rv_suggestion.adapter = autoCompleteAdapter
@@ -187,7 +187,7 @@ class SearchPointsOfInterestActivity : BaseUiActivity<SearchAction, SearchUiMode
         // The adapter is assigned before GetLocation is dispatched, because that result renders
         // into it. Init can run first because its suggestion results take the branch that never
         // touches the adapter.
-        autoCompleteAdapter = AddressAdapter(addressSelected = {
+        autoCompleteAdapter = AddressAdapter(action = {
             addAction(SearchAction.SaveSelectedAddress(it))
         })
         addAction(SearchAction.GetLocation(this))

@@ -48,7 +48,7 @@ open class SearchTabFragment : BaseUiFragment<SearchAction, SearchUiModel, Searc
 
     override fun render(ui: SearchUiModel) {
         if (ui is SearchUiModel.GetLocationResult) {
-            adapter?.setLocation(ui.location)
+            adapter?.location = ui.location
         }
     }
 
@@ -61,7 +61,7 @@ open class SearchTabFragment : BaseUiFragment<SearchAction, SearchUiModel, Searc
         view!!.findViewById<RecyclerView>(R.id.addresses).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = context?.let { context ->
             AddressSearchAdapter(editMode, emptyList()).apply {
-                setOnItemSelected { address -> onItemSelect(address) }
+                onItemSelected = { address -> onItemSelect(address) }
 
             }
         }

@@ -349,7 +349,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
             MenuItem(
                 it.title.toString(),
                 it.icon,
-                itemUrl = {
+                action = {
                     this.onMenuItemSelected(it.itemId)
                 })
         }.toMutableList().also { list ->
@@ -375,8 +375,8 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         return ExpandableGroup(
             GenericExpandableItem(
                 R.layout.item_menu_with_arrow_drawer,
-                onClickListener = { it.findViewById<CheckBox>(R.id.toogle_arrow).toggle() },
-                headerBind = { vh, _ ->
+                onToggleListener = { it.findViewById<CheckBox>(R.id.toogle_arrow).toggle() },
+                binder = { vh, _ ->
                     vh.containerView.findViewById<ImageView>(R.id.im).setImageResource(R.drawable.menu_tickets)
                     vh.containerView.findViewById<TextView>(R.id.label).setText(R.string.menu_button_tickets)
                 }
@@ -386,8 +386,8 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
                 MenuItem(
                     R.string.menu_label_accueil_base,
                     R.drawable.menu_tickets_en_cours,
-                    isSubMenu = true,
-                    itemUrl = {
+                    sub = true,
+                    action = {
                         this.replaceFragment(NavDrawerItem.MENU_VIRTUEL_TICKET_HOME)
                         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
                     }
@@ -397,8 +397,8 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
                 MenuItem(
                     R.string.menu_label_parameters_base,
                     R.drawable.menu_tickets_parametres,
-                    isSubMenu = true,
-                    itemUrl = {
+                    sub = true,
+                    action = {
                         this.replaceFragment(NavDrawerItem.MENU_VIRTUEL_TICKET_SETTINGS)
                         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
                     }
@@ -411,8 +411,8 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
                     MenuItem(
                         R.string.menu_label_profile_profiling,
                         R.drawable.menu_mon_compte_mon_profil,
-                        isSubMenu = true,
-                        itemUrl = {
+                        sub = true,
+                        action = {
                             this.replaceFragment(NavDrawerItem.MENU_VIRTUEL_TICKET_PROFIL)
                             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
                         }
@@ -423,8 +423,8 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
                 MenuItem(
                     R.string.menu_label_purchases_base,
                     R.drawable.menu_tickets_derniers_achats,
-                    isSubMenu = true,
-                    itemUrl = {
+                    sub = true,
+                    action = {
                         this.replaceFragment(NavDrawerItem.MENU_VIRTUEL_TICKET_LAST_PURCHASES)
                         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
                     }
@@ -436,7 +436,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
     private fun getExternalApps(): List<MenuItem>? {
         // url_android is used as the store package id in both store links.
         return ScoopApplication.theme?.externalApp?.map {
-            MenuItem(it.title, it.icon, itemUrl = { goToStore(it.url_android) })
+            MenuItem(it.title, it.icon, action = { goToStore(it.url_android) })
         }
     }
 
@@ -533,7 +533,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
     }
 
     private fun goToSchedules() {
-        startOnFinish(SchedulesActivity.getIntent(this), this)
+        SchedulesActivity.getIntent(this).startOnFinish(this)
     }
 
     private fun goToPlans() {

@@ -33,7 +33,7 @@ class AlertFragment : BaseUiFragment<TrafficInfosAction, TrafficInfosUIModel, Tr
             }
             is TrafficInfosUIModel.ConnectivityError   -> {
                 refresh.isRefreshing = false
-                requireActivity().rootView.snack("Connection error!!")
+                snack(requireActivity().rootView, "Connection error!!")
             }
             is TrafficInfosUIModel.SubscribeLineModel -> {
                 // Reload the statuses after a change so each row's switch matches the result.

@@ -33,7 +33,7 @@ class TrafficInfosActivity : BaseUiActivity<TrafficInfosAction, TrafficInfosUIMo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trafficinfos)
-        visible(toolbar_logo as ImageView)
+        (toolbar_logo as ImageView).visible()
         setupToolbar(this, toolbar as Toolbar)
 
         // CLEAR_TOP with SINGLE_TOP returns to an existing HomeActivity, finishing the activities

@@ -38,7 +38,7 @@ abstract class BaseTranslator<A, R> : ViewModel(), RepositoryComponent.Injectabl
     abstract fun reduce(actions: Observable<A>): Observable<R>
 
     fun sendAction(actions: Observable<A>): Disposable =
-        reduce(actions).subscribe({ models.onNext(it) }, { it.printStackTrace() })
+        reduce(actions).subscribe({ models.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() })
 
     /**
      * Builds the translators with their no-argument constructor and injects their repositories.

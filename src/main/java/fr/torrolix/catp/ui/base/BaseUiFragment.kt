@@ -61,4 +61,6 @@ abstract class BaseUiFragment<A, R, T : BaseTranslator<A, R>> : Fragment() {
     fun addAction(action: A) {
         actions.onNext(action)
     }
+
+    fun requireView(): View = view ?: throw IllegalStateException("$this has no view yet")
 }

@@ -45,6 +45,7 @@ class CGVActivity: BaseUiActivity<CGVAction, CGVUiModel, CGVTranslator>() {
             is CGVUiModel.GGVTextModel -> {
                 findViewById<WebView>(R.id.web_view_cgv).loadUtf8Html(ui.cgu.term);
             }
+            else -> {}
         }
     }
 

@@ -53,6 +53,7 @@ class ContactActivity: BaseUiActivity<ContactAction, ContactUiModel, ContactTran
                     findViewById<WebView>(R.id.web_view_contact).loadUtf8Html(it)
                 }
             }
+            else -> {}
         }
     }
 

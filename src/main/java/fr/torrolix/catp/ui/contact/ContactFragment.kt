@@ -21,6 +21,7 @@ class ContactFragment: BaseUiFragment<ContactAction, ContactUiModel, ContactTran
                     view!!.findViewById<WebView>(R.id.web_view_contact).loadUtf8Html(it)
                 }
             }
+            else -> {}
         }
     }
 

@@ -186,7 +186,7 @@ class HomeActivity : MapActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { error -> error.printStackTrace() },
+                onError = { error -> (error as java.lang.Throwable).printStackTrace() },
                 onNext = { containers -> map?.addMapObjects(containers) }
             )
             .addTo(disposables)

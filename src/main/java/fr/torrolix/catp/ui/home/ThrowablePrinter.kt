@@ -5,6 +5,6 @@ package fr.torrolix.catp.ui.home
  */
 internal object ThrowablePrinter : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        it.printStackTrace()
+        (it as java.lang.Throwable).printStackTrace()
     }
 }

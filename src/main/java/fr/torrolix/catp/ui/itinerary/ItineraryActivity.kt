@@ -120,6 +120,7 @@ class ItineraryActivity : MapActivity() {
             }
             is MapUiModel.Loading -> updateLoading(ui.isLoading)
             is MapUiModel.NearbyAddressResult -> updateNearbyAddress(ui.address)
+            else -> {}
         }
     }
 

@@ -360,7 +360,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
                     } else {
                         ScoopApplication.isMapInitialed = false
                         fr.torrolix.catp.utils.log("ERROR: Cannot initialize MapFragment " + error.name, "")
-                        error.throwable.printStackTrace()
+                        (error.throwable as java.lang.Throwable).printStackTrace()
                     }
                 }
             })

@@ -171,8 +171,8 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
 
         // The result adds two separate filters: tickets whose validation has not expired, and
         // tickets neither expired nor in validation.
-        val myInValidatedTicketsList = myTicketsList.filter { !isValidationExpire(it) }
-        val myValidatedTicketsList = myTicketsList.filter { !isExpire(it) && !isInValidation(it) }
+        val myInValidatedTicketsList = myTicketsList.filter { !it.isValidationExpire() }
+        val myValidatedTicketsList = myTicketsList.filter { !it.isExpire() && !it.isInValidation() }
         return myValidatedTicketsList.size + myInValidatedTicketsList.size
     }
 

@@ -59,6 +59,7 @@ class PlanActivity : BaseUiActivity<PlanAction, PlanUIModel, PlanTranslator>(){
                 )
             }
             is PlanUIModel.Loading -> Logger.d(TAG,"loading : ${ui.isLoading}")
+            else -> {}
         }
     }
     //endregion

@@ -62,6 +62,7 @@ class PlanLineFragment :
                     switcher.displayedChild = 1
                 }
             }
+            else -> {}
         }
     }
 

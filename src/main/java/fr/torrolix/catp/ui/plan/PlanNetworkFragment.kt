@@ -67,6 +67,7 @@ class PlanNetworkFragment : BaseUiFragment<PlanAction, PlanUIModel, PlanTranslat
                     switcher.displayedChild = 1
                 }
             }
+            else -> {}
         }
     }
 

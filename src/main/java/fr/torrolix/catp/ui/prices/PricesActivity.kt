@@ -84,6 +84,7 @@ class PricesActivity : BaseUiActivity<PricesAction, PricesUiModel, PricesTransla
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -30,6 +30,7 @@ class FavoritesTabFragment : SearchTabFragment() {
                 addAction(SearchAction.DeleteAllFavorites())
             }
             is SearchUiModel.DeleteAllFavoritesModel -> adapter?.clear()
+            else -> {}
         }
 
     }

@@ -31,6 +31,7 @@ class HistoryTabFragment : SearchTabFragment() {
                 addAction(SearchAction.DeleteAllHistorics())
             }
             is SearchUiModel.DeleteAllHistoricsModel -> adapter?.clear()
+            else -> {}
         }
 
     }

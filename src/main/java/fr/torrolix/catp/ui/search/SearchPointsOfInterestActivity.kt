@@ -120,6 +120,7 @@ class SearchPointsOfInterestActivity : BaseUiActivity<SearchAction, SearchUiMode
                 // A nearby result goes through the same save action as a tapped suggestion.
                 addAction(SearchAction.SaveSelectedAddress(ui.address))
             }
+            else -> {}
         }
     }
 

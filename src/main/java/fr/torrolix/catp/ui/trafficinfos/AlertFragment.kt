@@ -83,6 +83,7 @@ class AlertFragment : BaseUiFragment<TrafficInfosAction, TrafficInfosUIModel, Tr
             is TrafficInfosUIModel.ConnectivityTimeout -> {
                 refresh.isRefreshing = false
             }
+            else -> {}
         }
 
     }

@@ -87,6 +87,7 @@ class TrafficInfoFragment :
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).start()
       } else requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).stop()
 
+      else -> {}
     }
   }
 

@@ -57,6 +57,7 @@ class TrafficInfosActivity : BaseUiActivity<TrafficInfosAction, TrafficInfosUIMo
         when (ui) {
             is TrafficInfosUIModel.ManageAlertModel ->
                 supportFragmentManager.beginTransaction().replace(fr.torrolix.tarn.R.id.container, AlertFragment.newInstance()).addToBackStack(null).commit()
+            else -> {}
         }
     }
 

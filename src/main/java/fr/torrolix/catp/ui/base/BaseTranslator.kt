@@ -10,6 +10,35 @@ import fr.torrolix.catp.di.RepositoryComponent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+
+/**
+ * A screen's logic, kept across activity re-creation: it turns the actions it is sent into ui
+ * models. Every stream of actions handed to sendAction feeds the one uiModel stream, so an
+ * activity and its dialogs can share a translator. The repositories come from the app's
+ * RepositoryComponent when the translator is created.
+ */
+abstract class BaseTranslator<A, R> : ViewModel(), RepositoryComponent.Injectable {
+
+    private val uiModels: Subject<R> = PublishSubject.create<R>().toSerialized()
+
+    val uiModel: Observable<R> = uiModels
+
+    init {
+        inject(ScoopApplication.context.repoComponent)
+    }
+
+    abstract fun Observable<A>.reduce(): Observable<R>
+
+    /**
+     * Reduces the actions on the caller's thread; disposing the result stops them.
+     */
+    fun sendAction(actions: Observable<A>): Disposable = actions.reduce().subscribe { uiModels.onNext(it) }
+
+    companion object Factory : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.newInstance()
+    }
+}
 
 private inline fun <reified VM : ViewModel> FragmentActivity.getViewModel(): VM =
     ViewModelProviders.of(this, BaseTranslator.Factory).get(VM::class.java)
@@ -23,29 +52,3 @@ private inline fun <reified VM : ViewModel> FragmentActivity.getViewModel(id: St
  */
 private inline fun <reified VM : ViewModel> Fragment.getViewModel(id: String): VM =
     ViewModelProviders.of(requireActivity(), BaseTranslator.Factory).get(id, VM::class.java)
-
-/**
- * The translator of a screen: it turns the actions of the activity and its fragments into ui
- * models. Every stream given to [sendAction] is reduced on the thread that emits its actions, and
- * its models go to the one shared [uiModel].
- */
-abstract class BaseTranslator<A, R> : ViewModel(), RepositoryComponent.Injectable {
-
-    private val models = PublishSubject.create<R>().toSerialized()
-
-    val uiModel: Observable<R> = models
-
-    abstract fun reduce(actions: Observable<A>): Observable<R>
-
-    fun sendAction(actions: Observable<A>): Disposable =
-        reduce(actions).subscribe({ models.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() })
-
-    /**
-     * Builds the translators with their no-argument constructor and injects their repositories.
-     */
-    object Factory : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.newInstance().also {
-            (it as RepositoryComponent.Injectable).inject(ScoopApplication.context.repoComponent)
-        }
-    }
-}

@@ -9,11 +9,13 @@ import javax.inject.Provider;
 public final class ContactTranslator_MembersInjector implements MembersInjector<ContactTranslator> {
   private final Provider<ContactRepository> contactRepositoryProvider;
 
-  public ContactTranslator_MembersInjector(Provider<ContactRepository> contactRepositoryProvider) {
+  public ContactTranslator_MembersInjector(
+      Provider<ContactRepository> contactRepositoryProvider) {
     this.contactRepositoryProvider = contactRepositoryProvider;
   }
 
-  public static MembersInjector<ContactTranslator> create(Provider<ContactRepository> contactRepositoryProvider) {
+  public static MembersInjector<ContactTranslator> create(
+      Provider<ContactRepository> contactRepositoryProvider) {
     return new ContactTranslator_MembersInjector(contactRepositoryProvider);
   }
 

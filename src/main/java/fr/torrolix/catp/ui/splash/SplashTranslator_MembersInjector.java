@@ -10,10 +10,13 @@ import javax.inject.Provider;
 
 public final class SplashTranslator_MembersInjector implements MembersInjector<SplashTranslator> {
   private final Provider<NewsRepository> newsRepositoryProvider;
+
   private final Provider<StationsRepository> stationsRepositoryProvider;
+
   private final Provider<ThemeRepository> themeRepositoryProvider;
 
-  public SplashTranslator_MembersInjector(Provider<NewsRepository> newsRepositoryProvider,
+  public SplashTranslator_MembersInjector(
+      Provider<NewsRepository> newsRepositoryProvider,
       Provider<StationsRepository> stationsRepositoryProvider,
       Provider<ThemeRepository> themeRepositoryProvider) {
     this.newsRepositoryProvider = newsRepositoryProvider;
@@ -21,7 +24,8 @@ public final class SplashTranslator_MembersInjector implements MembersInjector<S
     this.themeRepositoryProvider = themeRepositoryProvider;
   }
 
-  public static MembersInjector<SplashTranslator> create(Provider<NewsRepository> newsRepositoryProvider,
+  public static MembersInjector<SplashTranslator> create(
+      Provider<NewsRepository> newsRepositoryProvider,
       Provider<StationsRepository> stationsRepositoryProvider,
       Provider<ThemeRepository> themeRepositoryProvider) {
     return new SplashTranslator_MembersInjector(newsRepositoryProvider, stationsRepositoryProvider, themeRepositoryProvider);

@@ -9,15 +9,18 @@ import javax.inject.Provider;
 
 public final class TrafficInfosTranslator_MembersInjector implements MembersInjector<TrafficInfosTranslator> {
   private final Provider<LinesRepository> linesRepositoryProvider;
+
   private final Provider<TrafficInfosRepository> trafficInfosRepositoryProvider;
 
-  public TrafficInfosTranslator_MembersInjector(Provider<LinesRepository> linesRepositoryProvider,
+  public TrafficInfosTranslator_MembersInjector(
+      Provider<LinesRepository> linesRepositoryProvider,
       Provider<TrafficInfosRepository> trafficInfosRepositoryProvider) {
     this.linesRepositoryProvider = linesRepositoryProvider;
     this.trafficInfosRepositoryProvider = trafficInfosRepositoryProvider;
   }
 
-  public static MembersInjector<TrafficInfosTranslator> create(Provider<LinesRepository> linesRepositoryProvider,
+  public static MembersInjector<TrafficInfosTranslator> create(
+      Provider<LinesRepository> linesRepositoryProvider,
       Provider<TrafficInfosRepository> trafficInfosRepositoryProvider) {
     return new TrafficInfosTranslator_MembersInjector(linesRepositoryProvider, trafficInfosRepositoryProvider);
   }

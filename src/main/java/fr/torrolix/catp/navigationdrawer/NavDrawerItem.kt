@@ -11,8 +11,8 @@ import java.io.Serializable
  */
 enum class NavDrawerItem(
         val id: Int,
-        override val viewId: Int?,
-        override val title: Int?) : NavigationDrawerItemInterface, Serializable {
+        private val viewIdRes: Int?,
+        private val titleRes: Int?) : NavigationDrawerItemInterface, Serializable {
     MENU_HOME(1, R.id.item_home, 0),
     MENU_SCHEDULE(2, R.id.item_schedule, 0),
     MENU_ITINERARY(3, R.id.item_itinerary, 0),
@@ -36,6 +36,10 @@ enum class NavDrawerItem(
     MENU_VIRTUEL_TICKET_LAST_PURCHASES(105, R.id.navigation_drawer_tickets_last_purchases, 0, NavigationDrawerItem.MENU_ACCOUNT_LAST_PURCHASES);
 
     var navigationDrawerItem : NavigationDrawerItem? = null
+
+    override fun getViewId() = viewIdRes
+
+    override fun getTitle() = titleRes
 
     private constructor(id: Int, viewId: Int?, title: Int?, navigationDrawerItem :NavigationDrawerItem?) :this(id,viewId,title){
         this.navigationDrawerItem = navigationDrawerItem

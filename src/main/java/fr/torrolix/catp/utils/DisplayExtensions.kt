@@ -24,6 +24,7 @@ fun formatDateTime(date: Date): String = dateTimeFormat.format(date)
 
 fun formatDateTime(millis: Long): String = formatDateTime(Date(millis))
 
+@JvmName("formatDateTimeOf")
 fun Long.formatDateTime(): String = formatDateTime(this)
 
 /**

@@ -80,6 +80,7 @@ fun Intent.startActivityForResult(activity: Activity, requestCode: Int) {
     activity.startActivityForResult(this, requestCode)
 }
 
+@JvmName("startActivityWith")
 fun startActivity(intent: Intent, context: Context) {
     context.startActivity(intent)
 }

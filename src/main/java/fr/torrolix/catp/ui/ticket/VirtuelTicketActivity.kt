@@ -231,7 +231,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
             var titleId: Int? = null
             val fragment = supportFragmentManager.findFragmentById(R.id.base_content_frame)
             if (fragment != null) {
-                if (fragment is BaseFragment) {
+                if (fragment is BaseFragment<*, *, *>) {
                     titleId = fragment.title
                     updatePopupWindow(fragment.isProfilSelectControlsShown)
                 } else {
@@ -607,15 +607,15 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         if (fragment == null) {
             fragment = RedirectionTickethelper.getInitFragment(this) as Fragment
         }
-        if (fragment is BaseFragment && (fragment as BaseFragment).isAuthenticationRequired && !LoginHelper.isConnectedStep2(
+        if (fragment is BaseFragment<*, *, *> && (fragment as BaseFragment<*, *, *>).isAuthenticationRequired && !LoginHelper.isConnectedStep2(
                 this.applicationContext
             )
         ) {
             fragment = ConnexionFragment.newInstance()
         }
         var titleId: Int? = null
-        val isBaseFragment = fragment is BaseFragment
-        if (fragment is BaseFragment) {
+        val isBaseFragment = fragment is BaseFragment<*, *, *>
+        if (fragment is BaseFragment<*, *, *>) {
             val isBackIndicatorDisplayed = fragment.isBackIndicatorDisplayed
             titleId = fragment.title
             if (isBackIndicatorDisplayed || !fragment.isProfilSelectControlsShown) {
@@ -656,7 +656,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         // button therefore follows isAuthenticationRequired, and a non-BaseFragment always hides
         // it.
         if (isBaseFragment) {
-            updatePopupWindow((fragment as BaseFragment).isAuthenticationRequired)
+            updatePopupWindow((fragment as BaseFragment<*, *, *>).isAuthenticationRequired)
         } else {
             updatePopupWindow(false)
         }

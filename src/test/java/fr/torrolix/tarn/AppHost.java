@@ -111,13 +111,15 @@ public final class AppHost {
         }
     }
 
-    private static void clickRow(View list, int row) {
+    private void clickRow(View list, int row) {
         if (list instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) list;
             a.performItemClick(a.getChildAt(row - a.getFirstVisiblePosition()), row, a.getItemIdAtPosition(row));
         } else {
-            android.support.v7.widget.RecyclerView.ViewHolder h =
-                    ((android.support.v7.widget.RecyclerView) list).findViewHolderForAdapterPosition(row);
+            android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
+            rv.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(row);
             if (h == null) throw new IllegalArgumentException("no row " + row + " shown in the list");
             h.itemView.performClick();
         }

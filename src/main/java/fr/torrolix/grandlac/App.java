@@ -2,6 +2,7 @@ package fr.torrolix.grandlac;
 
 import android.content.Context;
 
+import fr.torrolix.grandlac.helper.ApplicationLifecycleHandler;
 import fr.torrolix.ticketvirtuelle.library.TicketVirtuelLibraryApplication;
 
 /**
@@ -32,5 +33,8 @@ public class App extends TicketVirtuelLibraryApplication {
     public void onCreate() {
         super.onCreate();
         context = this;
+        ApplicationLifecycleHandler handler = new ApplicationLifecycleHandler();
+        registerActivityLifecycleCallbacks(handler);
+        registerComponentCallbacks(handler);
     }
 }

@@ -54,17 +54,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import fr.torrolix.catp.ServerTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.ReplacementServer;
 
 /**
  * The ticket part's jobs through its own code, against the replacement ticket server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@RunWith(ServerTestRunner.class)
 public class TicketJobsTest {
     private static final String NET = "1";
     private final ReplacementServer server = ReplacementServer.shared();

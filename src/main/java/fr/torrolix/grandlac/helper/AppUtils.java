@@ -14,6 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import fr.torrolix.grandlac.config.NavigationDrawerItem;
+import fr.torrolix.grandlac.mvp.history.HistoryFragment;
+import fr.torrolix.grandlac.mvp.productlist.ProductFragment;
+import fr.torrolix.grandlac.mvp.profiledit.ProfilEditFragmentStep1;
+import fr.torrolix.grandlac.mvp.settings.SettingsFragment;
 import fr.torrolix.ticketvirtuelle.library.database.daoimp.PanierItemDaoImpl;
 import fr.torrolix.ticketvirtuelle.library.helpers.PreferenceTicketHelper;
 
@@ -121,5 +126,26 @@ public class AppUtils {
             writer.close();
         }
         return file;
+    }
+
+    /**
+     * The screen that a menu entry opens; no entry (null) opens the first screen of the user's state.
+     */
+    public static Fragment getFragment(Context context, NavigationDrawerItem item) {
+        if (item == null) {
+            return RedirectionTickethelper.getInitFragment(context);
+        }
+        switch (item) {
+            case MENU_SHOP:
+                return ProductFragment.newInstance();
+            case MENU_ACCOUNT_SETTINGS:
+                return SettingsFragment.newInstance();
+            case MENU_ACCOUNT_PROFIL:
+                return ProfilEditFragmentStep1.newInstance(true);
+            case MENU_ACCOUNT_LAST_PURCHASES:
+                return HistoryFragment.newInstance();
+            default:
+                return RedirectionTickethelper.getInitFragment(context);
+        }
     }
 }

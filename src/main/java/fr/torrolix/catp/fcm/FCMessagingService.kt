@@ -29,12 +29,10 @@ class FCMessagingService : FirebaseMessagingService() {
      * Built once, on first ticket push, and the same Intent is reused for every later one.
      */
     private val ticketHomeIntentForNotification: Intent by lazy {
-        Intent(this@FCMessagingService, VirtuelTicketActivity::class.java).apply {
+        VirtuelTicketActivity.getIntent(this@FCMessagingService, NavDrawerItem.MENU_VIRTUEL_TICKET_HOME.viewId!!).apply {
             addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-
-            putExtra("fr.torrolix.catp.nagivation_position", NavDrawerItem.MENU_VIRTUEL_TICKET_HOME.id)
         }
     }
 
@@ -109,7 +107,7 @@ class FCMessagingService : FirebaseMessagingService() {
         // A distinct request code keeps each pending intent separate, so one push's extras do not
         // replace another's.
         val pendingIntent = PendingIntent.getActivity(this, notificationId,
-                intent, 0)
+                intent, PendingIntent.FLAG_IMMUTABLE)
 
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // Must match the channel id created in setupChannels.

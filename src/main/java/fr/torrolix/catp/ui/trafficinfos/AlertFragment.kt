@@ -104,6 +104,7 @@ class AlertFragment : BaseUiFragment<TrafficInfosAction, TrafficInfosUIModel, Tr
                 addAction(TrafficInfosAction.GetSubscriptionStatus())
             }
             if (isChecked.not()) {
+                addAction(TrafficInfosAction.UnSubscribeAll())
                 storeSubscriptionActivation(false)
                 switcher.displayedChild = 0
             }

@@ -23,6 +23,10 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.stream.Collectors;
+import fr.torrolix.catp.repo.impl.LinesRepositoryImpl;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,14 @@ public class TrafficInfosJobTest {
     public void clock() {
         ReplacementServer.shared().setClock(Clock.fixed(Instant.parse("2025-03-03T08:00:00Z"), ZoneId.of("Europe/Paris")));
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** LinesRepositoryImpl is an object: its lines cache would outlive this test in the shared sandbox. */
+    @After
+    public void forgetCachedLines() throws Exception {
+        Field cached = LinesRepositoryImpl.class.getDeclaredField("linesSavedInMemory");
+        cached.setAccessible(true);
+        ((AtomicBoolean) cached.get(LinesRepositoryImpl.INSTANCE)).set(false);
     }
 
     private static void layout(RecyclerView rv) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HERE Android SDK 3.x (com.here.android.mpa, not served by any registry): a group of map objects,
- * kept in a list (the app fills containers off the main thread).
+ * kept in a list (the app fills containers off the main thread). Its visibility is set on the objects it holds too.
  */
 package com.here.android.mpa.mapping;
 
@@ -18,6 +18,12 @@ public class MapContainer extends MapObject {
     public boolean removeAllMapObjects() {
         objects.clear();
         return true;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        for (MapObject object : objects) object.setVisible(visible);
     }
 
     public List<MapObject> getAllMapObjects() {

@@ -698,11 +698,11 @@ class HomeActivity : MapActivity() {
     }
 
     override fun onBackPressed() {
-        // Back first closes the drawer, then leaves POI details when the other-features view is
-        // gone, and only then acts as the default back.
+        // Back first closes the drawer, then leaves POI details when the other-features view is not
+        // shown, and only then acts as the default back.
         if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
             drawer_layout.closeDrawer(GravityCompat.START)
-        } else if (view_other_features_access.visibility == View.GONE) {
+        } else if (!view_other_features_access.isShown) {
             hidePoiDerails()
         } else super.onBackPressed()
     }

@@ -137,4 +137,142 @@ public class HomeJobsTest {
         waitFor(() -> marker("Agence Mobilité") == null);
         assertNotNull(marker("Centre"));
     }
+
+    private StationRealTimeDialogFragment popup() {
+        return (StationRealTimeDialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+    }
+
+    private View popupButton(int id) {
+        return popup().getRecyclerView().getChildAt(0).findViewById(id);
+    }
+
+    @Test
+    public void stopMarkerOpensTheRealTimePopupAndItsButtons() {
+        ReplacementServer.shared().setClock(Clock.fixed(Instant.parse("2026-12-15T09:00:00Z"), ZoneId.of("Europe/Paris")));
+        start();
+        tap(marker("Centre"));
+        waitFor(() -> popup() != null && popup().getRecyclerView().getChildCount() > 0);
+        List<String> shown = texts(popup().getRecyclerView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(List.of("1", "2", "\" Centre \"")));
+        assertEquals("Centre", ((TextView) home.findViewById(R.id.home_search_input)).getText().toString());
+
+        popupButton(R.id.im_next_passage).performClick();
+        Intent schedules = nextStarted();
+        assertEquals(SchedulesActivity.class.getName(), schedules.getComponent().getClassName());
+        assertEquals("Centre", schedules.getStringExtra("STATION_NAME"));
+        popupButton(R.id.im_info_trafic).performClick();
+        assertEquals(TrafficInfosActivity.class.getName(), nextStarted().getComponent().getClassName());
+        popupButton(R.id.im_itinerary).performClick();
+        assertEquals(ItineraryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        popupButton(R.id.im_favorites).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
+                .contains(home.getString(R.string.favoris_add)));
+        assertEquals("Centre", ScoopApplication.Companion.getContext().database.searchFavoriteDao()
+                .loadByTypeAll("around_label_stop").subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().get(0).getName());
+    }
+
+    @Test
+    public void poiMarkerShowsItsDetailsAndBackClosesThem() {
+        start();
+        MapMarker poi = marker("Agence Mobilité");
+        tap(poi);
+        View panel = home.findViewById(R.id.view_poi_details_panel);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(poi.getCoordinate().getLatitude(), mapFragment().getMap().getCenter().getLatitude(), 1e-6);
+        String html = new String(android.util.Base64.decode(
+                shadowOf((android.webkit.WebView) home.findViewById(R.id.view_poi_description)).getLastLoadData().data, 0));
+        assertTrue(html, html.contains("2 Place du Marché"));
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void termsGateUntilAcceptedAndAgainWhenTheyChange() {
+        start();
+        android.app.Dialog cgu = ShadowDialog.getLatestDialog();
+        assertTrue(cgu.isShowing());
+        android.widget.CheckBox box = cgu.findViewById(R.id.checkbox);
+        View ok = cgu.findViewById(R.id.tv_ok);
+        assertFalse(ok.isEnabled());
+        box.setChecked(true);
+        assertTrue(ok.isEnabled());
+        box.setChecked(false);
+        assertFalse(ok.isEnabled());
+        box.setChecked(true);
+        ok.performClick();
+        assertFalse(cgu.isShowing());
+        android.content.SharedPreferences prefs = ScoopApplication.Companion.getSharePreference();
+        long accepted = prefs.getLong("fr.torrolix.scoop.cgu_code", 0);
+        assertEquals(java.time.LocalDate.parse("2024-06-01").atStartOfDay(ZoneId.of("Europe/Paris")).toEpochSecond(), accepted);
+
+        start();
+        assertTrue(ShadowDialog.getLatestDialog() == cgu);
+        prefs.edit().putLong("fr.torrolix.scoop.cgu_code", accepted - 1).commit();
+        start();
+        assertTrue(ShadowDialog.getLatestDialog() != cgu && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void locateMeWithoutPermissionShowsTheBanner() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        start();
+        View banner = home.findViewById(R.id.view_rational_permission);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        home.findViewById(R.id.btn_active_position).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensAndContactLongPressPreparesTheEmail() {
+        start();
+        RecyclerView menu = home.findViewById(R.id.rv_menu_item);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent started = nextStarted();
+            opened.add(started == null ? null : started.getComponent() == null ? started.getDataString() : started.getComponent().getClassName().replace("fr.torrolix.catp", ""));
+        }
+        assertEquals(List.of(".ui.itinerary.ItineraryActivity", ".ui.schedules.SchedulesActivity",
+                ".ui.trafficinfos.TrafficInfosActivity"), opened.subList(0, 3));
+        assertTrue(opened.toString(), opened.containsAll(List.of(".ui.ticket.VirtuelTicketActivity",
+                ".ui.search.SearchPointsOfInterestActivity", ".ui.plan.PlanActivity", ".ui.prices.PricesActivity",
+                ".ui.transportondemand.TransportOnDemandActivity", ".ui.yeloselfservice.YeloSelfServiceActivity",
+                "yelomobile://yelomobile", ".ui.contact.ContactActivity", ".ui.cgv.CGVActivity")));
+
+        row(menu, home.getString(R.string.menu_button_contact)).performLongClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent mail = nextStarted();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        android.net.Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new java.io.File(attachment.getPath()).exists());
+    }
+
+    @Test
+    public void searchAndFavouritesPutTheChosenPlaceOnTheMap() {
+        start();
+        home.findViewById(R.id.home_search_input).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(fr.torrolix.catp.ui.search.SearchPointsOfInterestActivity.class.getName(), search.intent.getComponent().getClassName());
+        home.findViewById(R.id.iv_favoris).performClick();
+        assertEquals(search.requestCode, shadowOf(home).getNextStartedActivityForResult().requestCode);
+
+        shadowOf(home).receiveResult(search.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("poi_address",
+                new fr.torrolix.catp.repo.model.GenericAddress("", "Place de la Mairie", 43.9183, 2.1458, "here_address")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Place de la Mairie", ((TextView) home.findViewById(R.id.home_search_input)).getText().toString());
+        assertTrue(markers(mapFragment().getMap().getMapObjects(), true, new ArrayList<>()).stream()
+                .anyMatch(m -> m.getCoordinate().getLatitude() == 43.9183));
+        assertEquals(43.9183, mapFragment().getMap().getCenter().getLatitude(), 1e-6);
+
+        shadowOf(home).receiveResult(search.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("poi_address",
+                new fr.torrolix.catp.repo.model.GenericAddress("100", "Centre", 43.9271, 2.1463, "around_label_stop")));
+        waitFor(() -> popup() != null && popup().getRecyclerView().getChildCount() > 0);
+        assertEquals("Centre", ((TextView) home.findViewById(R.id.home_search_input)).getText().toString());
+    }
 }

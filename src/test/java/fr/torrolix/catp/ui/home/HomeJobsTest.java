@@ -30,6 +30,18 @@ import fr.torrolix.catp.ui.realtime.StationRealTimeDialogFragment;
 import fr.torrolix.catp.ui.schedules.SchedulesActivity;
 import fr.torrolix.catp.ui.trafficinfos.TrafficInfosActivity;
 
+import com.google.firebase.auth.FirebaseAuth;
+
+import fr.torrolix.grandlac.helper.ConfigurationHelper;
+import fr.torrolix.grandlac.helper.LoginHelper;
+import fr.torrolix.ticketvirtuelle.library.callback.CompletListener;
+import fr.torrolix.ticketvirtuelle.library.callback.UserProfilLoggedCallback;
+import fr.torrolix.ticketvirtuelle.library.database.DatabaseHelper;
+import fr.torrolix.ticketvirtuelle.library.databasehelper.DataHelper;
+import fr.torrolix.ticketvirtuelle.library.models.PanierItem;
+import fr.torrolix.ticketvirtuelle.library.models.userresponse.User;
+import fr.torrolix.ticketvirtuelle.library.resthelper.RestWSCalls;
+
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
@@ -274,5 +286,58 @@ public class HomeJobsTest {
                 new fr.torrolix.catp.repo.model.GenericAddress("100", "Centre", 43.9271, 2.1463, "around_label_stop")));
         waitFor(() -> popup() != null && popup().getRecyclerView().getChildCount() > 0);
         assertEquals("Centre", ((TextView) home.findViewById(R.id.home_search_input)).getText().toString());
+    }
+
+    /** Waits for a ticket-server call's listener; its results. */
+    private static Object[] ok(java.util.function.Consumer<CompletListener> call) {
+        Object[][] answer = new Object[1][];
+        call.accept(new CompletListener() {
+            @Override
+            public void onComplete(Object... results) {
+                answer[0] = results;
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void toolbarShowsTheCountOfTicketsToValidate() throws Exception {
+        java.lang.reflect.Field db = DatabaseHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        String url = ConfigurationHelper.getVirtuelTicketURL();
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("dora@example.org", "secret");
+        String token = DataHelper.getCurrentUser().getIdToken(false).getResult().getToken();
+        LoginHelper.setFireBaseToken(token);
+        User user = (User) ok(l -> RestWSCalls.getLoggedProfileUserFromWS(ctx, url, null, token, "1", new UserProfilLoggedCallback() {
+            @Override
+            public void successUserProfilLogged(List<User> users, int timestamp) {
+                l.onComplete(users.get(0));
+            }
+
+            @Override
+            public void errorUserProfilLogged(String message) {
+                l.onError(message);
+            }
+        }))[0];
+        LoginHelper.setUserProfilConnected(user);
+        ReplacementServer.shared().setPaymentAccepted(true);
+        ok(l -> RestWSCalls.placeOrder(url, user.getUserId(), user.getUserToken(),
+                List.of(new PanierItem("12", "", "1", "", false)), null, null, null, null, false, null, l));
+        ReplacementServer.shared().setPaymentAccepted(false);
+        ok(l -> RestWSCalls.getWallet(ctx, url, user, user.getUserToken(), "1", l));
+
+        start();
+        TextView count = home.findViewById(R.id.tv_ticket_count);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar_ticket).getVisibility());
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("10", count.getText().toString());
     }
 }

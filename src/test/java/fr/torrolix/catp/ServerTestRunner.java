@@ -8,8 +8,9 @@ import stubserver.ReplacementServer;
 
 /**
  * Robolectric with the replacement server (stubs/server) up, and every base-URL setting pointed at it, before the
- * app's Application is created. The server's class stays out of the sandbox, so all the test classes of this runner
- * share one server; they also get a sandbox of their own, whose settings are read once the server is up.
+ * app's Application is created. The server's class stays out of the sandbox, so all test classes share one server.
+ * Each test class gets a sandbox of its own, as a process of its own: the settings are read once the server is up,
+ * and the repositories' memory caches start empty.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
 
@@ -21,6 +22,8 @@ public class ServerTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquireClass(ReplacementServer.class).build();
+                .doNotAcquireClass(ReplacementServer.class)
+                // a name no class has: it only makes this test class's sandbox a different one
+                .doNotAcquireClass(getTestClass().getName() + "$OwnSandbox").build();
     }
 }

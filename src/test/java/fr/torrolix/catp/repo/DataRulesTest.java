@@ -8,21 +8,31 @@ import fr.torrolix.catp.di.RepositoryModule;
 import fr.torrolix.catp.repo.impl.RealTimeSearchException;
 import fr.torrolix.catp.repo.model.Line;
 import fr.torrolix.catp.repo.model.RealtimeData;
+import fr.torrolix.catp.ui.map.MapAction;
+import fr.torrolix.catp.ui.map.MapTranslator;
+import fr.torrolix.catp.ui.map.MapUiModel;
 import fr.torrolix.catp.ui.prices.PricesAction;
 import fr.torrolix.catp.ui.prices.PricesTranslator;
 import fr.torrolix.catp.ui.prices.PricesUiModel;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stubserver.ReplacementServer;
 
-/** The rules the data jobs rest on: real-time labels and errors, the memory caches and the connectivity models. */
+/**
+ * The rules the data jobs rest on: real-time labels and errors, the station details' passages, the memory caches and
+ * the connectivity models.
+ */
 @RunWith(ServerTestRunner.class)
 public class DataRulesTest {
     private static final RepositoryModule REPOS = RepositoryModule.INSTANCE;
@@ -46,8 +56,19 @@ public class DataRulesTest {
     }
 
     @Test
+    public void stationDetailsKeepAtMostThreePassagesPerLineInNaturalOrder() {
+        MapTranslator translator = new MapTranslator();
+        TestObserver<MapUiModel> ui = translator.getUiModel().test();
+        translator.sendAction(Observable.just(new MapAction.ShowStationDetails("100")));
+        ui.awaitCount(3);
+        Map<String, List<RealtimeData>> byLine = ((MapUiModel.ShowStationDetails) ui.values().get(1)).getRealTime();
+        assertEquals(Arrays.asList("1", "2", "4"), new ArrayList<>(byLine.keySet()));
+        assertTrue(byLine.values().stream().allMatch(passages -> passages.size() <= 3));
+        assertEquals(3, byLine.get("1").size());
+    }
+
+    @Test
     public void offlineTheCachesAnswerAndErrorsMapToConnectivityModels() {
-        // the stops and lines caches are left to DataJobsTest, which checks that their first fetch fills Room
         REPOS.provideLineSectionsRepository().getLineSections().blockingFirst();
         ReplacementServer server = ReplacementServer.shared();
         int port = Integer.parseInt(server.base().replaceAll(".*:(\\d+)/", "$1"));

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 object AllLinesSectionsMapper : Function<List<LineSection>, MapUiModel.AllLinesSections> {
     override fun apply(it: List<LineSection>): MapUiModel.AllLinesSections {
         // Logs only the section count; the list itself is wrapped unchanged.
-        logLib(it.size)
+        it.size.logLib()
         return MapUiModel.AllLinesSections(it)
     }
 }

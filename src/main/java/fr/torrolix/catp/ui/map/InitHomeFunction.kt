@@ -10,7 +10,7 @@ class InitHomeFunction(val translator: MapTranslator) : Function<MapAction.Init,
 
     override fun apply(action: MapAction.Init): Observable<MapUiModel> {
 
-        val poiCategories = translator.poiCategoriesObservable
+        val poiCategories = translator.getPoiCategoriesObservable()
 
         val poiObs = poiCategories
             .map(FilterDefaultSelectionFunction(this))

@@ -112,11 +112,11 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                 itinerarySearch(actions.ofType(MapAction.ItinerarySearch::class.java)),
                 suggestAddresses(actions.ofType(MapAction.Suggestion::class.java)),
 
-                actions.ofType(MapAction.NextPassage::class.java).map(nextPassageMapper),
+                actions.ofType(MapAction.NextPassage::class.java).map(NextPassageNotiFunction),
                 getSpecialPoi(actions.ofType(MapAction.GetPoi::class.java)),
                 getLines(actions.ofType(MapAction.LinesRequestNew::class.java)),
 
-                actions.ofType(MapAction.InfoTraffic::class.java).map(infoTrafficMapper),
+                actions.ofType(MapAction.InfoTraffic::class.java).map(InfoTrafficNotiFunction),
                 getCGU(actions.ofType(MapAction.GetCGU::class.java)),
                 actions.ofType(MapAction.RequireStation::class.java)
                         .map{MapUiModel.RequireStationResult(station, realtime)},
@@ -139,11 +139,11 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                 getNearby(actions.ofType(MapAction.GetNearbyStation::class.java)),
                 getNearbyAddress(actions.ofType(MapAction.GetNearbyAddress::class.java))
 
-        ).onErrorReturn(reduceErrorHandler)
+        ).onErrorReturn(ErrorUiModelFunction)
     }
 
     private fun initHome(source: Observable<MapAction.Init>): Observable<MapUiModel> {
-        return source.flatMap(initHomeHandler(this))
+        return source.flatMap(InitHomeFunction(this))
     }
 
     private fun countTicketToUseRemaining() : Int{
@@ -192,14 +192,14 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
     }
 
     private fun getNearby(source: Observable<MapAction.GetNearbyStation>): Observable<MapUiModel> {
-        return source.flatMap(nearbyStationHandler(this))
+        return source.flatMap(NearbyStationRequestMapper(this))
     }
 
     private fun getNearbyAddress(source: Observable<MapAction.GetNearbyAddress>): Observable<MapUiModel> {
 
         return source.flatMap {
             locationRepo.getLocalObservable(it.activity)
-                    .map(nearbyAddressMapper(it))
+                    .map(NearbyAddressMapper(it))
         }
     }
 
@@ -217,7 +217,7 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
 
                 // departTime chooses whether timeInSecond is a departure or an arrival time.
                 val itineraryObservable = itineraryRepository.getItinerary(depart,des,it.timeInSecond,if(it.departTime) DateType.DEPARTURE else DateType.ARRIVAL)
-                        .map(itineraryToUiModel)
+                        .map<MapUiModel>(ItinerarySearchResultFunction)
                         .startWith(MapUiModel.Loading(true))
                 itineraryObservable.endWith(MapUiModel.Loading(false))
             }
@@ -228,10 +228,10 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                 val formEvent = it.formEvent
 
                 val stations = stationsRepository.getAllStations()
-                        .map(stationsFilter(query))
-                        .map(stationsFormEvent(formEvent))
+                        .map(StationsByNameFunction(query))
+                        .map(StationsSuggestionsFunction(formEvent))
                 val addresses = HERERepository.getSuggestions(it.query)
-                        .map(addressesFormEvent(formEvent))
+                        .map(HereAddressesSuggestionsFunction(formEvent))
                 // Stations and address suggestions arrive as separate models in whichever order
                 // their sources emit.
                 Observable.merge(stations, addresses)
@@ -259,11 +259,11 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
     }
 
     private fun getStations(source: Observable<MapAction.StationsRequest>): Observable<MapUiModel> {
-        return source.flatMap(stationsRequestHandler(this))
+        return source.flatMap(StationsRequestMapper(this))
     }
 
     private fun getStationsNew(source: Observable<MapAction.StationsRequestNew>): Observable<MapUiModel> {
-        return source.flatMap{stationsRepository.getAllStations().map(stationsNewMapper)}
+        return source.flatMap{stationsRepository.getAllStations().map(StationsNewMapper)}
     }
 
     private fun getTheme(source: Observable<MapAction.GetTheme>): Observable<MapUiModel> {
@@ -296,31 +296,31 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
 
     private fun getPoiCategories(id : String): Observable<PoiCategory> {
         return poiRepository.getPOIForCategorie(listOf(id))
-                .map(poiCategoriesFirst(this))
+                .map(PoiCategoriesMapper(this))
     }
 
     internal fun getAllStationsObservable(): Observable<MapUiModel.AllStations> = stationsRepository.getAllStations()
             .map { MapUiModel.AllStations(it, getFilterState("-2", "around_label_lines")) }
 
     private fun getAllLinesObservableWithSections(): Observable<MapUiModel.AllLinesSections> =
-            lineSectionsRepository.getLineSections().map(allLinesSectionsMapper)
+            lineSectionsRepository.getLineSections().map(AllLinesSectionsMapper)
 
 
     private fun readyFilter(source: Observable<MapAction.ReadyFilter>): Observable<MapUiModel> {
-        return source.flatMap(readyFilterHandler(this))
+        return source.flatMap(ReadyFilterFunction(this))
     }
 
     private fun toggle(source: Observable<MapAction.ToggleFilter>): Observable<MapUiModel> =
-            source.flatMap(toggleHandler(this))
+            source.flatMap(ToggleFilterFunction(this))
 
     private fun getPoiDetails(source: Observable<MapAction.ShowPoiDetails>): Observable<MapUiModel> =
             source.flatMap {
                 poiRepository.getPOIDetails(it.categoryId, it.poiId)
-                        .map(poiDetailsMapper)
+                        .map(PoiDetailsMapper)
             }
 
     private fun getStationDetails(source: Observable<MapAction.ShowStationDetails>): Observable<MapUiModel> =
-            source.flatMap(stationDetailsHandler(this))
+            source.flatMap(StationDetailsMapper(this))
 
     private fun selectPOI(source: Observable<MapAction.SelectPOI>): Observable<MapUiModel> =
             source.map {
@@ -339,12 +339,12 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
     private fun addToFavorites(source: Observable<MapAction.AddToFavorites>): Observable<MapUiModel> =
             source.flatMap {
                 favoriteRepository.saveFavorite(it.address)
-            }.map(favoriteAddedMapper)
+            }.map(FavoriteAddedMapper)
 
     private fun locate(source: Observable<MapAction.LocateCurrentPosition>): Observable<MapUiModel> =
             source.flatMap {
                 locationRepo.getLocalObservable(it.activity)
-                        .map(locateMapper(it))
+                        .map(LocateResultFunction(it))
             }
 
     private fun getSpecialPoi(source: Observable<MapAction.GetPoi>): Observable<MapUiModel> =
@@ -355,16 +355,16 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                     throw IllegalArgumentException("Wrong label name")
                 } else {
                     poiRepository.getPOIForCategorie(listOf(label_id[it.label]!!))
-                            .map(specialPoiMapper(it))
+                            .map(SpecialPoiMapper(it))
                 }
             }
 
     private fun getLines(source: Observable<MapAction.LinesRequestNew>): Observable<MapUiModel> {
-        return source.flatMap{lineSectionsRepository.getLineSections().map(linesMapper)}
+        return source.flatMap{lineSectionsRepository.getLineSections().map(LinesMapper)}
     }
 
     private fun getCGU(source : Observable<MapAction.GetCGU>) : Observable<MapUiModel>{
-        return source.flatMap(cguHandler)
+        return source.flatMap(CguRequestMapper)
     }
 
     companion object {

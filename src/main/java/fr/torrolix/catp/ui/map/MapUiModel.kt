@@ -54,7 +54,7 @@ sealed class MapUiModel {
     class CGUModel(val cgu: CGU) : MapUiModel()
     class GetThemeModel(val theme: Theme?) : MapUiModel()
     class ClearAddress : MapUiModel()
-    class UpdatePoiModel(val poiCategories: MutableList<PoiCategory>): MapUiModel()
+    class UpdatePoiModel(val poiCategories: List<PoiCategory>): MapUiModel()
     class NearbyStationResult(val station: Station): MapUiModel()
     class NearbyAddressResult(val address: GenericAddress): MapUiModel()
 }

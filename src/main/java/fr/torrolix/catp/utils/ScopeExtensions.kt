@@ -79,3 +79,8 @@ inline fun <reified A: Activity> Activity.start(flags: List<Int>) {
 fun Intent.startActivityForResult(activity: Activity, requestCode: Int) {
     activity.startActivityForResult(this, requestCode)
 }
+
+@JvmName("startActivityWith")
+fun startActivity(intent: Intent, context: Context) {
+    context.startActivity(intent)
+}

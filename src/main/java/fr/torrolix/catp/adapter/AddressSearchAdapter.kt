@@ -85,15 +85,17 @@ class AddressSearchAdapter(
                 }
         }
 
-        // A new popup is built on every tap. Only removeItem is handled, and returning true marks
-        // every menu click as consumed.
+        // A new popup is built on every tap; saveItem shows only where onSaveItem is set, and
+        // returning true marks every menu click as consumed.
         holder.containerView.findViewById<ImageView>(R.id.address_menu).apply {
             setOnClickListener {
                 val popup = PopupMenu(context, it)
                 popup.menuInflater.inflate(R.menu.address_item, popup.menu)
+                popup.menu.findItem(R.id.saveItem).isVisible = onSaveItem != null
                 popup.setOnMenuItemClickListener { item ->
                     when (item.itemId) {
                         R.id.removeItem -> onDeleteItem?.invoke(address)
+                        R.id.saveItem -> onSaveItem?.invoke(address)
                     }
 
                     true

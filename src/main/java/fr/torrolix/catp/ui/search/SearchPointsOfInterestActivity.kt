@@ -33,7 +33,6 @@ import fr.torrolix.catp.views.actionOnRightDrawableClicked
 import fr.torrolix.grandlac.views.LastSpaceDecoration
 
 import io.reactivex.rxkotlin.addTo
-import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_search_points_of_interest.*
 
@@ -268,7 +267,6 @@ class SearchPointsOfInterestActivity : BaseUiActivity<SearchAction, SearchUiMode
                     initialized = true
                     addAction(SearchAction.Suggestion(it.toString()))
                 }
-                .subscribeOn(Schedulers.io())
                 .subscribe { }
                 .addTo(disposables)
 

@@ -13,7 +13,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import fr.torrolix.catp.ShadowFusedLocation;
+import fr.torrolix.catp.ui.search.SearchJobsTest;
 
 /**
  * Not a test (surefire's default includes don't match it): the app as a device runs it, started by {@link RunApp}.
@@ -22,12 +26,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowFusedLocation.class)
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
         String file = System.getProperty("steps", "");
         List<String> steps = file.isEmpty() ? Collections.<String>emptyList()
                 : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
+        SearchJobsTest.locateAt(43.9271, 2.1463); // the device stands at the stop Centre
         AppHost host = new AppHost();
         host.launch(3000);
         show(host, 0, "start");

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.here.android.mpa.mapping.MapObject;
 import fr.torrolix.catp.R;
 import fr.torrolix.catp.ScoopApplication;
 import fr.torrolix.catp.ServerTestRunner;
+import fr.torrolix.catp.ShadowFusedLocation;
 import fr.torrolix.catp.ui.itinerary.ItineraryActivity;
 import fr.torrolix.catp.ui.realtime.StationRealTimeDialogFragment;
 import fr.torrolix.catp.ui.schedules.SchedulesActivity;
@@ -54,6 +58,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
@@ -225,6 +230,24 @@ public class HomeJobsTest {
         prefs.edit().putLong("fr.torrolix.scoop.cgu_code", accepted - 1).commit();
         start();
         assertTrue(ShadowDialog.getLatestDialog() != cgu && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(shadows = ShadowFusedLocation.class)
+    public void locateMeCentresTheMapOnThePosition() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(43.9301);
+        here.setLongitude(2.1502);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        start();
+        assertEquals(View.GONE, home.findViewById(R.id.view_rational_permission).getVisibility());
+        home.findViewById(R.id.centerCurrentLocationFAB).performClick();
+        waitFor(() -> {
+            GeoCoordinate centre = mapFragment().getMap().getCenter();
+            return centre != null && Math.abs(centre.getLatitude() - 43.9301) < 1e-6 && Math.abs(centre.getLongitude() - 2.1502) < 1e-6;
+        });
     }
 
     @Test

@@ -20,6 +20,7 @@ import fr.torrolix.grandlac.R;
 import fr.torrolix.grandlac.helper.ConfigurationHelper;
 import fr.torrolix.grandlac.helper.LoginHelper;
 import fr.torrolix.grandlac.mvp.connexion.ConnexionFragment;
+import fr.torrolix.grandlac.mvp.detailsticket.DetailsTicketFragment;
 import fr.torrolix.grandlac.mvp.history.HistoryFragment;
 import fr.torrolix.grandlac.mvp.home.HomeFragmentHolder;
 import fr.torrolix.grandlac.mvp.home.pagers.ExpireFragment;
@@ -287,7 +288,6 @@ public class TicketScreensJobsTest {
         row(child(home, ExpireFragment.class), R.id.rv_tickets, 0).performClick();
         waitShown(activity, TicketDetailFragment.class);
         assertTrue(shows(shown(activity).getView(), "Carnet 10 voyages"));
-        assertTrue(shown(activity).getChildFragmentManager().findFragmentById(R.id.ticket_detail_inspection) instanceof ValidTicketFragment);
     }
 
     @Test
@@ -314,7 +314,11 @@ public class TicketScreensJobsTest {
         idle();
         confirm(R.string.common_alert_secondvalidation);
         confirm(R.string.common_alert_validate_ticket);
-        waitFor("second punch", () -> wallet(user).get(0).getMyTickets().getUserQuantity() == 8);
+
+        row(child(home, VavFragment.class), R.id.rv_ticket_valid, 0).performClick();
+        waitShown(activity, TicketDetailFragment.class);
+        idle();
+        assertTrue(shown(activity).getChildFragmentManager().findFragmentById(R.id.ticket_detail_inspection) instanceof ValidTicketFragment);
     }
 
     @Test
@@ -323,6 +327,12 @@ public class TicketScreensJobsTest {
         VirtuelTicketActivity activity = open(fr.torrolix.tarn.R.id.navigation_drawer_tickets_home);
         waitShown(activity, HomeFragmentHolder.class);
         shown(activity).getView().findViewById(R.id.btn_to_shop).performClick();
+        waitShown(activity, ProductFragment.class);
+        waitFor("products", () -> rows(shown(activity).getView(), R.id.fragment_product_recycle_view) > 2);
+        row(shown(activity).getView(), R.id.fragment_product_recycle_view, 1).findViewById(R.id.shop_item_more).performClick();
+        waitShown(activity, DetailsTicketFragment.class);
+        assertTrue(shows(shown(activity).getView(), "Ticket 1 voyage"));
+        activity.replaceFragment(ProductFragment.newInstance());
         waitShown(activity, ProductFragment.class);
         View shop = shown(activity).getView();
         waitFor("products", () -> rows(shop, R.id.fragment_product_recycle_view) > 2);

@@ -147,13 +147,6 @@ public class SettingsFragment
             dividerSettingsUpdatePassword.setVisibility(View.GONE);
         }
 
-        updatePasswordLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                editPassword(view);
-            }
-        });
-
         // Register save button listener.
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new View.OnClickListener() {

@@ -34,6 +34,7 @@ import fr.torrolix.grandlac.mvp.settings.SettingsChangePasswordFragment;
 import fr.torrolix.grandlac.mvp.settings.SettingsFragment;
 import fr.torrolix.grandlac.ui.validticket.TicketDetailFragment;
 import fr.torrolix.grandlac.ui.validticket.ValidTicketFragment;
+import fr.torrolix.ticketvirtuelle.library.database.DatabaseHelper;
 import fr.torrolix.ticketvirtuelle.library.database.daoimp.PanierItemDaoImpl;
 import fr.torrolix.ticketvirtuelle.library.models.shopresponse.MyTickets;
 import fr.torrolix.ticketvirtuelle.library.models.shopresponse.ProductMyTickets;
@@ -57,6 +58,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,17 @@ import stubserver.ReplacementServer;
 public class TicketScreensJobsTest {
     private final ReplacementServer server = ReplacementServer.shared();
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    /** Each test opens its own database, as a fresh install would (the helper is a process-wide singleton). */
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((DatabaseHelper) instance.get(null)).close();
+        }
+        instance.set(null, null);
+    }
 
     @After
     public void tearDown() {
@@ -384,7 +397,7 @@ public class TicketScreensJobsTest {
         settings.findViewById(R.id.settings_button).performClick();
         waitFor("updated", () -> "Karl".equals(LoginHelper.getConnectedUser().getUserName()));
 
-        settings.findViewById(R.id.settings_update_password).performClick();
+        settings.findViewById(R.id.settings_update_password_text).performClick();
         waitShown(activity, SettingsChangePasswordFragment.class);
         activity.onBackPressed();
         waitShown(activity, SettingsFragment.class);

@@ -19,11 +19,11 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import fr.torrolix.catp.ServerTestRunner;
 
 import stubserver.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 public class AppStartTest {
     /** The start job: splash, version check, promo, then the map of Home with every stop the server knows. */
     @Test

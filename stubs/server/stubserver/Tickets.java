@@ -10,12 +10,14 @@ import static stubserver.ReplacementServer.m;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
  * validation  {ticketId, walletTicketId, mTitleOfTicket, remainingPunches, photoMandatory, userPhoto, imageValidTicket,
  *              mColorString ("#rrggbb,#rrggbb": the colours of the day), timezone, ticketInfo, myTickets}
  * ticketInfo  {startDate, endDate, ticketEndDate, timezone}, yyyy-MM-dd'T'HH:mm:ssZ, null before a first validation
- * Account/login.json           firebase_token (the sign-in token; a new one creates the account), [user_id] -> {users: the
+ * Account/login.json           firebase_token (the sign-in token; the account is its payload's user_id, a new one creates
+ *                              it, so every sign-in of one person reaches one account), [user_id] -> {users: the
  *                              profile asked for (or the parent) first, then the others of the account; timestamp}
  * Account/getUser.json, update.json (changes the fields sent) -> the same; logout.json -> the token is dropped
  * Account/createProfile.json   the parent's userToken, userStatus among Networks/getProfileStatus.json -> {user}
@@ -298,8 +301,7 @@ final class Tickets {
     }
 
     private Object login(Req r) {
-        String signIn = r.p("firebase_token", "");
-        if (signIn.isEmpty()) throw new Fail(401, "invalid_sign_in", "firebase_token is required");
+        String signIn = signedInUser(r.p("firebase_token", ""));
         Profile asked = byId.get(r.p("user_id", ""));
         List<Profile> account = accounts.get(signIn);
         if (account == null && asked != null) account = asked.account;
@@ -311,6 +313,19 @@ final class Tickets {
         accounts.put(signIn, account);
         for (Profile p : account) if (p.userToken == null) token(p);
         return users(asked != null ? asked : account.get(0));
+    }
+
+    /** The sign-in's uid: user_id of the token's payload (the middle part of the JWT, base64url JSON). */
+    private static String signedInUser(String token) {
+        String[] parts = token.split("\\.");
+        try {
+            JsonElement uid = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("user_id");
+            if (uid != null && !uid.getAsString().isEmpty()) return uid.getAsString();
+        } catch (RuntimeException e) {
+            // not a sign-in token: refused below
+        }
+        throw new Fail(401, "invalid_sign_in", "firebase_token must be a sign-in token carrying user_id");
     }
 
     private Profile newProfile(List<Profile> account, boolean parent) {

@@ -157,8 +157,9 @@ public class TicketJobsTest {
     }
 
     @Test
-    public void logsInStaysLoggedInAndLogsOut() {
+    public void logsInStaysLoggedInAndLogsOutThenFindsTheSameAccountAgain() {
         User user = login("anna@example.org");
+        buy(user, "12", 1);
         assertTrue(LoginHelper.isConnectedStep2(ctx));
         assertEquals(user.getUserId(), LoginHelper.getConnectedUser().getUserId());
 
@@ -172,6 +173,10 @@ public class TicketJobsTest {
         assertNull(DataHelper.getCurrentUser());
         assertNull(LoginHelper.getConnectedUser());
         assertEquals("error 401", await(l -> RestWSCalls.getWallet(ctx, url, user, user.getUserToken(), NET, l)));
+
+        User again = login("anna@example.org");
+        assertEquals(user.getUserId(), again.getUserId());
+        assertEquals("Carnet 10 voyages", loadWallet(again).get(0).getProductName());
     }
 
     @Test
@@ -265,7 +270,8 @@ public class TicketJobsTest {
 
     @Test
     public void theServerRefusesAWrongSignatureAndAcceptsTheAppsOwn() throws Exception {
-        String form = "firebase_token=t&network_id=1&device=android";
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("gina@example.org", "secret");
+        String form = "firebase_token=" + DataHelper.getCurrentUser().getIdToken(false).getResult().getToken() + "&network_id=1&device=android";
         Request wrong = new Request.Builder().url(url + "feed/Account/login.json")
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form + "&sHMAC=0123456789abcdef")).build();
         assertEquals(403, new OkHttpClient().newCall(wrong).execute().code());

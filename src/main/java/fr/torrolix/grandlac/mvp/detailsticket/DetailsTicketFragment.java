@@ -3,6 +3,7 @@ package fr.torrolix.grandlac.mvp.detailsticket;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class DetailsTicketFragment extends BaseFragment<BaseFragmentView, BaseFr
         }
         ((TextView) view.findViewById(R.id.details_ticket_name)).setText(item.getShopItemName());
         ((TextView) view.findViewById(R.id.details_ticket_price)).setText(item.getShopItemPrice());
-        ((TextView) view.findViewById(R.id.details_ticket_description)).setText(item.getShopItemDescription());
+        ((TextView) view.findViewById(R.id.details_ticket_description)).setText(item.getShopItemDescription() != null ? Html.fromHtml(item.getShopItemDescription()) : null);
         if (item.getShopItemImage() != null) {
             Glide.with(this).load(item.getShopItemImage()).fitCenter().into((ImageView) view.findViewById(R.id.details_ticket_image));
         }

@@ -345,6 +345,8 @@ public class TicketScreensJobsTest {
         row(shown(activity).getView(), R.id.fragment_product_recycle_view, 1).findViewById(R.id.shop_item_more).performClick();
         waitShown(activity, DetailsTicketFragment.class);
         assertTrue(shows(shown(activity).getView(), "Ticket 1 voyage"));
+        assertEquals("Un voyage, correspondances comprises pendant 1 heure.",
+                ((TextView) shown(activity).getView().findViewById(R.id.details_ticket_description)).getText().toString().trim());
         activity.replaceFragment(ProductFragment.newInstance());
         waitShown(activity, ProductFragment.class);
         View shop = shown(activity).getView();

@@ -42,6 +42,7 @@ class AddressAdapter(
     init {
         importStations(stations)
         importAddresses(hereAddresses)
+        updateItems()
     }
 
     private fun importStations(stations: List<Station>) {

@@ -86,7 +86,7 @@ class GenericAdapter<T>(
     fun addAllItem(items: List<T>, shouldNotify: Boolean = true) {
         list.addAll(items)
         if (shouldNotify && items.isNotEmpty()) {
-            notifyItemInserted(list.indexOf(items[0]))
+            notifyItemRangeInserted(list.size - items.size, items.size)
         }
     }
 

@@ -134,9 +134,10 @@ class ItineraryAdapter(
         // Now visible the walking items layout
         containerView.findViewById<View>(R.id.step_walking).visible()
 
-        // With fewer than two points no distance is computed, and neither tv_step_distance nor the
-        // final tv_arrival_name is written.
+        // With fewer than two points no distance is computed: tv_step_distance is emptied and the
+        // final tv_arrival_name is not written.
         if (items!!.polylines[position].lineString.size < 2) {
+            containerView.findViewById<TextView>(R.id.tv_step_distance).text = ""
             return
         }
 

@@ -56,6 +56,8 @@ class ItineraryResultAdapter(
             itinerary.itinerary.lastOrNull()?.endTime?.formatDateTime() ?: ""
         holder.containerView.itinerary_line_time.text = itinerary.totalTravelTime.toHour()
 
+        // Emptied first, so an itinerary with no start name shows none rather than a recycled one.
+        holder.containerView.tv_station_name.text = ""
         itinerary.itinerary.firstOrNull()?.let {
             it.start?.let { start ->
                 val polyline = itinerary.polylines.firstOrNull()

@@ -54,9 +54,10 @@ class MapFiltersChipsAdapter(val context: Context) : CommonAdapter() {
         _poiFilters[position].let {
             holder.containerView.filter_text.text = context.getStringByKey(it.filter_text)
             // Icons are looked up by the same key as the label text. When there is no icon for the
-            // key, the icon view is hidden.
+            // key, the icon view is hidden; a recycled holder shows its icon view again.
             icons_filter[it.filter_text]?.let { id ->
                 holder.containerView.filter_icon.setImageResource(id)
+                holder.containerView.filter_icon.visibility = View.VISIBLE
             } ?: kotlin.run {
                 holder.containerView.filter_icon.visibility = View.GONE
             }

@@ -45,6 +45,7 @@ class RealTimeForStationAdapter(
             holder.containerView.line_name.setLineColors(line?.color)
 
             if (line != null && lines != null) {
+                holder.containerView.realtime_data.visible()
                 holder.containerView.realtime_data.layoutManager = LinearLayoutManager(holder.itemView.context)
                 holder.containerView.realtime_data.adapter = GenericAdapter(R.layout.view_realtime_for_line, lines) { realtimeDataItem: RealtimeData, index ->
                     val holder = this

@@ -112,6 +112,10 @@ class ApplicationModule(private val application: ScoopApplication) {
                             .build()
                     chain.proceed(request.newBuilder().url(url).build())
                 }
+                // Offline, listed URLs are read from the cache; responses of listed URLs are
+                // rewritten to be cached for a week before they reach it.
+                .addInterceptor(offlineCacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
                 .readTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
                 .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
                 .cache(cache)

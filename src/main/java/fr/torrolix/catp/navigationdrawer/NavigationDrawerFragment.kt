@@ -2,11 +2,10 @@ package fr.torrolix.catp.navigationdrawer
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.text.Html
+import android.support.v4.content.FileProvider
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +21,7 @@ import fr.torrolix.grandlac.callback.NavigationDrawerItemClickListener
 import fr.torrolix.grandlac.config.NavigationDrawerItemInterface
 import fr.torrolix.grandlac.helper.AppUtils
 import fr.torrolix.grandlac.helper.LoginHelper
+import fr.torrolix.grandlac.utils.log
 import fr.torrolix.ticketvirtuelle.library.databasehelper.DataHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,20 +65,22 @@ class NavigationDrawerFragment : Fragment() {
             // Long press sends the technical report by e-mail
             setOnLongClickListener {
                 // The attachment file is built on the IO scheduler; the intent is built and
-                // started on the main thread once the file is ready.
+                // started on the main thread once the file is ready, the file shared through the
+                // app's FileProvider. A failure to build it is logged.
                 Observable.fromCallable { AppUtils.getTechnicalAttachmentFile(getContextApp()) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { file ->
-                            val path = Uri.fromFile(file)
+                        .subscribe({ file ->
+                            val path = FileProvider.getUriForFile(getContextApp(), getContextApp().packageName + ".fr.torrolix.catp.provider", file)
                             val emailIntent = Intent(Intent.ACTION_SEND)
                             emailIntent.type = "text/plain"
                             emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@vendor.example"));
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Informations techniques")
-                            emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(generateTechnicalEmailContent()))
+                            emailIntent.putExtra(Intent.EXTRA_TEXT, generateTechnicalEmailContent())
                             emailIntent.putExtra(Intent.EXTRA_STREAM, path)
+                            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             emailIntent.startActivity(requireContext())
-                        }
+                        }, { it.log() })
                 // Returning false leaves the long press unconsumed, so the ordinary click can also
                 // fire on release and open the contact item.
                 false

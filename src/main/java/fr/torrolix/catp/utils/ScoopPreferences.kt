@@ -24,11 +24,11 @@ object ScoopPreferences {
         preferences.getBoolean(IS_FIRST_START,true)
     }
 
-    // Read once when the object is initialised
-    val numberOfRejectedLocationPermission : Int = preferences.getInt(REJECTED_LOCATION_PERMISSION,0)
+    // Read from the preferences on each access
+    val numberOfRejectedLocationPermission : Int get() = preferences.getInt(REJECTED_LOCATION_PERMISSION,0)
 
     /**
-     * Stores the count read at start-up plus one, because the cached field is not updated here.
+     * Stores the stored count plus one.
      */
     fun newLocationPermissionDenied(){
         preferences.edit().putInt(REJECTED_LOCATION_PERMISSION,numberOfRejectedLocationPermission+1).apply()

@@ -18,18 +18,19 @@ class EditTextRightDrawableListener(val action: (EditText) -> Boolean) : View.On
         if (event == null || view !is EditText || event.action != MotionEvent.ACTION_UP || drawable == null) {
             return false
         }
-        val eventRawX = event.rawX
+        // The touch and the bounds are both taken in the view's own coordinates.
+        val eventX = event.x
         val eventY = event.y
-        val right = view.right
-        val bottom = view.bottom
-        val top = view.top
+        val right = view.width
+        val bottom = view.height
+        val top = 0
         val drawableBound = drawable!!.bounds
         val distanceBtwIconAndBorder = view.compoundDrawablePadding
 
 
         // Adds a 10px tolerance around the drawable and its padding, horizontally and vertically.
-        if (eventRawX >= right - distanceBtwIconAndBorder - drawableBound.width() - 10
-                && eventRawX <= right - distanceBtwIconAndBorder + 10
+        if (eventX >= right - distanceBtwIconAndBorder - drawableBound.width() - 10
+                && eventX <= right - distanceBtwIconAndBorder + 10
                 && eventY >= top - distanceBtwIconAndBorder - 10
                 && eventY <= bottom + distanceBtwIconAndBorder + 10) {
             return action(view)

@@ -5,14 +5,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.os.Build
+import android.support.v4.content.FileProvider
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.view.menu.MenuBuilder
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.Html
 import android.view.MenuInflater
 import android.view.View
 import android.widget.CheckBox
@@ -31,6 +30,7 @@ import fr.torrolix.catp.utils.startActivity
 import fr.torrolix.grandlac.helper.AppUtils
 import fr.torrolix.grandlac.helper.FeaturesHelper
 import fr.torrolix.grandlac.helper.LoginHelper
+import fr.torrolix.grandlac.utils.log
 import fr.torrolix.ticketvirtuelle.library.databasehelper.DataHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -143,25 +143,26 @@ private fun onMenuItemSelected(action: IDrawerActivity, menuItemId: Int, activit
             activity.onBackPressed()
         }
     }
-    // Every selection, including the back fallback, ends by opening the drawer at the start edge.
-    activity.mDrawerLayout.openDrawer(GravityCompat.START)
+    // Every selection, including the back fallback, ends by closing the drawer at the start edge.
+    activity.mDrawerLayout.closeDrawer(GravityCompat.START)
 }
 
 /**
  * The attachment file is built on the IO scheduler, and the send intent is started on the main
- * thread.
+ * thread, the file shared through the app's FileProvider. A failure to build it is logged.
  */
 fun sendTechnicalEmail(context: Context): Disposable = Observable.fromCallable { AppUtils.getTechnicalAttachmentFile(getContextApp()) }
-        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { attachment ->
-            val uri = Uri.fromFile(attachment)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ attachment ->
+            val uri = FileProvider.getUriForFile(getContextApp(), getContextApp().packageName + ".fr.torrolix.catp.provider", attachment)
             Intent(Intent.ACTION_SEND).apply {
                 type = "text/plain"
                 putExtra(Intent.EXTRA_EMAIL, arrayOf(SUPPORT_EMAIL))
                 putExtra(Intent.EXTRA_SUBJECT, "Informations techniques")
-                putExtra(Intent.EXTRA_TEXT, Html.fromHtml(generateTechnicalEmailContent()))
+                putExtra(Intent.EXTRA_TEXT, generateTechnicalEmailContent())
                 putExtra(Intent.EXTRA_STREAM, uri)
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }.startActivity(context)
-        }
+        }, { it.log() })
 
 private fun generateTechnicalEmailContent() = with(StringBuffer()) {
     // OS

@@ -11,10 +11,10 @@ interface PlaceAPI {
 
     companion object {
         /**
-         * Same box as mapview in HERERESTAPI, but longitude comes before latitude: east, south,
-         * west, north.
+         * Same box as mapview in HERERESTAPI, but longitude comes before latitude: west, south,
+         * east, north.
          */
-        const val MAX_VIEW_PORT = "2.270793,43.837084,2.021741,44.017084"
+        const val MAX_VIEW_PORT = "2.021741,43.837084,2.270793,44.017084"
     }
 
     /**

@@ -43,7 +43,7 @@ object StationsRepositoryImpl : StationsRepository {
     override fun getStationDetails(stopId: String): Observable<Station> {
         return getAllStations()
                 .map { it.filter { it.stopId == stopId } }
-                .map { it[0] }
+                .map { it.firstOrNull() ?: throw NoSuchElementException("No station $stopId") }
     }
 
     private fun getAllStationsRest(): Observable<List<Station>> {

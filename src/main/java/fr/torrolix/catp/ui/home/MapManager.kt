@@ -44,6 +44,7 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
 
     private var mMap: Map? = null
     private val paused: AtomicBoolean = AtomicBoolean(true)
+    private val listeningBeforePause: AtomicBoolean = AtomicBoolean(false)
     private val posManager: PositioningManager by lazy { PositioningManager.getInstance() }
     private val mapCategoriesContainers: MutableMap<String, MapContainer> = ConcurrentHashMap(LinkedHashMap())
     private val disposable: CompositeDisposable by lazy { CompositeDisposable() }
@@ -57,13 +58,14 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        // Acts only while listening is active (paused is false). Listening starts only through
+        // Acts only when listening was active at the last pause. Listening starts only through
         // onLocateResult; stopPositionListening sets paused back to true.
-        if (!paused.get()) startPositionListening()
+        if (listeningBeforePause.getAndSet(false)) startPositionListening()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
+        listeningBeforePause.set(!paused.get())
         if (!paused.get()) stopPositionListening()
     }
 
@@ -223,16 +225,17 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
             .doOnError { log(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { loc ->
+            .subscribe({ loc ->
                 locateOn(loc.latitude, loc.longitude)
                 onLocateDevicePosition()
-            }
+            }, { })
             .addTo(disposable)
     }
 
     /**
      * The caller requests the permission before subscribing. The callbacks are scoped to the
-     * activity, so they are dropped when it stops. Emits one last-known location, then completes.
+     * activity, so they are dropped when it stops. Emits the last-known location, if the device
+     * has one, then completes.
      */
     @SuppressLint("MissingPermission")
     private fun getLocalObservable(activity: Activity): Observable<Location> {
@@ -240,7 +243,7 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
             service.lastLocation
                 .addOnFailureListener(activity, emitter::onError)
                 .addOnSuccessListener(activity) { location ->
-                    emitter.onNext(location)
+                    if (location != null) emitter.onNext(location)
                     emitter.onComplete()
                 }
         }

@@ -93,7 +93,8 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
 
     override fun Observable<MapAction>.reduce(): Observable<MapUiModel> { val actions = this
         // Any error from any merged branch ends the whole stream: onErrorReturn emits one model
-        // from ErrorUiModelFunction and then completes, so later actions get no result.
+        // from ErrorUiModelFunction and then completes; repeat then subscribes to the actions
+        // again, so later actions still get a result.
         return Observable.mergeArray(
                 ticketState(actions.ofType(MapAction.TicketState::class.java)),
                 getStations(actions.ofType(MapAction.StationsRequest::class.java)),
@@ -139,7 +140,7 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                 getNearby(actions.ofType(MapAction.GetNearbyStation::class.java)),
                 getNearbyAddress(actions.ofType(MapAction.GetNearbyAddress::class.java))
 
-        ).onErrorReturn(ErrorUiModelFunction)
+        ).onErrorReturn(ErrorUiModelFunction).repeat()
     }
 
     private fun initHome(source: Observable<MapAction.Init>): Observable<MapUiModel> {

@@ -102,7 +102,7 @@ class PlanLineFragment :
         val Download_Uri = Uri.parse(url)
         val request = DownloadManager.Request(Download_Uri)
         request.setDestinationInExternalFilesDir(contextApp, null,url.split("/".toRegex()).last())
-        manager.enqueue(request)
+        val downloadId = manager.enqueue(request)
 
         holder.containerView.findViewById<ProgressBar>(R.id.progressBar).visible()
         holder.containerView.findViewById<ImageView>(R.id.img_plan_download).setImageResource(R.drawable.icon_col_a_loader)
@@ -110,12 +110,13 @@ class PlanLineFragment :
 
         val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
+                // The broadcast carries the finished download's id; other rows' downloads are left
+                // to their own receivers.
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != downloadId) return
                 holder.containerView.findViewById<ProgressBar>(R.id.progressBar).invisible()
 
                 val query: DownloadManager.Query = DownloadManager.Query()
-                // The broadcast carries the finished download's id. If the extra is missing, 0 is
-                // queried.
-                query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0))
+                query.setFilterById(downloadId)
                 val c = manager.query(query)
                 // On success, the download icon is hidden and the downloaded group is shown. Any
                 // other status shows an error snackbar.
@@ -129,7 +130,7 @@ class PlanLineFragment :
                         }
                     }
                 }
-
+                c.close()
             }
         }
         requireContext().registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))

@@ -93,21 +93,22 @@ class PlanNetworkFragment : BaseUiFragment<PlanAction, PlanUIModel, PlanTranslat
         // The file name is the text after the last "/", e.g. ".../plans/reseau.pdf" gives
         // "reseau.pdf". A null type puts it at the root of the app's external files dir.
         request.setDestinationInExternalFilesDir(contextApp, null, url.split("/".toRegex()).last())
-        downloadManager.enqueue(request)
+        val downloadId = downloadManager.enqueue(request)
         // The row switches to its loading look as soon as the request is queued.
         holder.containerView.findViewById<ProgressBar>(R.id.progressbar).visible()
         holder.containerView.findViewById<ImageView>(R.id.img_plan_download).setImageResource(R.drawable.icon_col_a_loader)
         holder.containerView.findViewById<ImageView>(R.id.img_plan_download).setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY)
 
-        // Updates the row once the download manager reports a finished download
+        // Updates the row once the download manager reports that this row's download finished
         val onComplete = object : BroadcastReceiver() {
             override fun onReceive(ctxt: Context, intent: Intent) {
+                // Other rows' downloads are left to their own receivers.
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != downloadId) return
 
                 holder.containerView.findViewById<ProgressBar>(R.id.progressbar).invisible()
                 val query = DownloadManager.Query()
-                // Reads the status for the id carried by the broadcast, or 0 if the extra is
-                // absent.
-                query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0))
+                // Reads the status for this row's download id.
+                query.setFilterById(downloadId)
                 val c = downloadManager.query(query)
 
                 // No row for that id leaves the row as it is, apart from the hidden progress bar.
@@ -127,6 +128,7 @@ class PlanNetworkFragment : BaseUiFragment<PlanAction, PlanUIModel, PlanTranslat
                     }
 
                 }
+                c.close()
             }
         }
 

@@ -278,9 +278,12 @@ class SchedulesActivity : BaseUiActivity<SchedulesAction, SchedulesUIModel, Sche
                     adapter = GenericAdapter(R.layout.text_view_realtime_item, schedule.second) { schedule2, currentPos ->
                         val text = schedule2.time.split(":")[1].let { if (multiDirection) it + "${schedule2.label}" else it }
                         containerView.findViewById<TextView>(R.id.tv_realtime).run { this.text = text }
-                        // The last minute in a row hides its trailing divider.
+                        // The last minute in a row hides its trailing divider; the others show it,
+                        // recycled views included.
                         if (currentPos == schedule.second.size - 1) {
                             containerView.findViewById<ImageView>(R.id.divider).gone()
+                        } else {
+                            containerView.findViewById<ImageView>(R.id.divider).visible()
                         }
                     }
                 }
@@ -550,10 +553,10 @@ class SchedulesActivity : BaseUiActivity<SchedulesAction, SchedulesUIModel, Sche
             }
 
             // Hour keys can go past 23 for services after midnight, so the evening bucket runs to
-            // 36. Hour 0 (key "00") falls in no bucket and is never shown. Keys that are not
-            // numbers were already dropped above.
+            // 36. Hour 0 (key "00") falls in the morning bucket. Keys that are not numbers were
+            // already dropped above.
             when (spinner_select_day_part.selectedItemPosition) {
-                0 -> hour in (1..11)
+                0 -> hour in (0..11)
                 1 -> hour in (12..17)
                 2 -> hour in (18..36)
                 else -> throw IllegalArgumentException("Period not existent :$hour")

@@ -46,7 +46,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
 
     override fun Observable<SearchAction>.reduce(): Observable<SearchUiModel> { val actions = this
         // Any error from any branch ends this merged stream: onErrorReturn emits one error model
-        // and completes, so later actions get no result.
+        // and completes, and repeat subscribes to the actions again for the later ones.
         return Observable.mergeArray(init(actions.ofType(SearchAction.Init::class.java)),
                 initHistoryTab(actions.ofType(SearchAction.InitHistoryTab::class.java)),
                 initFavoritesTab(actions.ofType(SearchAction.InitFavoritesTab::class.java)),
@@ -71,7 +71,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
                 is SocketTimeoutException, is SocketException -> SearchUiModel.ConnectivityTimeout()
                 else -> if (it is JsonSyntaxException) SearchUiModel.UnRecognizableResponse() else SearchUiModel.Error(it.message)
             }
-        }
+        }.repeat()
     }
 
     companion object {
@@ -139,9 +139,9 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
     }
 
     private fun suggestAddresses(actions: Observable<SearchAction.Suggestion>): Observable<SearchUiModel> {
-        // flatMap runs the lookups concurrently, so the results of an earlier query can arrive
-        // after those of a later one.
-        return actions.flatMap { action ->
+        // switchMap drops the lookup of an earlier query once a later one is typed, so stale
+        // results never replace newer ones.
+        return actions.switchMap { action ->
             action.query.apply { savedQuery = this }.run {
                 val stations = stationSuggestionsObservable(this)
                 val addresses = hereSuggestionsObservable(action)
@@ -160,16 +160,16 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
             (if (action.station.type == "fr.torrolix.type-address-suggestion") HERERepository.getSuggestions(action.station.name)
                     .flatMap {
                         if (it.isEmpty())
-                            // first() throws on an empty list, and that is caught by the
-                            // onErrorReturn below. position[0] goes into the latitude slot, in the
-                            // same argument order as the position built in getNearby.
+                            // first() throws on an empty list, and that reaches the
+                            // onErrorResumeNext below. position[0] goes into the latitude slot, in
+                            // the same argument order as the position built in getNearby.
                             HERERepository.getPlace(action.station.name).map { items -> val item = items.first(); GenericAddress("", item.title, item.position[0], item.position[1], "here_address") }
                         else Observable.just(it.first())
                     }
-                    .onErrorReturn {
-                        // On any lookup failure, an address with an empty title at 0.0, 0.0 is
-                        // saved to history and selected.
-                        GenericAddress("", "", 0.0, 0.0, "here_address")
+                    .onErrorResumeNext { error: Throwable ->
+                        // On any lookup failure nothing is saved or selected: the error goes on
+                        // to the screen's error model.
+                        Observable.error<GenericAddress>(error)
                     }
             else Observable.just(action.station))
                     .flatMap {

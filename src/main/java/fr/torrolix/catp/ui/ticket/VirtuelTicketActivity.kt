@@ -853,7 +853,8 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
     /**
      * userIndex points into otherUsers as last loaded by updatePopupWindow, so an index beyond
      * that list throws. On success only the first returned user becomes the connected profile. A
-     * null or empty list changes nothing and does not call the listener.
+     * null or empty list changes nothing and does not call the listener. Either answer hides the
+     * progress shown for the call.
      */
     override fun profilSelected(context: Context, userIndex: Int, listener: ProfilChangedListener?) {
         dismissWindow()
@@ -868,6 +869,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
                 ConfigurationHelper.getVirtuelTicketNetworkID().toString(),
                 object : UserProfilLoggedCallback {
                     override fun successUserProfilLogged(aListUsers: MutableList<out User>?, timstamp: Int) {
+                        hideProgress()
                         if (aListUsers != null && aListUsers.isNotEmpty()) {
                             LoginHelper.setUserProfilConnected(aListUsers[0])
                             listener?.profilChangedListener()
@@ -875,6 +877,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
                     }
 
                     override fun errorUserProfilLogged(mMessage: String) {
+                        hideProgress()
                         this@VirtuelTicketActivity.displaySnakeBar(getString(R.string.common_alert_login_error))
                     }
                 })

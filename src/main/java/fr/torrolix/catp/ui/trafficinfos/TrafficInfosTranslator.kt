@@ -52,8 +52,8 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
                 ofType(TrafficInfosAction.GetSubscriptionStatus::class.java).getSubStatus(),
                 ofType(TrafficInfosAction.UnSubscribeAll::class.java).unsubscribeAll()
         ).onErrorReturn {
-            // After any error the merged stream emits this one model and completes, so later
-            // actions get no response.
+            // After any error the merged stream emits this one model and completes; repeat then
+            // subscribes to the actions again, so later actions still get a response.
             Logger.e(TAG, it)
             when (it) {
                 is NoRouteToHostException,
@@ -64,7 +64,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
 
                 else -> TrafficInfosUIModel.Error(it.message)
             }
-        }
+        }.repeat()
     }
 
     override fun inject(component: RepositoryComponent) = component.inject(this)

@@ -35,7 +35,7 @@ class TransportOnDemandActivity  : AppCompatActivity() {
 
         web_view_transport_on_demand.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
-                this@TransportOnDemandActivity.setProgress(progress * 1000)
+                this@TransportOnDemandActivity.setProgress(progress * 100)
             }
         }
 

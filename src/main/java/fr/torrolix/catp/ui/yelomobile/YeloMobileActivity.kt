@@ -30,7 +30,7 @@ class YeloMobileActivity : AppCompatActivity() {
 
         web_view_yelo_mobile.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
-                this@YeloMobileActivity.setProgress(progress * 1000)
+                this@YeloMobileActivity.setProgress(progress * 100)
             }
         }
 

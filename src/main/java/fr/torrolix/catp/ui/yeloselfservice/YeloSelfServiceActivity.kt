@@ -31,7 +31,7 @@ class YeloSelfServiceActivity : AppCompatActivity() {
 
         web_view_self_service_yello.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
-                this@YeloSelfServiceActivity.setProgress(progress * 1000)
+                this@YeloSelfServiceActivity.setProgress(progress * 100)
             }
         }
 

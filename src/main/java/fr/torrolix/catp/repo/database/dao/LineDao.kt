@@ -28,7 +28,7 @@ interface LineDao: BaseDao<DBLine> {
     fun loadAll(): Array<DBLine>
 
     @Query("SELECT * FROM DBLine WHERE lineId = :lineId")
-    fun loadById(lineId: String): DBLine
+    fun loadById(lineId: String): DBLine?
 
     @Query("SELECT * FROM DBLine")
     fun loadFlowableAll(): Flowable<Array<DBLine>>

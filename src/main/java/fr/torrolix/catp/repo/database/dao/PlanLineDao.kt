@@ -28,7 +28,7 @@ interface PlanLineDao: BaseDao<DBPlanLine> {
     fun loadAll(): Array<DBPlanLine>
 
     @Query("SELECT * FROM DBPlanLine WHERE name = :name")
-    fun loadById(name: String): DBPlanLine
+    fun loadById(name: String): DBPlanLine?
 
     /**
      * Emits the whole table again whenever DBPlanLine changes. An empty table gives an empty

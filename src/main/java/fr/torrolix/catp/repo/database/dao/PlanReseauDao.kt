@@ -30,7 +30,7 @@ interface PlanReseauDao: BaseDao<DBPlanReseau> {
      * Matches on the name column, so two rows sharing a name cannot both be told apart here.
      */
     @Query("SELECT * FROM DBPlanReseau WHERE name = :name")
-    fun loadById(name: String): DBPlanReseau
+    fun loadById(name: String): DBPlanReseau?
 
     @Query("SELECT * FROM DBPlanReseau")
     fun loadFlowableAll(): Flowable<Array<DBPlanReseau>>

@@ -30,7 +30,7 @@ interface SearchFavoriteDao {
     fun deleteAll()
 
     @Query("SELECT * FROM DBAddressFavorite WHERE stopId = :stopId")
-    fun loadById(stopId: String): DBAddressFavorite
+    fun loadById(stopId: String): DBAddressFavorite?
 
     /**
      * No wildcards are added, so the caller must wrap the text. For example, "%gare%" matches

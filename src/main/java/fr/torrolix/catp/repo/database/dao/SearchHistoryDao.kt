@@ -31,7 +31,7 @@ interface SearchHistoryDao {
     fun deleteAll()
 
     @Query("SELECT * FROM DBAddressHistory WHERE stopId = :addressId")
-    fun loadById(addressId: String): DBAddressHistory
+    fun loadById(addressId: String): DBAddressHistory?
 
     /**
      * The caller supplies any % wildcards. Matching ignores ASCII case only, and the newest

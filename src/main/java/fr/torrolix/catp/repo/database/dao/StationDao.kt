@@ -28,7 +28,7 @@ interface StationDao : BaseDao<DBStation> {
     fun loadAll(): Array<DBStation>
 
     @Query("SELECT * FROM DBStation WHERE stopId = :stopId")
-    fun loadById(stopId: String): DBStation
+    fun loadById(stopId: String): DBStation?
 
     @Query("SELECT * FROM DBStation")
     fun loadFlowableAll(): Flowable<Array<DBStation>>

@@ -262,7 +262,32 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void drawerItemsOpenTheirScreensAndContactLongPressPreparesTheEmail() {
+    @Config(shadows = ShadowFusedLocation.class)
+    public void locateMeDeniedThenAllowedStillCentresTheMap() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        start();
+        home.findViewById(R.id.centerCurrentLocationFAB).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(home).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(List.of(android.Manifest.permission.ACCESS_FINE_LOCATION), List.of(asked));
+        shadowOf(home).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {android.content.pm.PackageManager.PERMISSION_DENIED}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(43.927084, mapFragment().getMap().getCenter().getLatitude(), 1e-6);
+        // Allowed afterwards in the settings, the next tap centres the map
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(43.9301);
+        here.setLongitude(2.1502);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        home.findViewById(R.id.centerCurrentLocationFAB).performClick();
+        waitFor(() -> Math.abs(mapFragment().getMap().getCenter().getLatitude() - 43.9301) < 1e-6);
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensAndContactLongPressPreparesTheEmail() throws Exception {
         start();
         RecyclerView menu = home.findViewById(R.id.rv_menu_item);
         List<String> opened = new ArrayList<>();
@@ -280,12 +305,18 @@ public class HomeJobsTest {
                 ".ui.transportondemand.TransportOnDemandActivity", ".ui.yeloselfservice.YeloSelfServiceActivity",
                 "yelomobile://yelomobile", ".ui.contact.ContactActivity", ".ui.cgv.CGVActivity")));
 
+        home.getSharedPreferences(fr.torrolix.ticketvirtuelle.library.helpers.PreferenceTicketHelper.GENERAL_PREFERENCES,
+                Context.MODE_PRIVATE).edit().putInt("technical_check", 1).commit();
         row(menu, home.getString(R.string.menu_button_contact)).performLongClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         android.net.Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new java.io.File(attachment.getPath()).exists());
+        assertEquals("content", attachment.getScheme());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // Read as the mail app reads it (left open: closing a descriptor needs java.io opened to Robolectric)
+        String shared = new String(home.getContentResolver().openInputStream(attachment).readAllBytes());
+        assertTrue(shared, shared.contains("technical_check = 1"));
     }
 
     @Test

@@ -14,6 +14,8 @@ import fr.torrolix.catp.repo.model.RealtimeData;
 import fr.torrolix.catp.repo.model.ScheduleFull;
 import fr.torrolix.catp.repo.model.Station;
 import fr.torrolix.catp.repo.rest.API;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import io.reactivex.observers.TestObserver;
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import java.util.stream.Collectors;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import stubserver.ReplacementServer;
 import org.junit.runner.RunWith;
 
 /**
@@ -70,6 +73,20 @@ public class DataJobsTest {
         assertEquals(Collections.singletonList("104"), REPOS.provideBoardindIdsRepository().getBoardingIdsByStationLine("Gare", "1").blockingFirst().getAller());
         assertEquals(10, REPOS.provideLineSectionsRepository().getLineSections().blockingFirst().stream()
                 .filter(s -> s.getLineId().equals("1")).findFirst().get().getSectionsList().get(0).size());
+    }
+
+    @Test
+    public void listedAnswersAreKeptForUseOffline() {
+        assertEquals(4, API.INSTANCE.getService().getAllLines().blockingFirst().getResponse().getLines().size());
+        ReplacementServer server = ReplacementServer.shared();
+        int port = java.net.URI.create(server.base()).getPort();
+        shadowOf((ConnectivityManager) ScoopApplication.Companion.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        server.stop();
+        try {
+            assertEquals(4, API.INSTANCE.getService().getAllLines().blockingFirst().getResponse().getLines().size());
+        } finally {
+            server.start(port);
+        }
     }
 
     @Test

@@ -17,6 +17,9 @@ import fr.torrolix.catp.ui.prices.PricesUiModel;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,10 +60,16 @@ public class DataRulesTest {
 
     @Test
     public void stationDetailsKeepAtMostThreePassagesPerLineInNaturalOrder() {
+        // a weekday morning, when lines 1, 2 and the shuttle 4 all pass at Centre
+        ReplacementServer.shared().setClock(Clock.fixed(Instant.parse("2025-03-03T08:00:00Z"), ZoneId.of("Europe/Paris")));
         MapTranslator translator = new MapTranslator();
         TestObserver<MapUiModel> ui = translator.getUiModel().test();
-        translator.sendAction(Observable.just(new MapAction.ShowStationDetails("100")));
-        ui.awaitCount(3);
+        try {
+            translator.sendAction(Observable.just(new MapAction.ShowStationDetails("100")));
+            ui.awaitCount(3);
+        } finally {
+            ReplacementServer.shared().setClock(Clock.systemUTC());
+        }
         Map<String, List<RealtimeData>> byLine = ((MapUiModel.ShowStationDetails) ui.values().get(1)).getRealTime();
         assertEquals(Arrays.asList("1", "2", "4"), new ArrayList<>(byLine.keySet()));
         assertTrue(byLine.values().stream().allMatch(passages -> passages.size() <= 3));

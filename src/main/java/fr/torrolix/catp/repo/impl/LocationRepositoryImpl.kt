@@ -41,12 +41,12 @@ class LocationRepositoryImpl : LocationRepository {
      */
     @SuppressLint("MissingPermission")
     private fun getLocalObservable(actvity: Activity): Observable<Location> {
-        // Emits at most one fix (none when the device has no last location), then completes. The
-        // listeners are bound to the activity and are removed when it stops.
+        // Emits at most one fix, then completes. The listeners are bound to the activity and are
+        // removed when it stops.
         return Observable.create { emitter ->
             service.lastLocation.addOnFailureListener(actvity) { emitter.onError(it) }
                     .addOnSuccessListener(actvity) {
-                        if (it != null) emitter.onNext(it)
+                        emitter.onNext(it)
                         emitter.onComplete()
                     }
 

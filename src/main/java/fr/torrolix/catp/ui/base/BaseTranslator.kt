@@ -11,6 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * A screen's logic, kept across activity re-creation: it turns the actions it is sent into ui
@@ -31,9 +32,16 @@ abstract class BaseTranslator<A, R> : ViewModel(), RepositoryComponent.Injectabl
     abstract fun Observable<A>.reduce(): Observable<R>
 
     /**
-     * Reduces the actions on the caller's thread; disposing the result stops them.
+     * Reduces the actions on the caller's thread; disposing the result stops them. A reduction that
+     * ends before the actions do (an error turned into its model) subscribes to them again, so later
+     * actions are still answered.
      */
-    fun sendAction(actions: Observable<A>): Disposable = actions.reduce().subscribe { uiModels.onNext(it) }
+    fun sendAction(actions: Observable<A>): Disposable {
+        val actionsEnded = AtomicBoolean(false)
+        return actions.doOnComplete { actionsEnded.set(true) }.reduce()
+                .repeatUntil { actionsEnded.get() }
+                .subscribe { uiModels.onNext(it) }
+    }
 
     companion object Factory : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.newInstance()

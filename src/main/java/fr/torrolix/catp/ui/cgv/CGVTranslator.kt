@@ -12,7 +12,7 @@ class CGVTranslator: BaseTranslator<CGVAction, CGVUiModel>() {
         )
         .onErrorReturn {
             CGVUiModel.Error(it)
-        }.repeat()
+        }
     }
 
     override fun inject(component: RepositoryComponent) {

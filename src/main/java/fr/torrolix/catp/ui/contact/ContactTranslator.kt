@@ -34,7 +34,7 @@ class ContactTranslator: BaseTranslator<ContactAction, ContactUiModel>() {
                     it is SocketTimeoutException || it is SocketException -> ContactUiModel.ConnectivityTimeout()
                     else -> ContactUiModel.Error(it.message)
                 }
-            }.repeat()
+            }
     }
 
     override fun inject(component: RepositoryComponent) {

@@ -44,7 +44,6 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
 
     private var mMap: Map? = null
     private val paused: AtomicBoolean = AtomicBoolean(true)
-    private val listeningBeforePause: AtomicBoolean = AtomicBoolean(false)
     private val posManager: PositioningManager by lazy { PositioningManager.getInstance() }
     private val mapCategoriesContainers: MutableMap<String, MapContainer> = ConcurrentHashMap(LinkedHashMap())
     private val disposable: CompositeDisposable by lazy { CompositeDisposable() }
@@ -58,15 +57,18 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        // Acts only when listening was active at the last pause. Listening starts only through
-        // onLocateResult; stopPositionListening sets paused back to true.
-        if (listeningBeforePause.getAndSet(false)) startPositionListening()
+        // Acts only while listening is wanted (paused is false), which a pause keeps. Listening
+        // starts only through onLocateResult; stopPositionListening sets paused back to true.
+        if (!paused.get()) startPositionListening()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        listeningBeforePause.set(!paused.get())
-        if (!paused.get()) stopPositionListening()
+        if (!paused.get()) {
+            stopPositionListening()
+            // Still wanted: onResume starts listening again.
+            paused.set(false)
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

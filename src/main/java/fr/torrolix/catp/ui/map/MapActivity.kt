@@ -122,6 +122,8 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     override fun onPause() {
         if (!paused.get()){
             stopPositionListening()
+            // Still wanted: onResume starts listening again.
+            paused.set(false)
         }
         super.onPause()
     }

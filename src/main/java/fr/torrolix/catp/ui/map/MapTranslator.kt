@@ -93,7 +93,7 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
 
     override fun Observable<MapAction>.reduce(): Observable<MapUiModel> { val actions = this
         // Any error from any merged branch ends the whole stream: onErrorReturn emits one model
-        // from ErrorUiModelFunction and then completes; repeat then subscribes to the actions
+        // from ErrorUiModelFunction and then completes; sendAction then subscribes to the actions
         // again, so later actions still get a result.
         return Observable.mergeArray(
                 ticketState(actions.ofType(MapAction.TicketState::class.java)),
@@ -140,7 +140,7 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                 getNearby(actions.ofType(MapAction.GetNearbyStation::class.java)),
                 getNearbyAddress(actions.ofType(MapAction.GetNearbyAddress::class.java))
 
-        ).onErrorReturn(ErrorUiModelFunction).repeat()
+        ).onErrorReturn(ErrorUiModelFunction)
     }
 
     private fun initHome(source: Observable<MapAction.Init>): Observable<MapUiModel> {

@@ -25,7 +25,7 @@ class PlanTranslator: BaseTranslator<PlanAction,PlanUIModel>() {
 
     /**
      * Both action streams feed one UI stream. onErrorReturn emits a single model for an error,
-     * and repeat then subscribes to the actions again.
+     * and sendAction then subscribes to the actions again.
      */
     override fun Observable<PlanAction>.reduce(): Observable<PlanUIModel> {
         return Observable.mergeArray(ofType(PlanAction.InitPlansNetwork::class.java).getAllPlansResau(),
@@ -35,7 +35,7 @@ class PlanTranslator: BaseTranslator<PlanAction,PlanUIModel>() {
                     // An UnknownHostException maps to ConnectivityError. Other errors keep their
                     // message, which may be null.
                     return@onErrorReturn if(it is UnknownHostException) PlanUIModel.ConnectivityError() else PlanUIModel.Error(it.message)
-                }.repeat()
+                }
 
 
     }

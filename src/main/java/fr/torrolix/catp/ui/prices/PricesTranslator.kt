@@ -22,8 +22,8 @@ class PricesTranslator: BaseTranslator<PricesAction, PricesUiModel>() {
     lateinit var pricesRepository: PricesRepository
 
     /**
-     * Only InitAllPrices is handled; any other action yields nothing. After an error model the
-     * actions are subscribed again, so a later request can still succeed.
+     * Only InitAllPrices is handled; any other action yields nothing. After an error model
+     * sendAction subscribes to the actions again, so a later request can still succeed.
      */
     override fun Observable<PricesAction>.reduce(): Observable<PricesUiModel> = Observable.mergeArray(
             ofType(PricesAction.InitAllPrices::class.java).let {
@@ -38,7 +38,7 @@ class PricesTranslator: BaseTranslator<PricesAction, PricesUiModel>() {
                 else -> PricesUiModel.Error(it.message)
             }
             }
-    ).repeat()
+    )
 
     override fun inject(component: RepositoryComponent) {
         component.inject(this)

@@ -83,8 +83,8 @@ class SchedulesTranslator : BaseTranslator<SchedulesAction, SchedulesUIModel>() 
                 allTrafficInfos(ofType(SchedulesAction.TrafficInfosRequest::class.java))
         ).onErrorReturn { error ->
             Logger.e(TAG, error)
-            // onErrorReturn emits this one model and then completes; repeat then subscribes to the
-            // actions again, so later actions still get a response.
+            // onErrorReturn emits this one model and then completes; sendAction then subscribes to
+            // the actions again, so later actions still get a response.
             when {
                 // No connection
                 error is UnknownHostException || error is NoRouteToHostException || error is ConnectException -> {
@@ -97,7 +97,7 @@ class SchedulesTranslator : BaseTranslator<SchedulesAction, SchedulesUIModel>() 
 
                 else -> SchedulesUIModel.Error(error.message)
             }
-        }.repeat()
+        }
     }
 
     private fun getStations(requests: Observable<SchedulesAction.StationsRequest>): Observable<SchedulesUIModel> {

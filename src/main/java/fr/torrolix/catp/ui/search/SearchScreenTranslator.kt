@@ -46,7 +46,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
 
     override fun Observable<SearchAction>.reduce(): Observable<SearchUiModel> { val actions = this
         // Any error from any branch ends this merged stream: onErrorReturn emits one error model
-        // and completes, and repeat subscribes to the actions again for the later ones.
+        // and completes, and sendAction subscribes to the actions again for the later ones.
         return Observable.mergeArray(init(actions.ofType(SearchAction.Init::class.java)),
                 initHistoryTab(actions.ofType(SearchAction.InitHistoryTab::class.java)),
                 initFavoritesTab(actions.ofType(SearchAction.InitFavoritesTab::class.java)),
@@ -71,7 +71,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
                 is SocketTimeoutException, is SocketException -> SearchUiModel.ConnectivityTimeout()
                 else -> if (it is JsonSyntaxException) SearchUiModel.UnRecognizableResponse() else SearchUiModel.Error(it.message)
             }
-        }.repeat()
+        }
     }
 
     companion object {

@@ -24,7 +24,8 @@ class SplashTranslator : BaseTranslator<Action, SplashUiModel>() {
 
     /**
      * Errors from either stream pass through onErrorReturn, which emits one error model and then
-     * completes; repeat then subscribes to the actions again, so later actions are still handled.
+     * completes; sendAction then subscribes to the actions again, so later actions are still
+     * handled.
      */
     override fun Observable<Action>.reduce(): Observable<SplashUiModel> = Observable.mergeArray( // on merge tous les flux et on collectera les actions simultanées
             init(ofType(Action.Init::class.java)),
@@ -36,7 +37,7 @@ class SplashTranslator : BaseTranslator<Action, SplashUiModel>() {
             // on a bien une réponse du server mais elle contient une erreur
             else -> SplashUiModel.Error(it.message)
         }
-    }.repeat()
+    }
 
     private fun init(inits: Observable<Action.Init>): Observable<SplashUiModel> = inits
             .flatMap {

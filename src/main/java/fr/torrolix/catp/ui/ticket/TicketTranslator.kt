@@ -32,8 +32,8 @@ class TicketTranslator : BaseTranslator<TicketAction, TicketUiModel>() {
     }
 
     /**
-     * Any error ends the merged stream after a single error model; repeat then subscribes to the
-     * actions again, so suggestions typed afterwards still get a response.
+     * Any error ends the merged stream after a single error model; sendAction then subscribes to
+     * the actions again, so suggestions typed afterwards still get a response.
      */
     override fun Observable<TicketAction>.reduce(): Observable<TicketUiModel> = Observable.mergeArray( // on merge tous les flux et on collectera les actions simultanées
                 init(ofType(TicketAction.Init::class.java)),
@@ -57,7 +57,7 @@ class TicketTranslator : BaseTranslator<TicketAction, TicketUiModel>() {
                     // à parser dans le viewModel
                     else -> TicketUiModel.Error(it.message)
                 }
-            }.repeat()
+            }
 
     /**
      * Init emits empty lists so the screen starts with no suggestions.

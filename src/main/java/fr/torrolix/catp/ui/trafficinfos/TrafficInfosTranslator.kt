@@ -52,7 +52,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
                 ofType(TrafficInfosAction.GetSubscriptionStatus::class.java).getSubStatus(),
                 ofType(TrafficInfosAction.UnSubscribeAll::class.java).unsubscribeAll()
         ).onErrorReturn {
-            // After any error the merged stream emits this one model and completes; repeat then
+            // After any error the merged stream emits this one model and completes; sendAction then
             // subscribes to the actions again, so later actions still get a response.
             Logger.e(TAG, it)
             when (it) {
@@ -64,7 +64,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
 
                 else -> TrafficInfosUIModel.Error(it.message)
             }
-        }.repeat()
+        }
     }
 
     override fun inject(component: RepositoryComponent) = component.inject(this)

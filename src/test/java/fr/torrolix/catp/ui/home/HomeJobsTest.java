@@ -251,6 +251,24 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowFusedLocation.class)
+    public void locatedPositionShowsAgainAfterAPause() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(43.9301);
+        here.setLongitude(2.1502);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
+        waitFor(() -> marker("Centre") != null);
+        home.findViewById(R.id.centerCurrentLocationFAB).performClick();
+        waitFor(() -> mapFragment().getMap().getPositionIndicator().isVisible());
+        screen.pause().resume();
+        assertTrue(mapFragment().getMap().getPositionIndicator().isVisible());
+    }
+
+    @Test
     public void locateMeWithoutPermissionShowsTheBanner() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         start();

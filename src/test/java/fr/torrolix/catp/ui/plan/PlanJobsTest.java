@@ -41,6 +41,24 @@ public class PlanJobsTest {
         downloadAndOpen(a, lines.getChildAt(1), R.id.group_line_downloaded, "plan-ligne-2.pdf");
     }
 
+    @Test
+    public void eachRowAnswersOnlyItsOwnDownload() throws Exception {
+        PlanActivity a = Robolectric.buildActivity(PlanActivity.class).setup().get();
+        RecyclerView network = a.findViewById(R.id.recycler_plans_network), lines = a.findViewById(R.id.recycler_plans_line);
+        InfoScreensJobsTest.waitFor(() -> network.getChildCount() > 0 && lines.getChildCount() > 1);
+        View plan = network.getChildAt(0), one = lines.getChildAt(0), two = lines.getChildAt(1);
+        for (View row : new View[]{plan, one, two}) row.findViewById(R.id.img_plan_download).performClick();
+        ShadowDownloadManager dm = shadowOf(a.getSystemService(DownloadManager.class));
+        long last = dm.getRequestCount() - 1;
+        shadowOf(dm.getRequest(last)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, last));
+        InfoScreensJobsTest.waitFor(() -> two.findViewById(R.id.group_line_downloaded).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, one.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, one.findViewById(R.id.group_line_downloaded).getVisibility());
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.GONE, plan.findViewById(R.id.group_network_downloaded).getVisibility());
+    }
+
     /** Taps the row's download, lets Robolectric's DownloadManager complete it with the server's file, then opens it. */
     private static void downloadAndOpen(PlanActivity a, View row, int doneGroup, String name) throws Exception {
         row.findViewById(R.id.img_plan_download).performClick();

@@ -91,4 +91,25 @@ public class SchedulesJobTest {
         assertEquals("Plateau Nord", ((TextView) a.findViewById(R.id.tv_station_name)).getText().toString());
         assertTrue(a.findViewById(R.id.swipe_layout).isEnabled()); // pull to refresh reloads that stop
     }
+
+    @Test
+    public void aFailedLoadLeavesLaterRequestsAnswered() {
+        ReplacementServer server = ReplacementServer.shared();
+        int port = java.net.URI.create(server.base()).getPort();
+        server.stop();
+        SchedulesActivity a;
+        try {
+            a = Robolectric.buildActivity(SchedulesActivity.class,
+                    SchedulesActivity.getIntent(RuntimeEnvironment.getApplication(), "Gare")).setup().get();
+            String error = a.getString(R.string.horaires_prochains_passages_results_horaires_error_server);
+            until(() -> error.equals(((TextView) a.findViewById(R.id.tv_erreur_text)).getText().toString()));
+        } finally {
+            server.start(port);
+        }
+        a.findViewById(R.id.tv_station_name).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("poi_address", new GenericAddress("201", "Plateau Nord", 43.97, 2.15, "around_label_stop")));
+        Spinner lines = a.findViewById(R.id.spinner_select_line);
+        until(() -> lines.getCount() == 2 && lines.getItemAtPosition(1).toString().equals("2 : 2"));
+    }
 }

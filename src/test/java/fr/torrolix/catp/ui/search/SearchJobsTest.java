@@ -1,6 +1,7 @@
 package fr.torrolix.catp.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import stubserver.ReplacementServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The search screen's jobs (screens.md J1, J2) from the real activity, against the replacement server. */
@@ -152,5 +155,26 @@ public class SearchJobsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(RepositoryModule.INSTANCE.favoriteRepository().getSearchFavorite(null, false).blockingFirst().isEmpty());
         assertEquals(1, history.getSearchHistory(null, false).blockingFirst().size());
+    }
+
+    @Test
+    public void aFailedLookupLeavesLaterSearchesAnswered() {
+        locateAt(43.9224, 2.1201);
+        RepositoryModule.INSTANCE.provideStationsRepository().getAllStations(null).blockingFirst(); // the stops known before
+        SearchPointsOfInterestActivity a = open(SearchPointsOfInterestActivity.getIntent(RuntimeEnvironment.getApplication(), true, false, false));
+        ReplacementServer server = ReplacementServer.shared();
+        int port = java.net.URI.create(server.base()).getPort();
+        server.stop();
+        try {
+            a.findViewById(R.id.btn_nearby).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.start(port);
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView rv = a.findViewById(R.id.rv_suggestion);
+        ((TextView) a.findViewById(R.id.suggestionsEditText)).setText("gare");
+        waitFor(() -> rows(rv).contains("Gare"));
+        assertFalse(a.isFinishing());
     }
 }

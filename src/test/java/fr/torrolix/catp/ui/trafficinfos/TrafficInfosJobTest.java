@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,5 +105,33 @@ public class TrafficInfosJobTest {
         ((CompoundButton) a.findViewById(R.id.btn_switch)).setChecked(false);
         until(() -> subscribed().isEmpty());
         assertFalse(app.getSharedPreferences(AlertFragment.SUBSCRIPTION_SHARE, 0).getBoolean(AlertFragment.SUBSCRIPTION_ON, true));
+    }
+
+    @Test
+    public void aFailedSubscriptionLeavesLaterOnesAnswered() {
+        TrafficInfosActivity a = Robolectric.buildActivity(TrafficInfosActivity.class, new Intent(app, TrafficInfosActivity.class)).setup().get();
+        a.findViewById(R.id.btn_manage_alert).performClick();
+        until(() -> a.findViewById(R.id.btn_switch) != null);
+        ((CompoundButton) a.findViewById(R.id.btn_switch)).setChecked(true);
+        RecyclerView rv = a.findViewById(R.id.rv_alerts);
+        until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
+        layout(rv);
+        ReplacementServer server = ReplacementServer.shared();
+        int port = java.net.URI.create(server.base()).getPort();
+        server.stop();
+        try {
+            ((CompoundButton) rv.getChildAt(1).findViewById(R.id.btn_switch_item)).setChecked(true);
+            until(() -> shows(a.getWindow().getDecorView(), "Connection error!!"));
+        } finally {
+            server.start(port);
+        }
+        ((CompoundButton) rv.getChildAt(2).findViewById(R.id.btn_switch_item)).setChecked(true);
+        until(() -> subscribed().equals(List.of("LINE 3")));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 }

@@ -125,6 +125,7 @@ public class JustificatifAdapter extends RecyclerView.Adapter<JustificatifAdapte
             if(documentType == null || documentType.getId() == null){
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 label.setText(documentType.getName());
 
                 // Shows the delete icon when a stored document or a pending zip job already exists

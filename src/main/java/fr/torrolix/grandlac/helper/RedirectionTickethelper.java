@@ -208,8 +208,9 @@ public class RedirectionTickethelper {
     public static void removeBackStack(FragmentManager fm, ArrayList<Integer> arrayOfItemToRemove, int lastFragmentPosition) {
         int numberOfItemsToRemoveFromBackstack = getNumberOfItemsToRemoveFromBackstack(arrayOfItemToRemove, lastFragmentPosition);
         for (int i=0; i < fm.getBackStackEntryCount(); i++) {
-            // Pops nothing when the stack holds one entry or fewer, whatever count was asked for.
-            if (fm.getBackStackEntryCount() <= 1) {
+            // Pops are only queued, so the entries left are counted here; the last one stays,
+            // whatever count was asked for.
+            if (fm.getBackStackEntryCount() - i <= 1) {
                 /* on ne vide pas la stack complétement */
                 return;
             } else if (numberOfItemsToRemoveFromBackstack <= 0) {
@@ -387,6 +388,9 @@ public class RedirectionTickethelper {
 
         /* Check if user is still logged in */
         if (presenter == null || !presenter.isViewAttached() || !view.requireConnexion(false)) {
+            if (presenter != null && presenter.isViewAttached()) {
+                view.hideProgress();
+            }
             return;
         }
 
@@ -401,7 +405,10 @@ public class RedirectionTickethelper {
             new PanierItemDaoImpl(activity.getContext()).deleteAll();
 
             // Update Wallet loading tickets
-            if (!AppUtils.isConnectedTointernet(activity.getContext())) return;
+            if (!AppUtils.isConnectedTointernet(activity.getContext())) {
+                view.hideProgress();
+                return;
+            }
             RestWSCalls.getWallet(
                     activity.getContext(),
                     ConfigurationHelper.getVirtuelTicketURL(),
@@ -454,6 +461,7 @@ public class RedirectionTickethelper {
             );
         } catch (SQLException e) {
             Logger.e("SQLException",e);
+            view.hideProgress();
         }
     }
 

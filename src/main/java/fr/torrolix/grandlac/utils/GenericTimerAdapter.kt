@@ -50,6 +50,14 @@ class GenericTimerAdapter<T> (
         holder.disposable?.addTo(disposables)
     }
 
+    override fun onViewRecycled(holder: Holder) {
+        // A row going to the recycled pool is no longer bound, so its timer stops.
+        holder.disposable?.let {
+            disposables.remove(it)
+            it.dispose()
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(LayoutInflater.from(parent.context)?.inflate(layoutId, parent, false))
 
     override fun getItemCount(): Int = list.size

@@ -26,6 +26,8 @@ class ValidTicketFragment : BaseUiFragment<ValidTicketAction, ValidTicketUiModel
 
     lateinit var mValidTicket: TorrolixTicket
 
+    private var rotationAnimator: ObjectAnimator? = null
+
     companion object {
         const val TAG = "ValidTicketFragment"
 
@@ -77,6 +79,12 @@ class ValidTicketFragment : BaseUiFragment<ValidTicketAction, ValidTicketUiModel
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The rotation repeats forever, so it is cancelled with the view it turns.
+        rotationAnimator?.cancel()
+    }
+
     override fun onDetach() {
         super.onDetach()
         (activity as? BaseFragment.OnFragmentInteractionListener)?.restaureFullScreen()
@@ -109,6 +117,7 @@ class ValidTicketFragment : BaseUiFragment<ValidTicketAction, ValidTicketUiModel
                 interpolator = LinearInterpolator()
                 start()
             }
+        rotationAnimator = objectAnimator
 
         // Dragging moves the rotation zone under the finger and speeds up the rotation until release
         constraint_layout_container.setOnTouchListener(object : View.OnTouchListener{

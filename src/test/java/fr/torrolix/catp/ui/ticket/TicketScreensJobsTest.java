@@ -65,6 +65,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.net.ConnectivityManager;
+import com.google.gson.Gson;
+import fr.torrolix.grandlac.adapters.JustificatifAdapter;
+import fr.torrolix.grandlac.helper.RedirectionTickethelper;
+import fr.torrolix.grandlac.mvp.home.mvvm.HomeUiModel;
+import fr.torrolix.grandlac.mvp.inscription.InscriptionFragment;
+import fr.torrolix.ticketvirtuelle.library.models.DocumentType;
+import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTicket;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 import stubserver.ReplacementServer;
 
 /**
@@ -429,5 +444,79 @@ public class TicketScreensJobsTest {
         assertTrue(clickText(drawer, activity.getString(R.string.menu_label_accueil_base)));
         waitShown(activity, HomeFragmentHolder.class);
         assertEquals(activity.getString(R.string.menu_label_accueil_base), ((TextView) activity.findViewById(R.id.activity_toolbar_text)).getText().toString());
+    }
+
+    @Test
+    public void job7_aPaidOrderWithoutNetworkHidesTheProgress() throws Exception {
+        login("nina@example.org");
+        new PanierItemDaoImpl(ctx).save(new PanierItem("11", "", "1", "", false));
+        VirtuelTicketActivity activity = open(fr.torrolix.tarn.R.id.navigation_drawer_tickets_home);
+        waitShown(activity, HomeFragmentHolder.class);
+        activity.replaceFragment(PanierFragment.newInstance());
+        waitShown(activity, PanierFragment.class);
+        shown(activity).getView().findViewById(R.id.panier_pay_button).performClick();
+        waitShown(activity, PaymentStep4Fragment.class);
+        idle();
+        shown(activity).getView().findViewById(R.id.payment_pay_button).performClick();
+        waitShown(activity, PanierPaymentWithCardFragment.class);
+        View card = shown(activity).getView();
+        ((EditText) card.findViewById(R.id.payment_card_number)).setText("4970101122334455");
+        ((EditText) card.findViewById(R.id.payment_card_expiry)).setText("12/30");
+        ((EditText) card.findViewById(R.id.payment_card_cvv)).setText("123");
+        server.setPaymentAccepted(true);
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        card.findViewById(R.id.payment_pay_button).performClick();
+        waitFor("paid", () -> showsOnScreen(activity, R.string.common_alert_validated_payment));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.activity_root_progress)).isRefreshing());
+    }
+
+    @Test
+    public void job8_removingEveryListedStepKeepsTheLastBackStackEntry() {
+        FirebaseAuth.getInstance().signOut();
+        VirtuelTicketActivity activity = open(fr.torrolix.tarn.R.id.navigation_drawer_tickets_home);
+        waitShown(activity, ConnexionFragment.class);
+        activity.replaceFragment(InscriptionFragment.newInstance());
+        waitShown(activity, InscriptionFragment.class);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        RedirectionTickethelper.removeBackStack(activity.getSupportFragmentManager(), new ArrayList<>(Arrays.asList(1, 2)), 2);
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void job9_aValidatedRowRecycledForAnUnlimitedTicketShowsItsValidateButton() {
+        login("omar@example.org");
+        VirtuelTicketActivity activity = open(fr.torrolix.tarn.R.id.navigation_drawer_tickets_home);
+        waitShown(activity, HomeFragmentHolder.class);
+        Fragment home = shown(activity);
+        VavFragment vav = (VavFragment) home.getChildFragmentManager().getFragments().stream().filter(VavFragment.class::isInstance).findFirst().get();
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
+        String ticket = "{mTitleOfTicket: 'Pass 24 heures', timezone: 'Europe/Paris', mColorString: 'E53935,1E88E5', remainingPunches: %s,"
+                + " ticketInfo: {startDate: '" + format.format(ZonedDateTime.now().minusMinutes(1)) + "', endDate: '"
+                + format.format(ZonedDateTime.now().plusHours(1)) + "', timezone: 'Europe/Paris'}}";
+        vav.render(new HomeUiModel.InUseResult(Arrays.asList(new Gson().fromJson(String.format(ticket, "0"), TorrolixTicket.class),
+                new Gson().fromJson(String.format(ticket, "null"), TorrolixTicket.class))));
+
+        RecyclerView list = vav.getView().findViewById(R.id.rv_ticket_valid);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.btn_valid_ticket).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.label_remain_validation).getVisibility());
+    }
+
+    @Test
+    public void job10_aDocumentRowRecycledFromARowWithNoTypeIdIsShown() {
+        Map<String, DocumentType> types = new HashMap<>();
+        types.put("1", new Gson().fromJson("{name: 'Justificatif'}", DocumentType.class));
+        types.put("2", new Gson().fromJson("{id: '2', name: 'Photo'}", DocumentType.class));
+        JustificatifAdapter adapter = new JustificatifAdapter(ctx, types, new HashMap<>(), new HashMap<>(), null);
+        JustificatifAdapter.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(ctx), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, ((RecyclerView.ViewHolder) holder).itemView.getVisibility());
     }
 }

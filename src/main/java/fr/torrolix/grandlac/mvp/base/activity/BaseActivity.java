@@ -309,7 +309,7 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
 
                     if (LoginHelper.isConnectedStep2(getApplicationContext())) {
                         setDrawerIndicatorEnabled(true);
-                    } else if (LoginHelper.isConnectedStep2(getApplicationContext())) {
+                    } else {
                         setDrawerIndicatorEnabled(false);
                     }
 
@@ -441,7 +441,9 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceTimingErrorEvent(DeviceTimingErrorEvent event) {
         // The flag stays true from the sign-out request until the time zone dialog reports
-        // completion or an error. Both sign-out outcomes behave the same way.
+        // completion or an error. Both sign-out outcomes behave the same way. Events arriving
+        // meanwhile are ignored.
+        if (deviceTimingErrorPopupDisplayed) return;
         deviceTimingErrorPopupDisplayed = true;
         LoginHelper.signOut(new CompletListener() {
             @Override
@@ -564,6 +566,9 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
                 toolbar.setNavigationIcon(R.drawable.header_picto_menu);
             }
 
+            if (mActionBarDrawerToggle != null) {
+                drawerLayout.removeDrawerListener(mActionBarDrawerToggle);
+            }
             mActionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
                 @Override
                 public void onDrawerClosed(View view) {
@@ -612,7 +617,8 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
             } else {
                 headerPictoBack.setVisibility(View.GONE);
                 // initToolbar runs again here because the navigation icon may have been cleared by
-                // the branch above. It builds a new toggle and registers it on the drawer.
+                // the branch above. It builds a new toggle and registers it on the drawer in place
+                // of the old one.
                 initToolbar();
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mNavigationDrawerFragment.getView());
             }

@@ -101,9 +101,9 @@ class VavFragment : BaseUiFragment<Action, HomeUiModel, HomeTranslator>() {
 
 
 
-        // Counts rows across both lists, before placeholders are chosen. Empty lists give 0, which
+        // Counts the validated rows, before placeholders are chosen. An empty list gives 0, which
         // uses the singular title.
-        applyTitle(list.size + toValidticketList.size)
+        applyTitle(list.size)
 
     }
 
@@ -284,9 +284,16 @@ class VavFragment : BaseUiFragment<Action, HomeUiModel, HomeTranslator>() {
 
         when (punches) {
             null -> {
+                holder.containerView.findViewById<TextView>(R.id.label_remain_validation)
+                        .visibility =
+                        View.VISIBLE
                 holder.containerView.findViewById<TextView>(R.id.tv_remain_validation).text = ""
                 holder.containerView.findViewById<TextView>(R.id.label_remain_validation)
                         .setText(R.string.home_validate_tickets_label_unlimited)
+
+                holder.containerView.findViewById<FloatingActionButton>(R.id.btn_valid_ticket)
+                        .visibility =
+                        View.VISIBLE
             }
             0    -> {
                 holder.containerView.findViewById<TextView>(R.id.tv_remain_validation).text = ""

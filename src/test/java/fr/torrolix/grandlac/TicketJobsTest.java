@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 
 import fr.torrolix.grandlac.helper.ConfigurationHelper;
 import fr.torrolix.grandlac.helper.LoginHelper;
+import fr.torrolix.grandlac.helper.TicketHelper;
 import fr.torrolix.grandlac.utils.ExtensionsKt;
 import fr.torrolix.ticketvirtuelle.library.callback.CompletListener;
 import fr.torrolix.ticketvirtuelle.library.callback.UserProfilLoggedCallback;
@@ -30,17 +34,22 @@ import fr.torrolix.ticketvirtuelle.library.models.PanierItem;
 import fr.torrolix.ticketvirtuelle.library.models.cardlist.EXTRA;
 import fr.torrolix.ticketvirtuelle.library.models.historyreponse.HistoryReponse;
 import fr.torrolix.ticketvirtuelle.library.models.productresponse1_6.ProductType;
+import fr.torrolix.ticketvirtuelle.library.models.productresponse1_6.ShopItem;
 import fr.torrolix.ticketvirtuelle.library.models.shopresponse.MyTickets;
 import fr.torrolix.ticketvirtuelle.library.models.shopresponse.ProductMyTickets;
+import fr.torrolix.ticketvirtuelle.library.models.userresponse.Document;
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.User;
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.UserAddressUpdate;
 import fr.torrolix.ticketvirtuelle.library.models.userresponse.UserParent;
 import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTicket;
+import fr.torrolix.ticketvirtuelle.library.resthelper.RestApiService;
 import fr.torrolix.ticketvirtuelle.library.resthelper.RestWSCalls;
 
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.time.Clock;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -49,6 +58,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -297,5 +307,61 @@ public class TicketJobsTest {
         TorrolixTicket ticket = new Gson().fromJson("{\"timezone\":\"Europe/Paris\",\"ticketInfo\":{}}", TorrolixTicket.class);
         assertTrue(ExtensionsKt.isExpire(ticket) && ExtensionsKt.isValidationExpire(ticket));
         assertFalse(ExtensionsKt.isInValidation(ticket));
+    }
+
+    @Test
+    public void asksForTheNetworksAndSendsTheFavouriteNetworksAsAForm() throws Exception {
+        RestApiService service = RestWSCalls.getService(url);
+        assertTrue(service.getNetworks("1").execute().isSuccessful());
+
+        Buffer favourites = new Buffer();
+        service.setFavoris("token", "1").request().body().writeTo(favourites);
+        assertEquals("userToken=token&userNetworks=1", favourites.readUtf8());
+    }
+
+    @Test
+    public void aProfileSaveThatFailsReachesTheCaller() throws Exception {
+        Document proof = new Document();
+        User first = new User("s1", "Léa", "Roux");
+        first.setDocuments(new ArrayList<>(Collections.singletonList(proof)));
+        User second = new User("s2", "Tom", "Roux");
+        second.setDocuments(new ArrayList<>(Collections.singletonList(proof)));
+        UserDaoImpl dao = new UserDaoImpl(ctx);
+        dao.save(first);
+        try {
+            dao.save(second);
+            fail("the failed save went unreported");
+        } catch (SQLException expected) {
+            assertTrue(dao.getUsersByUserId("s2").isEmpty());
+        }
+    }
+
+    private static <T extends Parcelable> T throughParcel(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    @Test
+    public void aProductTypeKeepsItsShopItemsWholeThroughAParcel() throws Exception {
+        ProductType given = new Gson().fromJson("{\"productTypeId\":\"3\",\"productTypeName\":\"Scolaire\",\"shopItem\":[{\"shopItemId\":\"31\","
+                + "\"shopItemName\":\"Pass scolaire\",\"products\":[{\"product\":{\"productId\":\"7\",\"photoMandatory\":true}}],"
+                + "\"fields\":[{\"fieldId\":\"school\",\"values\":[{\"valueId\":\"1\",\"valueName\":\"Collège Jaurès\"}]}]}]}", ProductType.class);
+        ProductType copy = throughParcel(given, ProductType.CREATOR);
+        ShopItem item = copy.getShopItem().get(0);
+        assertTrue(TicketHelper.isPhotoMandatory(item));
+        assertEquals("Collège Jaurès", item.getFields().get(0).getValues().get(0).getValueName());
+        assertNull(copy.getShopItemCollection());
+
+        ProductTypeDaoImpl1_6 dao = new ProductTypeDaoImpl1_6(ctx);
+        dao.save(given);
+        ShopItem stored = throughParcel(dao.getByID(given.getId_databalse()), ProductType.CREATOR).getShopItem().get(0);
+        assertEquals("Pass scolaire", stored.getShopItemName());
+        assertEquals("Collège Jaurès", stored.getFields().get(0).getValues().get(0).getValueName());
     }
 }

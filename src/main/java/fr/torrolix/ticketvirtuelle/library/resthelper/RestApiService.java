@@ -82,7 +82,7 @@ public interface RestApiService {
     Call<NetworkResponse> getNetworks();
 
     @GET("feed/Networks/getNetworks.json")
-    Call<NetworkResponse> getNetworks(@Field("universal") String universal);
+    Call<NetworkResponse> getNetworks(@Query("universal") String universal);
 
 
     /**
@@ -265,7 +265,7 @@ public interface RestApiService {
 
     @FormUrlEncoded
     @POST("feed/Account/setFavorites.json")
-    Call<ResponseGeneric<UserResponse>> setFavoris(@Query("userToken") String userToken, @Query("userNetworks") String userNetworks);
+    Call<ResponseGeneric<UserResponse>> setFavoris(@Field("userToken") String userToken, @Field("userNetworks") String userNetworks);
 
     /**
      * lat and lng are sent as the decimal text of the doubles.

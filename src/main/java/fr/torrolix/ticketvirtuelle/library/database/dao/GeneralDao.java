@@ -1,5 +1,6 @@
 package fr.torrolix.ticketvirtuelle.library.database.dao;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 public interface GeneralDao<T> {
 
-    void save(T entity);
+    void save(T entity) throws SQLException;
 
     void deleteAll();
 

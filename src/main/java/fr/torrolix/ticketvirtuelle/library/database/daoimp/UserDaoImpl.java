@@ -42,10 +42,9 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
 
     /**
      * A null user is ignored. All writes run in one ORMLite transaction, so an exception inside
-     * rolls every write back. A SQLException is only printed, so the caller cannot tell that the
-     * save failed.
+     * rolls every write back and reaches the caller as a SQLException.
      */
-    public void save(final User object) {
+    public void save(final User object) throws SQLException {
 
         if(object==null) {
             return;
@@ -114,6 +113,7 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
 
             } catch (SQLException e) {
                 e.printStackTrace(System.err);
+                throw e;
             }
         }
     }

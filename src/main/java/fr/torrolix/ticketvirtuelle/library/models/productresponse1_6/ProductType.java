@@ -52,8 +52,8 @@ public class ProductType implements Parcelable {
 
 
     /**
-     * Needs the application context and database helper ready. Every instance gets a non-null
-     * collection, which getShopItemCollection relies on.
+     * Needs the application context and database helper ready. An instance made here gets a
+     * non-null collection; one made from a Parcel has none, and getShopItemCollection gives null.
      */
     public ProductType() {
         // needed by ormlite
@@ -83,7 +83,7 @@ public class ProductType implements Parcelable {
     public ForeignCollection<ShopItem> getShopItemCollection() {
         // Copies the list only into an empty collection. Adding to an ORMLite foreign collection
         // also inserts the rows into the database.
-        if (this.shopItemCollection.isEmpty() && this.shopItem != null && !this.shopItem.isEmpty()) {
+        if (this.shopItemCollection != null && this.shopItemCollection.isEmpty() && this.shopItem != null && !this.shopItem.isEmpty()) {
             shopItemCollection.addAll(this.shopItem);
         }
 
@@ -135,11 +135,15 @@ public class ProductType implements Parcelable {
         dest.writeString(this.productTypeName);
 
         // Back-references are cleared first. Otherwise each ShopItem would write its ProductType,
-        // which would write the items again without end. The items are changed in place.
-        for (ShopItem shopItem : this.shopItem) {
+        // which would write the items again without end. They are set back once written. The
+        // list is built from the stored rows when it was not yet.
+        for (ShopItem shopItem : getShopItem()) {
             shopItem.productType = null;
         }
         dest.writeList(this.shopItem);
+        for (ShopItem shopItem : this.shopItem) {
+            shopItem.productType = this;
+        }
     }
 
     /**

@@ -104,7 +104,7 @@ public class ShopItem implements Parcelable {
 
     /**
      * Needs the application context and database helper ready. All three collections start
-     * non-null, which the collection getters rely on.
+     * non-null here; an item made from a Parcel has none, and the collection getters give null.
      */
     public ShopItem() {
         // needed by ormlite
@@ -141,12 +141,15 @@ public class ShopItem implements Parcelable {
         this.shopItemVAT = in.readString();
         // The boolean is stored as one byte, where any nonzero value reads as true.
         this.photoMandatory = in.readByte() != 0;
+        this.products = in.createTypedArrayList(Products.CREATOR);
+        this.fields = in.createTypedArrayList(Fields.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // A null list is written as a null marker and read back as null by createTypedArrayList.
-        dest.writeTypedList(this.documents);
+        // Each list is built from the stored rows when it was not yet.
+        dest.writeTypedList(getDocuments());
         dest.writeInt(this.id_databalse);
         // When set, the whole ProductType is written here, including its items with their
         // back-references cleared.
@@ -165,6 +168,8 @@ public class ShopItem implements Parcelable {
         }
         dest.writeString(this.shopItemVAT);
         dest.writeByte((byte) (this.photoMandatory ? 1 : 0));
+        dest.writeTypedList(getProducts());
+        dest.writeTypedList(getFields());
     }
 
     @Override
@@ -185,12 +190,13 @@ public class ShopItem implements Parcelable {
     };
 
     public List<Document> getDocuments() {
-        // As with the other lists, the copy is made once and then cached. Here a failure is
-        // silently ignored and null is returned.
+        // As with the other lists, the copy is made once and then cached. If the copy fails, it
+        // stays null and the error is logged.
         if (this.documents == null && this.documentsCollection != null) {
             try {
                 this.documents = new ArrayList<Document>(documentsCollection);
             } catch (Exception e) {
+                Log.e("ShopItem", e.getMessage(), e);
             }
         }
         return this.documents;
@@ -203,7 +209,7 @@ public class ShopItem implements Parcelable {
     public ForeignCollection<Document> getDocumentsCollection() {
         // Fills the collection only when it is empty. This inserts the documents into the
         // database.
-        if (this.documentsCollection.isEmpty() && this.documents != null && !this.documents.isEmpty()) {
+        if (this.documentsCollection != null && this.documentsCollection.isEmpty() && this.documents != null && !this.documents.isEmpty()) {
             documentsCollection.addAll(this.documents);
         }
         return this.documentsCollection;
@@ -232,7 +238,7 @@ public class ShopItem implements Parcelable {
 
     public ForeignCollection<Products> getProductsCollection() {
         // Copies into the collection only when it is empty and the list has items.
-        if (this.productsCollection.isEmpty() && this.products != null && !this.products.isEmpty())
+        if (this.productsCollection != null && this.productsCollection.isEmpty() && this.products != null && !this.products.isEmpty())
             productsCollection.addAll(this.products);
         return this.productsCollection;
     }
@@ -260,7 +266,7 @@ public class ShopItem implements Parcelable {
 
     public ForeignCollection<Fields> getFieldsCollection() {
         // Copies into the collection only when it is empty and the list has items.
-        if (this.fieldsCollection.isEmpty() && this.fields != null && !this.fields.isEmpty())
+        if (this.fieldsCollection != null && this.fieldsCollection.isEmpty() && this.fields != null && !this.fields.isEmpty())
             fieldsCollection.addAll(this.fields);
         return this.fieldsCollection;
     }

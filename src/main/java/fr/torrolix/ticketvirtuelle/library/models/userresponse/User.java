@@ -338,7 +338,7 @@ public class User implements Parcelable , Serializable {
         userStatus = in.readString();
         isParent = (Boolean) in.readValue(Boolean.class.getClassLoader());
         documents = new ArrayList<>();
-        in.readList(documents, Object.class.getClassLoader());
+        in.readList(documents, Document.class.getClassLoader());
         if(documents != null)
         for (Document document : documents)
             document.setUser(this);
@@ -388,13 +388,17 @@ public class User implements Parcelable , Serializable {
         dest.writeString(userStatus);
         dest.writeValue(isParent);
 
-        // Clears each document's back-reference before writeList. Unlike address and parent, these
-        // references stay null on this instance after the call returns.
+        // Clears each document's back-reference before writeList, then sets it back as for address
+        // and parent.
         if(documents != null)
             for (Document document : documents)
                 document.setUser(null);
 
         dest.writeList(documents);
+
+        if(documents != null)
+            for (Document document : documents)
+                document.setUser(this);
     }
 
     @Override

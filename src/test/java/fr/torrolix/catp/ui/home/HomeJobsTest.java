@@ -232,15 +232,20 @@ public class HomeJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() != cgu && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    @Config(shadows = ShadowFusedLocation.class)
-    public void locateMeCentresTheMapOnThePosition() {
+    /** The location permission granted, and the device at that position. */
+    private static void allowLocationAt(double latitude, double longitude) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(43.9301);
-        here.setLongitude(2.1502);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @Test
+    @Config(shadows = ShadowFusedLocation.class)
+    public void locateMeCentresTheMapOnThePosition() {
+        allowLocationAt(43.9301, 2.1502);
         start();
         assertEquals(View.GONE, home.findViewById(R.id.view_rational_permission).getVisibility());
         home.findViewById(R.id.centerCurrentLocationFAB).performClick();
@@ -253,12 +258,7 @@ public class HomeJobsTest {
     @Test
     @Config(shadows = ShadowFusedLocation.class)
     public void locatedPositionShowsAgainAfterAPause() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(43.9301);
-        here.setLongitude(2.1502);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        allowLocationAt(43.9301, 2.1502);
         org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
         home = screen.get();
         waitFor(() -> marker("Centre") != null);
@@ -282,7 +282,6 @@ public class HomeJobsTest {
     @Test
     @Config(shadows = ShadowFusedLocation.class)
     public void locateMeDeniedThenAllowedStillCentresTheMap() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         start();
         home.findViewById(R.id.centerCurrentLocationFAB).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -295,11 +294,7 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(43.927084, mapFragment().getMap().getCenter().getLatitude(), 1e-6);
         // Allowed afterwards in the settings, the next tap centres the map
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(43.9301);
-        here.setLongitude(2.1502);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        allowLocationAt(43.9301, 2.1502);
         home.findViewById(R.id.centerCurrentLocationFAB).performClick();
         waitFor(() -> Math.abs(mapFragment().getMap().getCenter().getLatitude() - 43.9301) < 1e-6);
     }

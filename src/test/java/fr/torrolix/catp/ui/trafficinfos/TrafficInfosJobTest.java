@@ -85,15 +85,21 @@ public class TrafficInfosJobTest {
                 .filter(s -> "1".equals(s.getRegistered())).map(LineStatus::getChannelId).collect(Collectors.toList());
     }
 
-    @Test
-    public void lineAlertsSubscribeAndMasterSwitchOff() {
-        TrafficInfosActivity a = Robolectric.buildActivity(TrafficInfosActivity.class, new Intent(app, TrafficInfosActivity.class)).setup().get();
+    /** Line alerts opened and switched on: their list of lines, laid out. */
+    private static RecyclerView alertsOn(TrafficInfosActivity a) {
         a.findViewById(R.id.btn_manage_alert).performClick();
         until(() -> a.findViewById(R.id.btn_switch) != null);
         ((CompoundButton) a.findViewById(R.id.btn_switch)).setChecked(true);
         RecyclerView rv = a.findViewById(R.id.rv_alerts);
         until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
         layout(rv);
+        return rv;
+    }
+
+    @Test
+    public void lineAlertsSubscribeAndMasterSwitchOff() {
+        TrafficInfosActivity a = Robolectric.buildActivity(TrafficInfosActivity.class, new Intent(app, TrafficInfosActivity.class)).setup().get();
+        RecyclerView rv = alertsOn(a);
         ((CompoundButton) rv.getChildAt(1).findViewById(R.id.btn_switch_item)).setChecked(true);
         until(() -> subscribed().contains("LINE 2"));
         ((CompoundButton) rv.getChildAt(2).findViewById(R.id.btn_switch_item)).setChecked(true);
@@ -110,12 +116,7 @@ public class TrafficInfosJobTest {
     @Test
     public void aFailedSubscriptionLeavesLaterOnesAnswered() {
         TrafficInfosActivity a = Robolectric.buildActivity(TrafficInfosActivity.class, new Intent(app, TrafficInfosActivity.class)).setup().get();
-        a.findViewById(R.id.btn_manage_alert).performClick();
-        until(() -> a.findViewById(R.id.btn_switch) != null);
-        ((CompoundButton) a.findViewById(R.id.btn_switch)).setChecked(true);
-        RecyclerView rv = a.findViewById(R.id.rv_alerts);
-        until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
-        layout(rv);
+        RecyclerView rv = alertsOn(a);
         ReplacementServer server = ReplacementServer.shared();
         int port = java.net.URI.create(server.base()).getPort();
         server.stop();

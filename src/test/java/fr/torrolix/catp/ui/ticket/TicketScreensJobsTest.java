@@ -382,6 +382,14 @@ public class TicketScreensJobsTest {
         idle();
         assertEquals(1, rows(cart, R.id.panier_recyclerview));
 
+        View card = filledCardForm(activity, cart);
+        card.findViewById(R.id.payment_pay_button).performClick();
+        waitFor("order refused", () -> showsOnScreen(activity, R.string.common_alert_order_checkout_error));
+        assertTrue(wallet(user).isEmpty());
+    }
+
+    /** From the cart, the payment summary and the card form, filled in with a test card: the form. */
+    private static View filledCardForm(VirtuelTicketActivity activity, View cart) {
         cart.findViewById(R.id.panier_pay_button).performClick();
         waitShown(activity, PaymentStep4Fragment.class);
         idle();
@@ -391,9 +399,7 @@ public class TicketScreensJobsTest {
         ((EditText) card.findViewById(R.id.payment_card_number)).setText("4970101122334455");
         ((EditText) card.findViewById(R.id.payment_card_expiry)).setText("12/30");
         ((EditText) card.findViewById(R.id.payment_card_cvv)).setText("123");
-        card.findViewById(R.id.payment_pay_button).performClick();
-        waitFor("order refused", () -> showsOnScreen(activity, R.string.common_alert_order_checkout_error));
-        assertTrue(wallet(user).isEmpty());
+        return card;
     }
 
     @Test
@@ -454,15 +460,7 @@ public class TicketScreensJobsTest {
         waitShown(activity, HomeFragmentHolder.class);
         activity.replaceFragment(PanierFragment.newInstance());
         waitShown(activity, PanierFragment.class);
-        shown(activity).getView().findViewById(R.id.panier_pay_button).performClick();
-        waitShown(activity, PaymentStep4Fragment.class);
-        idle();
-        shown(activity).getView().findViewById(R.id.payment_pay_button).performClick();
-        waitShown(activity, PanierPaymentWithCardFragment.class);
-        View card = shown(activity).getView();
-        ((EditText) card.findViewById(R.id.payment_card_number)).setText("4970101122334455");
-        ((EditText) card.findViewById(R.id.payment_card_expiry)).setText("12/30");
-        ((EditText) card.findViewById(R.id.payment_card_cvv)).setText("123");
+        View card = filledCardForm(activity, shown(activity).getView());
         server.setPaymentAccepted(true);
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 

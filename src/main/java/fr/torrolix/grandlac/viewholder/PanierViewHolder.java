@@ -144,7 +144,7 @@ public class PanierViewHolder extends RecyclerView.ViewHolder {
             try {
                 // The stored id must be a decimal integer string, because only SQLException is
                 // caught here, not NumberFormatException. If the lookup throws, the detail link
-                // and the name and price fields are not updated.
+                // is not updated and the name and price fields are cleared below.
                 shopItem1 = new ShopItemDaoI(itemView.getContext()).getByID(Integer.parseInt(shopItem.getShopItemId()));
                 final ShopItem finalShopItem = shopItem1;
                 mTextvoriPlus.setOnClickListener(new View.OnClickListener() {
@@ -182,6 +182,13 @@ public class PanierViewHolder extends RecyclerView.ViewHolder {
                             .load(shopItem1.getShopItemImage())
                             .into(imageTicket);
                 }
+            } else {
+                // No stored shop item: a recycled row must not keep another item's name and prices.
+                nameTicket.setText("");
+                prixTicket.setText("");
+                prixUnite.setText("");
+                vtaRate.setText("");
+                sousTotal.setText("");
             }
             if (showTotal) {
                 relativeTotal.setVisibility(View.VISIBLE);

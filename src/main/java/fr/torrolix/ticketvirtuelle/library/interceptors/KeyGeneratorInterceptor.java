@@ -248,9 +248,7 @@ public class KeyGeneratorInterceptor implements Interceptor {
 
         // The HMAC-SHA1 hex is 40 lowercase characters. It is "" if sha1 hits a crypto or encoding
         // error.
-        String sHMACEncodedString = sha1(sHMACString, "HMAC_SECRET_KEY_PLACEHOLDER");
-
-        return sHMACEncodedString;
+        return sha1(sHMACString, "HMAC_SECRET_KEY_PLACEHOLDER");
     }
 
     /**
@@ -337,7 +335,7 @@ public class KeyGeneratorInterceptor implements Interceptor {
      */
     private boolean isJsonObjectValid(String test) {
         try {
-            JSONObject jsonObject = new JSONObject(test);
+            new JSONObject(test);
 
         } catch (JSONException ex) {
             return false;
@@ -352,7 +350,7 @@ public class KeyGeneratorInterceptor implements Interceptor {
      */
     private boolean isJsonArrayValid(String test) {
         try {
-            JSONArray jsonArrayObject = new JSONArray(test);
+            new JSONArray(test);
 
         } catch (JSONException ex) {
             return false;
@@ -367,10 +365,9 @@ public class KeyGeneratorInterceptor implements Interceptor {
      */
     private String bodyToString(final RequestBody request) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (request != null)
+                request.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
@@ -384,11 +381,10 @@ public class KeyGeneratorInterceptor implements Interceptor {
      * or encoding failure is only logged and gives "".
      */
     private String sha1(String parameters, String sHMACKey) {
-        String secretKey = sHMACKey;
         String encodedString = "";
 
         try {
-            byte[] keyBytes = secretKey.getBytes("UTF-8");
+            byte[] keyBytes = sHMACKey.getBytes("UTF-8");
             SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "HmacSHA1");
 
             Mac mac = Mac.getInstance("HmacSHA1");

@@ -119,8 +119,8 @@ public class KeyGeneratorInterceptor implements Interceptor {
      * "Account/update.json" also matches a URL that merely contains it.
      */
     private boolean isInUrlsList(String url) {
-        for (String oauthUrl : Arrays.asList(mUrlLists)) {
-            if (url.contains(oauthUrl)) return true;
+        for (String signedUrl : Arrays.asList(mUrlLists)) {
+            if (url.contains(signedUrl)) return true;
         }
         return false;
     }
@@ -363,11 +363,11 @@ public class KeyGeneratorInterceptor implements Interceptor {
     /**
      * The body is read as UTF-8. A null body or an IOException both give "".
      */
-    private String bodyToString(final RequestBody request) {
+    private String bodyToString(final RequestBody body) {
         try {
             final Buffer buffer = new Buffer();
-            if (request != null)
-                request.writeTo(buffer);
+            if (body != null)
+                body.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();

@@ -118,7 +118,7 @@ public interface RestApiService {
             @Field("ticketId") String ticketId,
             @Field("lat") String lat,
             @Field("lng") String lng,
-            @Field(value = "qrcode", encoded = true) String tokenPayment
+            @Field(value = "qrcode", encoded = true) String qrcode
     );
 
     /**

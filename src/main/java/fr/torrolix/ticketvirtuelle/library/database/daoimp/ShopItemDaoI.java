@@ -116,9 +116,9 @@ public class ShopItemDaoI extends RootDao implements GeneralDao<ShopItem>,IShopI
      * When several rows share the same shopItemId, the last one returned is used. Returns null
      * when none match.
      */
-    public ShopItem getByID(int yourID)
+    public ShopItem getByID(int shopItemId)
     {
-        List<ShopItem> results= mShopItemDao.queryForEq("shopItemId",yourID);
+        List<ShopItem> results= mShopItemDao.queryForEq("shopItemId",shopItemId);
         if(results!=null && results.size()>0)
         {
             return results.get(results.size()-1);
@@ -137,8 +137,8 @@ public class ShopItemDaoI extends RootDao implements GeneralDao<ShopItem>,IShopI
      * nothing.
      */
     @Override
-    public void saveAll(Collection<ShopItem> entity, ProductType productType) {
-        for(ShopItem item : entity) {
+    public void saveAll(Collection<ShopItem> items, ProductType productType) {
+        for(ShopItem item : items) {
             item.setProductType(productType);
             save(item);
         }
@@ -157,14 +157,14 @@ public class ShopItemDaoI extends RootDao implements GeneralDao<ShopItem>,IShopI
     public List<ShopItem> getOtherShopItems(int productTypeId, int itemId) {
 
         try {
-            PreparedQuery<ShopItem> queryBuilder = mShopItemDao.queryBuilder()
+            PreparedQuery<ShopItem> query = mShopItemDao.queryBuilder()
                     .where()
                     .eq("productType_id",productTypeId)
                     .and()
                     .ne("id_databalse", itemId)
                     .prepare();
 
-            return mShopItemDao.query(queryBuilder);
+            return mShopItemDao.query(query);
         } catch (SQLException e) {
             TicketLogger.e(TAG,e);
         }

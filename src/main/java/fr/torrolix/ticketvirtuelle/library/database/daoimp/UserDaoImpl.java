@@ -44,9 +44,9 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
      * A null user is ignored. All writes run in one ORMLite transaction, so an exception inside
      * rolls every write back and reaches the caller as a SQLException.
      */
-    public void save(final User object) throws SQLException {
+    public void save(final User user) throws SQLException {
 
-        if(object==null) {
+        if(user==null) {
             return;
         }
 
@@ -60,33 +60,33 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
                     public Void call() throws Exception {
 
                         // The stored mail comes from the current user when there is one, not from
-                        // the object passed in.
+                        // the user passed in.
                         if(DataHelper.getCurrentUser() != null) {
-                            object.setUserMail(DataHelper.getCurrentUser().getEmail());
+                            user.setUserMail(DataHelper.getCurrentUser().getEmail());
                         }
                         // The user row is written before its children so that address, documents
                         // and parent can point at it.
-                        mUseDao.createOrUpdate(object);
-                        if (object != null) {
-                            if (object.getAddress() != null) {
-                                UserAddress address = object.getAddress();
-                                address.setUser(object);
+                        mUseDao.createOrUpdate(user);
+                        if (user != null) {
+                            if (user.getAddress() != null) {
+                                UserAddress address = user.getAddress();
+                                address.setUser(user);
                                 mUserAdresse.createOrUpdate(address);
                             }
 
-                            if (object.getDocuments() != null) {
-                                if (object.getDocuments() != null) {
-                                    Collection<Document> userDocuments = object.getDocuments();
+                            if (user.getDocuments() != null) {
+                                if (user.getDocuments() != null) {
+                                    Collection<Document> userDocuments = user.getDocuments();
                                     // Documents are replaced, not merged: every stored document of
                                     // this user is deleted, then each new one is created. A null
                                     // or empty collection leaves the stored documents as they are.
                                     if (userDocuments != null && !userDocuments.isEmpty()) {
-                                        List<Document> oldDocuments = getUserDocuments(object);
+                                        List<Document> oldDocuments = getUserDocuments(user);
                                         if (oldDocuments != null && !oldDocuments.isEmpty()) {
                                             mUserDocument.delete(oldDocuments);
                                         }
                                         for (Document doc : userDocuments) {
-                                            doc.setUser(object);
+                                            doc.setUser(user);
                                             mUserDocument.create(doc);
                                         }
                                     }
@@ -94,17 +94,17 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
                             }
                             // A parent record is stored only when the user is not a parent; a
                             // null flag counts as false.
-                            if (!Boolean.TRUE.equals(object.getParent())) {
-                                if (object.getUserParent() != null) {
-                                    UserParent userParent = object.getUserParent();
-                                    userParent.setUser(object);
+                            if (!Boolean.TRUE.equals(user.getParent())) {
+                                if (user.getUserParent() != null) {
+                                    UserParent userParent = user.getUserParent();
+                                    userParent.setUser(user);
                                     mUserParent.createOrUpdate(userParent);
                                 }
                             }
                         }
                         // The user is written again after its children, inside the same
                         // transaction.
-                        mUseDao.createOrUpdate(object);
+                        mUseDao.createOrUpdate(user);
                         return null;
 
                     }
@@ -122,8 +122,8 @@ public class UserDaoImpl extends RootDao implements GeneralDao<User>, IUserInter
         mUseDao.delete(getAll());
     }
 
-    public void delete(User object) {
-        mUseDao.delete(object);
+    public void delete(User user) {
+        mUseDao.delete(user);
     }
 
     /**

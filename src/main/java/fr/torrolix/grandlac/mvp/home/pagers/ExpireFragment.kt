@@ -42,8 +42,8 @@ class ExpireFragment : BaseUiFragment<Action, HomeUiModel, HomeTranslator>() {
     private fun bindTickets(tickets: List<TorrolixTicket>) {
         val expired = tickets.filter { it.isExpire() }
         view?.findViewById<RecyclerView>(R.id.rv_tickets)?.adapter =
-                if (expired.isEmpty()) GenericAdapter(R.layout.layout_no_ticket, listOf(TorrolixTicket()), ExpireBinding1)
-                else GenericAdapter(R.layout.layout_ticket_expired, expired, ExpireBinding2(this))
+                if (expired.isEmpty()) GenericAdapter(R.layout.layout_no_ticket, listOf(TorrolixTicket()), NoExpiredTicketBinding)
+                else GenericAdapter(R.layout.layout_ticket_expired, expired, ExpiredTicketBinding(this))
     }
 
     override fun translator(): HomeTranslator =

@@ -7,7 +7,7 @@ import fr.torrolix.grandlac.mvp.home.mvvm.Action
 /**
  * Refresh button of an expired ticket row: asks for the wallet again.
  */
-internal class ExpireRefreshListener(private val binding: ExpireBinding2) : View.OnClickListener {
+internal class ExpireRefreshListener(private val binding: ExpiredTicketBinding) : View.OnClickListener {
     override fun onClick(view: View) {
         binding.fragment.actions.onNext(Action.RefreshTicket())
     }

@@ -9,7 +9,7 @@ import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTi
 /**
  * Tap on an expired ticket row: opens the ticket's details.
  */
-internal class ExpireTicketClickListener(private val binding: ExpireBinding2, private val ticket: TorrolixTicket) : View.OnClickListener {
+internal class ExpireTicketClickListener(private val binding: ExpiredTicketBinding, private val ticket: TorrolixTicket) : View.OnClickListener {
     override fun onClick(view: View) {
         binding.fragment.actions.onNext(Action.FullTicketAction(OpenNewValidTicketDetails(ticket)))
     }

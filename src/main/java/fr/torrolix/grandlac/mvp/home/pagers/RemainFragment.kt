@@ -44,8 +44,8 @@ class RemainFragment : BaseUiFragment<Action, HomeUiModel, HomeTranslator>() {
 
     private fun bindTickets(tickets: List<ProductMyTickets>) {
         view?.findViewById<RecyclerView>(R.id.rv_tickets)?.adapter =
-                if (tickets.isEmpty()) GenericAdapter(R.layout.layout_no_ticket, listOf(TorrolixTicket()), RemainBinding1)
-                else GenericAdapter(R.layout.layout_ticket_remain, tickets, RemainBinding2(this))
+                if (tickets.isEmpty()) GenericAdapter(R.layout.layout_no_ticket, listOf(TorrolixTicket()), NoRemainingTicketBinding)
+                else GenericAdapter(R.layout.layout_ticket_remain, tickets, RemainingTicketBinding(this))
     }
 
     override fun render(ui: HomeUiModel) {

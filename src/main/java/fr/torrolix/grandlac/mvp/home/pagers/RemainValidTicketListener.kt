@@ -10,7 +10,7 @@ import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTi
 /**
  * Validate button of a remaining ticket row: asks to validate one ticket of that wallet line.
  */
-internal class RemainValidTicketListener(private val binding: RemainBinding2, private val product: ProductMyTickets) : View.OnClickListener {
+internal class RemainValidTicketListener(private val binding: RemainingTicketBinding, private val product: ProductMyTickets) : View.OnClickListener {
     override fun onClick(view: View) {
         val ticket = TorrolixTicket()
         ticket.mTitleOfTicket = product.productName

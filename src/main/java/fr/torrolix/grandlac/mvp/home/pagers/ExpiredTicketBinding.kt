@@ -12,7 +12,7 @@ import fr.torrolix.grandlac.utils.getTimeText
 import fr.torrolix.grandlac.utils.getZone
 import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTicket
 
-internal class ExpireBinding2(val fragment: ExpireFragment) : (InnerHolder, TorrolixTicket, Int) -> Unit {
+internal class ExpiredTicketBinding(val fragment: ExpireFragment) : (InnerHolder, TorrolixTicket, Int) -> Unit {
 
     override fun invoke(holder: InnerHolder, model: TorrolixTicket, position: Int) {
 

@@ -7,7 +7,7 @@ import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTi
 /**
  * Binds nothing; the holder keeps the state its layout was inflated with.
  */
-internal object ExpireBinding1 : (InnerHolder, TorrolixTicket, Int) -> Unit {
+internal object NoExpiredTicketBinding : (InnerHolder, TorrolixTicket, Int) -> Unit {
 
     override fun invoke(holder: InnerHolder, model: TorrolixTicket, position: Int) {
 

@@ -4,7 +4,7 @@ import com.prilara.github.kotlinutilsrecyclerview.InnerHolder
 
 import fr.torrolix.ticketvirtuelle.library.models.validticketresponse.TorrolixTicket
 
-internal object RemainBinding1 : (InnerHolder, TorrolixTicket, Int) -> Unit {
+internal object NoRemainingTicketBinding : (InnerHolder, TorrolixTicket, Int) -> Unit {
 
     /**
      * Binds nothing; the holder keeps the state its layout was inflated with.

@@ -9,7 +9,7 @@ import com.prilara.github.kotlinutilsrecyclerview.InnerHolder
 import fr.torrolix.grandlac.R
 import fr.torrolix.ticketvirtuelle.library.models.shopresponse.ProductMyTickets
 
-internal class RemainBinding2(val fragment: RemainFragment) : (InnerHolder, ProductMyTickets, Int) -> Unit {
+internal class RemainingTicketBinding(val fragment: RemainFragment) : (InnerHolder, ProductMyTickets, Int) -> Unit {
 
     override fun invoke(holder: InnerHolder, model: ProductMyTickets, position: Int) {
 

@@ -120,11 +120,11 @@ class VavFragment : BaseUiFragment<Action, HomeUiModel, HomeTranslator>() {
      * Schedules one rebind per ticket at its ticketInfo.endDate. Tickets without an end date are
      * skipped. With an end 30 s ahead, the delay is 30000 ms.
      */
-    private fun startTimer(ticket: List<TorrolixTicket>, ui: HomeUiModel.InUseResult) {
+    private fun startTimer(tickets: List<TorrolixTicket>, ui: HomeUiModel.InUseResult) {
         val now =
                 Date()
                         .time
-        Observable.fromIterable(ticket.mapNotNull { it.ticketInfo?.endDate?.getDate(it.getZone())?.time })
+        Observable.fromIterable(tickets.mapNotNull { it.ticketInfo?.endDate?.getDate(it.getZone())?.time })
                 .flatMap { Observable.timer(it - now, TimeUnit.MILLISECONDS) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { it.printStackTrace() },
@@ -136,9 +136,8 @@ class VavFragment : BaseUiFragment<Action, HomeUiModel, HomeTranslator>() {
 
     override fun translator(): HomeTranslator {
         // Scoped to the activity, so every fragment of that activity gets the same translator.
-        val vm = ViewModelProviders.of(this.requireActivity(), BaseTranslator.Factory)
+        return ViewModelProviders.of(this.requireActivity(), BaseTranslator.Factory)
                 .get(HomeTranslator::class.java)
-        return vm as HomeTranslator
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -176,19 +175,19 @@ class VavFragment : BaseUiFragment<Action, HomeUiModel, HomeTranslator>() {
 
         with(animation) {
             duration = 500 // duration in ms
-            repeatCount = -1 // -1 = infinite repeated
-            repeatMode = 2 // reverses each repeat reverse = 2
+            repeatCount = Animation.INFINITE // -1 = infinite repeated
+            repeatMode = Animation.REVERSE // reverses each repeat reverse = 2
             interpolator = FastOutSlowInInterpolator()
         }
 
         view.startAnimation(animation)
     }
 
-    private fun bindValid(ticket: List<TorrolixTicket>) {
-        val adapter = if (ticket.isEmpty()) validNonAdapter
+    private fun bindValid(tickets: List<TorrolixTicket>) {
+        val adapter = if (tickets.isEmpty()) validNonAdapter
         else
             GenericAdapter(R.layout.layout_ticket_in_valid,
-                    ticket,
+                    tickets,
                     { ticket, _ ->
                         val startDate = ticket.ticketInfo?.startDate?.getDate(ticket.getZone())
                         bind(this, ticket, startDate)

@@ -85,16 +85,15 @@ public class ProfilHelper {
 
         ValueAnimator anim = ValueAnimator.ofInt(heightTop, isOcculted ? survolerHeightTop : heightTop);
 
-        final View finalViewMarker = viewMarker;
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // ofInt yields Integer values. Writing the height back through setLayoutParams
                 // requests a new layout on every frame.
                 int val = (Integer) valueAnimator.getAnimatedValue();
-                ViewGroup.LayoutParams layoutParams = finalViewMarker.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = viewMarker.getLayoutParams();
                 layoutParams.height = val;
-                finalViewMarker.setLayoutParams(layoutParams);
+                viewMarker.setLayoutParams(layoutParams);
             }
         });
 

@@ -22,7 +22,6 @@ import fr.torrolix.ticketvirtuelle.library.models.PanierItem;
 import fr.torrolix.ticketvirtuelle.library.models.productresponse1_6.ShopItem;
 
 import java.sql.SQLException;
-import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -170,9 +169,6 @@ public class PanierViewHolder extends RecyclerView.ViewHolder {
                 if (shopItem1.getShopItemPrice() != null && shopItem.getShopItemMaxBuy() != null) {
                     Float sousTotalInt = (Float.parseFloat(shopItem1.getShopItemPrice()) * Float.parseFloat(shopItem.getShopItemMaxBuy()));
                     if (sousTotalInt != null) {
-                        DecimalFormat df = new DecimalFormat();
-                        df.setMaximumFractionDigits(2);
-
                         sousTotal.setText(AppUtils.updateWithTwodigits(sousTotalInt));
                     }
                 }

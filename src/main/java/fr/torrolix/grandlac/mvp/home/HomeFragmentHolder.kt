@@ -65,9 +65,8 @@ class HomeFragmentHolder : AbstractMapFragment<HomeView, HomePresenter, HomeFrag
         @JvmOverloads
         fun newInstance(bundle: Bundle? = null): HomeFragmentHolder {
             val fragment = HomeFragmentHolder()
-            val args = bundle
 
-            fragment.arguments = args
+            fragment.arguments = bundle
             return fragment
         }
 

@@ -429,7 +429,7 @@ public class SettingsFragment
                     // Marks the form dirty; checkAll validates nothing until dataEdited is true.
                     dataEdited = true;
                     // Name changed. Check if valid and update visibility.
-                    presenter.checkValidFirstName(getContext(), settingsLayoutFirstFame, editable.toString().toString(), true);
+                    presenter.checkValidFirstName(getContext(), settingsLayoutFirstFame, editable.toString(), true);
 
                     // Enable update button if fields are ok.
                     checkAll();
@@ -451,7 +451,7 @@ public class SettingsFragment
                 if (wacherEnabled) {
                     dataEdited = true;
                     // Name changed. Check if valid and update visibility.
-                    presenter.checkValidLastName(getContext(), settingsLayoutLastName, editable.toString().toString(), true);
+                    presenter.checkValidLastName(getContext(), settingsLayoutLastName, editable.toString(), true);
 
                     // Enable update button if fields are ok.
                     checkAll();
@@ -473,7 +473,7 @@ public class SettingsFragment
                 if (wacherEnabled) {
                     dataEdited = true;
                     // Phone changed. Check if valid and update visibility.
-                    presenter.checkPhone(getContext(), settingsLayoutPhone, editable.toString().toString(), true);
+                    presenter.checkPhone(getContext(), settingsLayoutPhone, editable.toString(), true);
 
                     // Enable update button if fields are ok.
                     checkAll();

@@ -93,12 +93,12 @@ class ValidTicketFragment : BaseUiFragment<ValidTicketAction, ValidTicketUiModel
     private fun setupAnimation(colors : List<String>){
         // Colors are hex values without '#'; fall back to red when missing or invalid
         val color1 = try {
-            Color.parseColor("#${colors?.get(0)}")
+            Color.parseColor("#${colors.get(0)}")
         }catch (e: Exception){
             Color.RED
         }
         val color2 = try {
-            Color.parseColor("#${colors?.get(1)}")
+            Color.parseColor("#${colors.get(1)}")
         }catch (e: Exception){
             Color.RED
         }

@@ -427,7 +427,7 @@ public class RedirectionTickethelper {
                                 Bundle bundle = new Bundle();
                                 // The init fragment receives this bundle, so the key must match
                                 // the one that reads it.
-                                bundle.putInt("fr.torrolix.ticket.key-navigation", 1);
+                                bundle.putInt(HomeFragmentHolder.KEY_NAVIGATION, 1);
                                 // Runs inside the callback, so a failure here is only logged and
                                 // does not reach the caller.
                                 RedirectionTickethelper.openInitFragment(fragmentManager, activity, bundle);

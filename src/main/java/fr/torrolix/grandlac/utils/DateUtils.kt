@@ -36,7 +36,7 @@ const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
  */
 fun String.getDate(timezone: TimeZone? = TimeZone.getDefault()): Date? {
     return try {
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).also {
+        SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).also {
             if (timezone != null) it.timeZone = timezone
         }.parse(this)
     } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package fr.torrolix.grandlac.ui.validticket
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.graphics.Color
@@ -113,7 +114,7 @@ class ValidTicketFragment : BaseUiFragment<ValidTicketAction, ValidTicketUiModel
         val objectAnimator = ObjectAnimator.ofFloat(zone_circle_rotate, View.ROTATION, zone_circle_rotate.rotation, zone_circle_rotate.rotation + 360f)
             .apply {
                 duration = 5000
-                repeatCount = -1
+                repeatCount = ValueAnimator.INFINITE
                 interpolator = LinearInterpolator()
                 start()
             }

@@ -491,7 +491,7 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
     public void onEvent(ShowPageDetail event) {
         if (event.getItem() != null) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("tickets", event.getItem());
+            bundle.putParcelable(DetailsTicketFragment.KEY_TICKET, event.getItem());
             AppUtils.addFragment(DetailsTicketFragment.newInstance(), bundle, DetailsTicketFragment.class.getCanonicalName(), false, this, R.id.base_content_frame);
         }
     }

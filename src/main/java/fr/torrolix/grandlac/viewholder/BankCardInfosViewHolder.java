@@ -45,7 +45,7 @@ public class BankCardInfosViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void bindViewHolder(EXTRA cardInfos, int position, int ticketPostion) {
+    public void bindViewHolder(EXTRA cardInfos, int position, int lastIndexOfListCardInfosFilled) {
 
         // The listener reads itemPosition when clicked, not when created, so assigning the field
         // after building the listener still works.

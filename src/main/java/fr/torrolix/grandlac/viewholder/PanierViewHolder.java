@@ -129,23 +129,23 @@ public class PanierViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void bindViewHolder(PanierItem shopItem, final String Total, Boolean showTotal, int itelmPosition) {
+    public void bindViewHolder(PanierItem panierItem, final String total, Boolean showTotal, int itelmPosition) {
         // Hidden first so a recycled row does not keep the total from a previous binding; only a
         // true showTotal shows it again. showTotal must not be null, since it is unboxed.
         relativeTotal.setVisibility(View.GONE);
         this.itelmPosition = itelmPosition;
-        if (shopItem != null) {
-            this.item = shopItem;
+        if (panierItem != null) {
+            this.item = panierItem;
             // The max-buy value of the cart item is used as the quantity shown in this row.
-            numberSelectedOfTicket.setText(shopItem.getShopItemMaxBuy() != null ? shopItem.getShopItemMaxBuy() : "");
-            quantite.setText(shopItem.getShopItemMaxBuy() != null ? shopItem.getShopItemMaxBuy() : "");
-            ShopItem shopItem1 = null;
+            numberSelectedOfTicket.setText(panierItem.getShopItemMaxBuy() != null ? panierItem.getShopItemMaxBuy() : "");
+            quantite.setText(panierItem.getShopItemMaxBuy() != null ? panierItem.getShopItemMaxBuy() : "");
+            ShopItem shopItem = null;
             try {
                 // The stored id must be a decimal integer string, because only SQLException is
                 // caught here, not NumberFormatException. If the lookup throws, the detail link
                 // is not updated and the name and price fields are cleared below.
-                shopItem1 = new ShopItemDaoI(itemView.getContext()).getByID(Integer.parseInt(shopItem.getShopItemId()));
-                final ShopItem finalShopItem = shopItem1;
+                shopItem = new ShopItemDaoI(itemView.getContext()).getByID(Integer.parseInt(panierItem.getShopItemId()));
+                final ShopItem finalShopItem = shopItem;
                 mTextvoriPlus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -158,24 +158,24 @@ public class PanierViewHolder extends RecyclerView.ViewHolder {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            if (shopItem1 != null) {
+            if (shopItem != null) {
 
-                nameTicket.setText(shopItem1.getShopItemName() != null ? shopItem1.getShopItemName() : "");
-                prixTicket.setText(shopItem1.getShopItemPrice() != null ? shopItem1.getShopItemPrice() : "");
-                prixUnite.setText(shopItem1.getShopItemPrice() != null ? shopItem1.getShopItemPrice() : "");
-                vtaRate.setText(shopItem1.getShopItemVAT() != null ? shopItem1.getShopItemVAT() : "");
+                nameTicket.setText(shopItem.getShopItemName() != null ? shopItem.getShopItemName() : "");
+                prixTicket.setText(shopItem.getShopItemPrice() != null ? shopItem.getShopItemPrice() : "");
+                prixUnite.setText(shopItem.getShopItemPrice() != null ? shopItem.getShopItemPrice() : "");
+                vtaRate.setText(shopItem.getShopItemVAT() != null ? shopItem.getShopItemVAT() : "");
                 // The subtotal is price times quantity, both parsed as floats. For example,
                 // "12.50" and "3" give 37.5. Non-numeric strings throw NumberFormatException.
-                if (shopItem1.getShopItemPrice() != null && shopItem.getShopItemMaxBuy() != null) {
-                    Float sousTotalInt = (Float.parseFloat(shopItem1.getShopItemPrice()) * Float.parseFloat(shopItem.getShopItemMaxBuy()));
-                    if (sousTotalInt != null) {
-                        sousTotal.setText(AppUtils.updateWithTwodigits(sousTotalInt));
+                if (shopItem.getShopItemPrice() != null && panierItem.getShopItemMaxBuy() != null) {
+                    Float sousTotalValue = (Float.parseFloat(shopItem.getShopItemPrice()) * Float.parseFloat(panierItem.getShopItemMaxBuy()));
+                    if (sousTotalValue != null) {
+                        sousTotal.setText(AppUtils.updateWithTwodigits(sousTotalValue));
                     }
                 }
                 // With no image URL, the ImageView keeps whatever it showed before.
-                if (shopItem1.getShopItemImage() != null) {
+                if (shopItem.getShopItemImage() != null) {
                     Glide.with(itemView.getContext())
-                            .load(shopItem1.getShopItemImage())
+                            .load(shopItem.getShopItemImage())
                             .into(imageTicket);
                 }
             } else {
@@ -189,8 +189,8 @@ public class PanierViewHolder extends RecyclerView.ViewHolder {
             if (showTotal) {
                 relativeTotal.setVisibility(View.VISIBLE);
                 // A null total leaves the previous text in place while the section is still shown.
-                if (Total != null)
-                    textViewTotal.setText(Total);
+                if (total != null)
+                    textViewTotal.setText(total);
             }
 
 

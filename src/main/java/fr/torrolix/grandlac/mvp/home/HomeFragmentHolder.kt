@@ -125,9 +125,9 @@ class HomeFragmentHolder : AbstractMapFragment<HomeView, HomePresenter, HomeFrag
         }
     }
 
-    override fun updatedToUserWallet(productMyTicketses: List<ProductMyTickets>?) {
+    override fun updatedToUserWallet(productMyTickets: List<ProductMyTickets>?) {
         // A null list becomes an empty list because RxJava 2 subjects reject null items.
-        actions.onNext(Action.SendToUse(productMyTicketses ?: listOf()))
+        actions.onNext(Action.SendToUse(productMyTickets ?: listOf()))
     }
 
     override fun showMessageErrorValidationImpossible() {
@@ -168,17 +168,17 @@ class HomeFragmentHolder : AbstractMapFragment<HomeView, HomePresenter, HomeFrag
         actions.onNext(Action.SendError(NetworkErrorException("Not Connected")))
     }
 
-    private fun render(isUI: HomeUiModel) {
+    private fun render(ui: HomeUiModel) {
 
-        when (isUI) {
+        when (ui) {
 
-            is HomeUiModel.GotoFullTicket -> gotoFullTicket(isUI.item)
-            is HomeUiModel.GotoValidTicket -> validTicket(isUI.item)
+            is HomeUiModel.GotoFullTicket -> gotoFullTicket(ui.item)
+            is HomeUiModel.GotoValidTicket -> validTicket(ui.item)
             is HomeUiModel.Refresh -> refreshTicket()
             is HomeUiModel.NavigateToShop -> gotoShop()
-            is HomeUiModel.Error -> setupError(isUI.throwable)
-            is HomeUiModel.Loading -> view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = isUI.isLoading
-            is HomeUiModel.InUseResult -> if (isUI.ticket.isEmpty()) {
+            is HomeUiModel.Error -> setupError(ui.throwable)
+            is HomeUiModel.Loading -> view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = ui.isLoading
+            is HomeUiModel.InUseResult -> if (ui.ticket.isEmpty()) {
                 view!!.findViewById<ViewPager>(R.id.pager_ticket).setCurrentItem(1, true)
             }
         }

@@ -717,10 +717,10 @@ public class SettingsFragment
     /**
      * Log out real success.
      *
-     * @param t retrieved data.
+     * @param message retrieved data.
      */
     @Override
-    public void onSuccesLogOut(LogOutMessage t) {
+    public void onSuccesLogOut(LogOutMessage message) {
         // Server and local logout both succeeded; only local cleanup remains.
         logOut();
 

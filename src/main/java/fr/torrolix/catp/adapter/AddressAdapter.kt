@@ -27,8 +27,8 @@ class AddressAdapter(
         const val TAG = "AddressAdapter"
 
         const val HEADER_TYPE = 1
-        const val HERE_ADDRESS_HEADER = 2
-        const val STATION_ADDRESS_HEADER = 3
+        const val HERE_ADDRESS_TYPE = 2
+        const val STATION_ADDRESS_TYPE = 3
         const val ID_HEADER = "header"
     }
 
@@ -114,15 +114,15 @@ class AddressAdapter(
 
     /**
      * The header check comes first, so the address section's header gets HEADER_TYPE rather than
-     * HERE_ADDRESS_HEADER.
+     * HERE_ADDRESS_TYPE.
      */
     override fun getItemViewType(position: Int): Int {
         return if (items[position].isHeader()) {
             HEADER_TYPE
         } else if (items[position].isHereAddress) {
-            HERE_ADDRESS_HEADER
+            HERE_ADDRESS_TYPE
         } else {
-            STATION_ADDRESS_HEADER
+            STATION_ADDRESS_TYPE
         }
     }
 
@@ -164,14 +164,14 @@ class AddressAdapter(
     }
 
     /**
-     * STATION_ADDRESS_HEADER, and any unknown type, falls through to the station layout.
+     * STATION_ADDRESS_TYPE, and any unknown type, falls through to the station layout.
      */
     override fun getLayout(viewType: Int): Int {
         return when (viewType) {
             HEADER_TYPE -> {
                 R.layout.view_suggestion_header
             }
-            HERE_ADDRESS_HEADER -> {
+            HERE_ADDRESS_TYPE -> {
                 R.layout.item_suggestion_address
             }
             else -> R.layout.item_suggestion_station

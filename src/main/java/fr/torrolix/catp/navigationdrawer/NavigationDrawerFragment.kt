@@ -150,7 +150,7 @@ class NavigationDrawerFragment : Fragment() {
      */
     fun selectItem(resId: Int) {
 
-        var ndii: NavigationDrawerItemInterface? = null
+        var selectedItem: NavigationDrawerItemInterface? = null
         //set layout selected
 
         NavDrawerItem.values().forEach { navDrawerItem ->
@@ -159,14 +159,14 @@ class NavigationDrawerFragment : Fragment() {
                     val drawerItemView: View = rootView.findViewById(viewId)
                     if (drawerItemView.id == resId) {
                         drawerItemView.isSelected = true
-                        ndii = navDrawerItem
+                        selectedItem = navDrawerItem
                     } else drawerItemView.isSelected = false
                 }
             }
         }
 
         //call fragment
-        ndii?.let { listener?.openSelectMenuItem(it) }
+        selectedItem?.let { listener?.openSelectMenuItem(it) }
     }
 
     /**

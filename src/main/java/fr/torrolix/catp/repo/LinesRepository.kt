@@ -16,9 +16,9 @@ interface LinesRepository {
      */
     fun getLineStatus(): Maybe<List<LineStatus>>
 
-    fun subscribe(line: String): Maybe<String>
+    fun subscribe(lineId: String): Maybe<String>
 
-    fun unSubscribe(line: String): Maybe<String>
+    fun unSubscribe(lineId: String): Maybe<String>
 
     fun unSubscribeAll(): Maybe<String>
 }

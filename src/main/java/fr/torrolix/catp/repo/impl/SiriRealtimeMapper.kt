@@ -10,16 +10,16 @@ import io.reactivex.functions.Function
 
 internal object SiriRealtimeMapper : Function<Response<SiriResponse>, List<RealtimeData>> {
 
-    override fun apply(it: Response<SiriResponse>): List<RealtimeData> {
-        (it.response.realtime ?: emptyList<RestSiriRealtime>()).log("")
+    override fun apply(siriResponse: Response<SiriResponse>): List<RealtimeData> {
+        (siriResponse.response.realtime ?: emptyList<RestSiriRealtime>()).log("")
         // The rules match RealTimeRepositoryImpl: both flags false maps non-null items,
         // realtimeError true throws, anything else yields an empty list.
-        return if (it.response.realtimeError == false && it.response.realtimeEmpty == false) {
-            it.response.realtime
+        return if (siriResponse.response.realtimeError == false && siriResponse.response.realtimeEmpty == false) {
+            siriResponse.response.realtime
                     ?.filterNotNull()
                     ?.map { RealtimeData(it) } ?: emptyList()
-        } else if (it.response.realtimeError == true) {
-            throw RealTimeSearchException(it.response.realtimeError, it.response.realtimeEmpty)
+        } else if (siriResponse.response.realtimeError == true) {
+            throw RealTimeSearchException(siriResponse.response.realtimeError, siriResponse.response.realtimeEmpty)
         } else {
             emptyList()
         }

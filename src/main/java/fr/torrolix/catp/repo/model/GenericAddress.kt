@@ -73,11 +73,11 @@ data class GenericAddress(val stopId: String,
     /**
      * A Station always becomes the stop type, so isStation is true for it.
      */
-    constructor(dbAddress: Station) : this(
-        dbAddress.stopId,
-        dbAddress.name,
-        dbAddress.latitude,
-        dbAddress.longitude,
+    constructor(station: Station) : this(
+        station.stopId,
+        station.name,
+        station.latitude,
+        station.longitude,
         "around_label_stop"
     )
 

@@ -6,14 +6,14 @@ import android.arch.persistence.room.Update
 
 interface BaseDao<in T: Any> {
     @Insert
-    fun insert(obj: T)
+    fun insert(entity: T)
 
     @Insert
-    fun insert(vararg obj: T)
+    fun insert(vararg entities: T)
 
     @Update
-    fun update(obj: T)
+    fun update(entity: T)
 
     @Delete
-    fun delete(obj: T)
+    fun delete(entity: T)
 }

@@ -41,7 +41,7 @@ fun snack(activity: Activity, message: String) {
     snack(activity.rootView, message)
 }
 
-fun snake(view: View, @StringRes message: Int) {
+fun snack(view: View, @StringRes message: Int) {
     Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
 }
 

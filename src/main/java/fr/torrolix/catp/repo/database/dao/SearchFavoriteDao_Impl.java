@@ -240,15 +240,15 @@ public class SearchFavoriteDao_Impl implements SearchFavoriteDao {
 					_result = new ArrayList(_cursor.getCount());
 
 					while (_cursor.moveToNext()) {
-						String _item = _cursor.getString(_cursorIndexOfStopId);
-						String _item_1 = _cursor.getString(_cursorIndexOfName);
-						double _item_2 = _cursor.getDouble(_cursorIndexOfLatitude);
-						double _item_3 = _cursor.getDouble(_cursorIndexOfLongitude);
-						String _item_4 = _cursor.getString(_cursorIndexOfType);
-						long _item_5 = _cursor.getLong(_cursorIndexOfTimeStamp);
-						DBAddressFavorite _item_6 = new DBAddressFavorite(_item, _item_1, _item_2, _item_3, _item_4,
-								_item_5);
-						_result.add(_item_6);
+						String _tmpStopId = _cursor.getString(_cursorIndexOfStopId);
+						String _tmpName = _cursor.getString(_cursorIndexOfName);
+						double _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+						double _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+						String _tmpType = _cursor.getString(_cursorIndexOfType);
+						long _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+						DBAddressFavorite _item = new DBAddressFavorite(_tmpStopId, _tmpName, _tmpLatitude, _tmpLongitude, _tmpType,
+								_tmpTimeStamp);
+						_result.add(_item);
 					}
 
 					return _result;
@@ -331,15 +331,15 @@ public class SearchFavoriteDao_Impl implements SearchFavoriteDao {
 					_result = new ArrayList(_cursor.getCount());
 
 					while (_cursor.moveToNext()) {
-						String _item = _cursor.getString(_cursorIndexOfStopId);
-						String _item_1 = _cursor.getString(_cursorIndexOfName);
-						double _item_2 = _cursor.getDouble(_cursorIndexOfLatitude);
-						double _item_3 = _cursor.getDouble(_cursorIndexOfLongitude);
-						String _item_4 = _cursor.getString(_cursorIndexOfType);
-						long _item_5 = _cursor.getLong(_cursorIndexOfTimeStamp);
-						DBAddressFavorite _item_6 = new DBAddressFavorite(_item, _item_1, _item_2, _item_3, _item_4,
-								_item_5);
-						_result.add(_item_6);
+						String _tmpStopId = _cursor.getString(_cursorIndexOfStopId);
+						String _tmpName = _cursor.getString(_cursorIndexOfName);
+						double _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+						double _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+						String _tmpType = _cursor.getString(_cursorIndexOfType);
+						long _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+						DBAddressFavorite _item = new DBAddressFavorite(_tmpStopId, _tmpName, _tmpLatitude, _tmpLongitude, _tmpType,
+								_tmpTimeStamp);
+						_result.add(_item);
 					}
 
 					return _result;
@@ -383,15 +383,15 @@ public class SearchFavoriteDao_Impl implements SearchFavoriteDao {
 					_result = new ArrayList(_cursor.getCount());
 
 					while (_cursor.moveToNext()) {
-						String _item = _cursor.getString(_cursorIndexOfStopId);
-						String _item_1 = _cursor.getString(_cursorIndexOfName);
-						double _item_2 = _cursor.getDouble(_cursorIndexOfLatitude);
-						double _item_3 = _cursor.getDouble(_cursorIndexOfLongitude);
-						String _item_4 = _cursor.getString(_cursorIndexOfType);
-						long _item_5 = _cursor.getLong(_cursorIndexOfTimeStamp);
-						DBAddressFavorite _item_6 = new DBAddressFavorite(_item, _item_1, _item_2, _item_3, _item_4,
-								_item_5);
-						_result.add(_item_6);
+						String _tmpStopId = _cursor.getString(_cursorIndexOfStopId);
+						String _tmpName = _cursor.getString(_cursorIndexOfName);
+						double _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+						double _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+						String _tmpType = _cursor.getString(_cursorIndexOfType);
+						long _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+						DBAddressFavorite _item = new DBAddressFavorite(_tmpStopId, _tmpName, _tmpLatitude, _tmpLongitude, _tmpType,
+								_tmpTimeStamp);
+						_result.add(_item);
 					}
 
 					return _result;
@@ -440,15 +440,15 @@ public class SearchFavoriteDao_Impl implements SearchFavoriteDao {
 					_result = new ArrayList(_cursor.getCount());
 
 					while (_cursor.moveToNext()) {
-						String _item = _cursor.getString(_cursorIndexOfStopId);
-						String _item_1 = _cursor.getString(_cursorIndexOfName);
-						double _item_2 = _cursor.getDouble(_cursorIndexOfLatitude);
-						double _item_3 = _cursor.getDouble(_cursorIndexOfLongitude);
-						String _item_4 = _cursor.getString(_cursorIndexOfType);
-						long _item_5 = _cursor.getLong(_cursorIndexOfTimeStamp);
-						DBAddressFavorite _item_6 = new DBAddressFavorite(_item, _item_1, _item_2, _item_3, _item_4,
-								_item_5);
-						_result.add(_item_6);
+						String _tmpStopId = _cursor.getString(_cursorIndexOfStopId);
+						String _tmpName = _cursor.getString(_cursorIndexOfName);
+						double _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+						double _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+						String _tmpType = _cursor.getString(_cursorIndexOfType);
+						long _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+						DBAddressFavorite _item = new DBAddressFavorite(_tmpStopId, _tmpName, _tmpLatitude, _tmpLongitude, _tmpType,
+								_tmpTimeStamp);
+						_result.add(_item);
 					}
 
 					return _result;

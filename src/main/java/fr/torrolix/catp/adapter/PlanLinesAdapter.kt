@@ -30,7 +30,7 @@ class PlanLinesAdapter(var plans: List<PlanLine>, val download: ((url: String, c
             holder.containerView.tv_plan_name.text = it.name
         }
         plan.url ?: return
-        val fileName = plan.url!!.split("/").last()
+        val fileName = plan.url.split("/").last()
         val file = File(contextApp.getExternalFilesDir(null), fileName)
         if (file.exists()) {
             holder.containerView.img_plan_download.gone()
@@ -53,7 +53,7 @@ class PlanLinesAdapter(var plans: List<PlanLine>, val download: ((url: String, c
             }
         }
         holder.containerView.img_plan_download.setOnClickListener {
-            download?.invoke(plan.url!!, holder)
+            download?.invoke(plan.url, holder)
         }
     }
 

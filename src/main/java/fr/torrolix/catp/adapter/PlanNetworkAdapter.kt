@@ -26,7 +26,7 @@ class PlanNetworkAdapter(val download: ((url: String, commonHolder: CommonHolder
         holder.containerView.tv_plan_name.text = plan.name
         plan.url ?: return
 
-        val fileName = plan.url!!.split("/").last()
+        val fileName = plan.url.split("/").last()
         val file = File(contextApp.getExternalFilesDir(null), fileName)
         when {
             file.exists() -> {
@@ -52,7 +52,7 @@ class PlanNetworkAdapter(val download: ((url: String, commonHolder: CommonHolder
             }
         }
         holder.containerView.img_plan_download.setOnClickListener {
-            download?.invoke(plan.url!!, holder)
+            download?.invoke(plan.url, holder)
         }
     }
 

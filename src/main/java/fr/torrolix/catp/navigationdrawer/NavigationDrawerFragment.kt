@@ -135,7 +135,7 @@ class NavigationDrawerFragment : Fragment() {
         // On a first attach the view does not exist yet, so this does nothing; onViewCreated hands
         // the listener to the side menu instead.
         view?.findViewById<TicketsVirtuelleSideMenuView>(R.id.navigation_drawer_virtuel_ticket)?.apply {
-            setNavigationDrawerFragment(context as NavigationDrawerItemClickListener)
+            setNavigationDrawerFragment(context)
         }
     }
 

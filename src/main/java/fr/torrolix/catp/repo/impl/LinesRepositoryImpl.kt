@@ -1,6 +1,5 @@
 package fr.torrolix.catp.repo.impl
 
-import android.content.Context
 import fr.torrolix.catp.ScoopApplication
 import fr.torrolix.catp.repo.LinesRepository
 import fr.torrolix.catp.repo.database.model.DBLine
@@ -22,7 +21,7 @@ object LinesRepositoryImpl : LinesRepository {
     /**
      * Computed once, on first use, and reused for every push call. contextApp must be set by then.
      */
-    val appInfo: String by lazy { PushHelper.getAppInfo(contextApp as Context) }
+    val appInfo: String by lazy { PushHelper.getAppInfo(contextApp) }
     val localInfo: String by lazy { PushHelper.getLocalinfo() }
 
     private val linesRegistered = mutableListOf<String>()
@@ -66,7 +65,7 @@ object LinesRepositoryImpl : LinesRepository {
     override fun subscribe(lineId: String): Maybe<String> {
         // The token comes first. If that Maybe completes empty or fails, no push request is sent.
         return PushHelper.getFCMToken().flatMap { fcmToken ->
-            val terminalinfo = PushHelper.getTerminalinfo(contextApp as Context, fcmToken)
+            val terminalinfo = PushHelper.getTerminalinfo(contextApp, fcmToken)
             val securityinfo = PushHelper.getSecurityinfo(fcmToken)
             val channelsInfos = PushHelper.getChannelsInfos(true, lineId)
             val notifinfo = PushHelper.getNotifinfo(fcmToken)
@@ -92,7 +91,7 @@ object LinesRepositoryImpl : LinesRepository {
             val pushSubscribedEmail = PushHelper.getPushSubscribedEmail()
             // unSubscribe and getLineStatus identify the terminal by the subscribed email when one
             // exists, else by the FCM token. subscribe and unSubscribeAll always use the token.
-            val terminalinfo = PushHelper.getTerminalinfo(contextApp as Context, pushSubscribedEmail ?: fcmToken)
+            val terminalinfo = PushHelper.getTerminalinfo(contextApp, pushSubscribedEmail ?: fcmToken)
             val securityinfo = PushHelper.getSecurityinfo(fcmToken, PushHelper.getPushSubscribedEmail())
             val channelsInfos = PushHelper.getChannelsInfos(false, lineId)
             val notifinfo = PushHelper.getNotifinfo(fcmToken)
@@ -116,7 +115,7 @@ object LinesRepositoryImpl : LinesRepository {
     override fun getLineStatus(): Maybe<List<LineStatus>> {
         return PushHelper.getFCMToken().flatMap { fcmToken ->
             val pushSubscribedEmail = PushHelper.getPushSubscribedEmail()
-            val terminalinfo = PushHelper.getTerminalinfo(contextApp as Context, pushSubscribedEmail ?: fcmToken)
+            val terminalinfo = PushHelper.getTerminalinfo(contextApp, pushSubscribedEmail ?: fcmToken)
             val securityinfo = PushHelper.getSecurityinfo(fcmToken, PushHelper.getPushSubscribedEmail())
             val notifinfo = PushHelper.getNotifinfo(fcmToken)
             PushAPI.service.getSubscribeStatus(
@@ -131,7 +130,7 @@ object LinesRepositoryImpl : LinesRepository {
 
     override fun unSubscribeAll(): Maybe<String> {
         return PushHelper.getFCMToken().flatMap { fcmToken ->
-            val terminalinfo = PushHelper.getTerminalinfo(contextApp as Context, fcmToken)
+            val terminalinfo = PushHelper.getTerminalinfo(contextApp, fcmToken)
             val securityinfo = PushHelper.getSecurityinfo(fcmToken)
             val notifinfo = PushHelper.getNotifinfo(fcmToken)
 

@@ -36,7 +36,7 @@ object StationsRepositoryImpl : StationsRepository {
             if (query.isNullOrEmpty()) return@map list
             // Case-insensitive substring match: the query "gare" keeps "Gare Nord". A null or
             // empty query returns the whole list.
-            return@map list.filter { station ->  station.name!!.toUpperCase().contains(query.toUpperCase()) }
+            return@map list.filter { station ->  station.name.toUpperCase().contains(query.toUpperCase()) }
         }
     }
 

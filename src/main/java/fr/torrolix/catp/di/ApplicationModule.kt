@@ -82,10 +82,9 @@ class ApplicationModule(private val application: ScoopApplication) {
     fun provideDatabase(): ScoopDatabase {
         // If no migration path to the current schema version is registered, Room drops and
         // recreates the tables, losing stored rows.
-        val database = Room.databaseBuilder(application, ScoopDatabase::class.java, torrolixDatabase)
+        return Room.databaseBuilder(application, ScoopDatabase::class.java, torrolixDatabase)
                 .fallbackToDestructiveMigration()
                 .build()
-        return database
     }
 
 
@@ -140,10 +139,9 @@ class ApplicationModule(private val application: ScoopApplication) {
 
             // Listed URLs get "Cache-Control: max-age=604800" (7 days), so a cache treats them as
             // fresh for a week; other responses keep their headers.
-            val responseCache = if (isUrlCached(response.request().url()
+            if (isUrlCached(response.request().url()
                             .toString())) response.newBuilder().header("Cache-Control", cacheControl.toString()).build()
             else response.newBuilder().build()
-            responseCache
         }
     }
 

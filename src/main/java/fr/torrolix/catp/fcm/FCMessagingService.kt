@@ -76,19 +76,17 @@ class FCMessagingService : FirebaseMessagingService() {
         }
 
     private fun getInfoTraficIntentForNotification(id: String): Intent {
-        val intent = Intent(this, TrafficInfosActivity::class.java).apply {
+        return Intent(this, TrafficInfosActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
             putExtra("fr.torrolix.catp.nagivation_position", NavDrawerItem.MENU_ALERT.id)
             // A null "id" value reaches here as an empty string, and the extra is still set.
-            val bndl = Bundle().apply {
+            putExtras(Bundle().apply {
                 putString("KEY_REDIRECTION_PUSH_ID", id)
-            }
-            putExtras(bndl)
+            })
         }
-        return intent
     }
 
     private fun showNotificationFromService(titleStr: String, intent: Intent) {

@@ -78,7 +78,7 @@ class ScoopApplication : App() {
         //Create enabled Crashlytics core
         val crashlyticsCore = CrashlyticsCore.Builder().disabled(false).build()
         Fabric.with(this, Crashlytics.Builder().core(crashlyticsCore).build())
-        Logger.d("SCOOP2Application", "Fabric is enabled")
+        Logger.d(TAG, "Fabric is enabled")
         FeaturesHelper.injectFabricParameter(true)
 
         // Injected lateinit fields must not be read before this call.

@@ -140,7 +140,7 @@ class ApplicationModule(private val application: ScoopApplication) {
             // Listed URLs get "Cache-Control: max-age=604800" (7 days), so a cache treats them as
             // fresh for a week; other responses keep their headers.
             if (isUrlCached(response.request().url()
-                            .toString())) response.newBuilder().header("Cache-Control", cacheControl.toString()).build()
+                            .toString())) response.newBuilder().header(HEADER_CACHE_CONTROL, cacheControl.toString()).build()
             else response.newBuilder().build()
         }
     }

@@ -22,6 +22,9 @@ import fr.torrolix.catp.navigationdrawer.NavDrawerItem
 import fr.torrolix.catp.ui.home.HomeActivity
 import fr.torrolix.catp.ui.ticket.VirtuelTicketActivity
 import fr.torrolix.catp.ui.trafficinfos.TrafficInfosActivity
+import fr.torrolix.catp.utils.KEY_REDIRECTION_PUSH_ID
+import fr.torrolix.catp.utils.NAVIGATION_POSITION
+import fr.torrolix.catp.utils.PUSH_CHANEL_ID
 
 class FCMessagingService : FirebaseMessagingService() {
 
@@ -72,7 +75,7 @@ class FCMessagingService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            putExtra("fr.torrolix.catp.nagivation_position", NavDrawerItem.MENU_HOME.id)
+            putExtra(NAVIGATION_POSITION, NavDrawerItem.MENU_HOME.id)
         }
 
     private fun getInfoTraficIntentForNotification(id: String): Intent {
@@ -81,10 +84,10 @@ class FCMessagingService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-            putExtra("fr.torrolix.catp.nagivation_position", NavDrawerItem.MENU_ALERT.id)
+            putExtra(NAVIGATION_POSITION, NavDrawerItem.MENU_ALERT.id)
             // A null "id" value reaches here as an empty string, and the extra is still set.
             putExtras(Bundle().apply {
-                putString("KEY_REDIRECTION_PUSH_ID", id)
+                putString(KEY_REDIRECTION_PUSH_ID, id)
             })
         }
     }
@@ -109,7 +112,7 @@ class FCMessagingService : FirebaseMessagingService() {
 
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // Must match the channel id created in setupChannels.
-        val notificationBuilder = NotificationCompat.Builder(this, "fr.torrolix.catp.chanel_push")
+        val notificationBuilder = NotificationCompat.Builder(this, PUSH_CHANEL_ID)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(titleStr).setSmallIcon(R.drawable.launcher)
                 .setSound(soundUri)
@@ -127,7 +130,7 @@ class FCMessagingService : FirebaseMessagingService() {
         val name = "Push chanel"
         val descriptionText = "Commercial push"
         val importance = NotificationManager.IMPORTANCE_HIGH
-        val mChannel = NotificationChannel("fr.torrolix.catp.chanel_push", name, importance)
+        val mChannel = NotificationChannel(PUSH_CHANEL_ID, name, importance)
         mChannel.description = descriptionText
         mChannel.enableLights(true)
         mChannel.lightColor = Color.RED

@@ -9,6 +9,12 @@ import com.here.android.mpa.search.ResultListener
 import com.here.android.mpa.search.TextAutoSuggestionRequest
 
 import fr.torrolix.catp.ScoopApplication
+import fr.torrolix.catp.config.CITY_LATITUDE
+import fr.torrolix.catp.config.CITY_LATITUDE_MAX
+import fr.torrolix.catp.config.CITY_LATITUDE_MIN
+import fr.torrolix.catp.config.CITY_LONGITUDE
+import fr.torrolix.catp.config.CITY_LONGITUDE_MAX
+import fr.torrolix.catp.config.CITY_LONGITUDE_MIN
 import fr.torrolix.catp.repo.HERERepository
 import fr.torrolix.catp.repo.here.HERERESTAPI
 import fr.torrolix.catp.repo.here.model.HEREPlaceItem
@@ -25,7 +31,7 @@ object HERERepositoryImpl: HERERepository {
     const val TAG = "HERERImpl"
 
     private val geoCenter by lazy {
-        GeoCoordinate(43.927084, 2.146267)
+        GeoCoordinate(CITY_LATITUDE, CITY_LONGITUDE)
     }
 
     override fun getPlace(query: String): Observable<List<HEREPlaceItem>> {
@@ -45,7 +51,7 @@ object HERERepositoryImpl: HERERepository {
                     // The viewport is a 20000 by 20000 box around the same point as geoCenter.
                     TextAutoSuggestionRequest(query)
                             .setSearchCenter(geoCenter)
-                            .setMapViewport(GeoBoundingBox(GeoCoordinate(43.927084, 2.146267), 20000.0f, 20000.0f)).also {
+                            .setMapViewport(GeoBoundingBox(GeoCoordinate(CITY_LATITUDE, CITY_LONGITUDE), 20000.0f, 20000.0f)).also {
                                 it.execute(object : ResultListener<MutableList<AutoSuggest>> {
                                     override fun onCompleted(list: MutableList<AutoSuggest>?, errorCode: ErrorCode) {
                                         // SDK errors are not propagated; the stream completes
@@ -88,7 +94,7 @@ object HERERepositoryImpl: HERERepository {
                     val lat = result?.location?.displayPosition?.latitude
                     val long = result?.location?.displayPosition?.longitude
                     // Keep only results inside the served area
-                    if (locationId != null && lat != null && long != null && label != null && lat < 44.017084 && lat > 43.837084 && long < 2.270793 && long > 2.021741) {
+                    if (locationId != null && lat != null && long != null && label != null && lat < CITY_LATITUDE_MAX && lat > CITY_LATITUDE_MIN && long < CITY_LONGITUDE_MAX && long > CITY_LONGITUDE_MIN) {
                         list.add(GenericAddress(locationId, label, lat, long, "here_address"))
                     }
                 }

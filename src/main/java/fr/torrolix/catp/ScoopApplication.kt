@@ -122,7 +122,7 @@ class ScoopApplication : App() {
         const val FIRST_START_CODE = "fr.torrolix.scoop.first_start"
         const val SHARE_PREFERENCE = "fr.torrolix.scoop.share_preference"
         var dialog: ProgressDialog? = null
-        lateinit var context: fr.torrolix.catp.ScoopApplication
+        lateinit var context: ScoopApplication
         var theme: Theme? = null
         var isMapInitialed: Boolean = false
 

@@ -100,7 +100,7 @@ object API {
          * Api informing about lines
          */
         @GET("feed/Line/getLineSections.json")
-        fun getLineSectionsRaw(): Observable<okhttp3.ResponseBody>
+        fun getLineSectionsRaw(): Observable<ResponseBody>
 
         /**
          * Api informing about lines

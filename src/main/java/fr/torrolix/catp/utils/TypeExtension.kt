@@ -1,1 +1,0 @@
-package fr.torrolix.catp.utils

@@ -7,5 +7,5 @@ interface NewsRepository {
     /**
      * ratio is an Int with no default, and each emission is a String.
      */
-    fun getNewsRepository(ratio: Int): Observable<String>
+    fun getNewsApp(ratio: Int): Observable<String>
 }

@@ -132,7 +132,7 @@ public class DataJobsTest {
 
     @Test
     public void newsForAScreenRatio() {
-        assertTrue(REPOS.provideNewsRepository().getNewsRepository(5625).blockingFirst().endsWith("promo-9x16.png"));
+        assertTrue(REPOS.provideNewsRepository().getNewsApp(5625).blockingFirst().endsWith("promo-9x16.png"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import fr.torrolix.catp.repo.rest.API
 import io.reactivex.Observable
 
 object NewsRepositoryImpl : NewsRepository {
-    override fun getNewsRepository(ratio: Int): Observable<String> {
+    override fun getNewsApp(ratio: Int): Observable<String> {
         // A missing newsApp becomes an empty string, so subscribers never receive null.
         return API.service.getNewsApp(ratio).map { it.response.newsApp ?: "" }
     }

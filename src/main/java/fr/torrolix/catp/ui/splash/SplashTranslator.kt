@@ -43,7 +43,7 @@ class SplashTranslator : BaseTranslator<Action, SplashUiModel>() {
             .flatMap {
                 // Each Init starts its own request. flatMap keeps earlier requests running, so the
                 // results of overlapping inits can interleave.
-                newsRepository.getNewsRepository(it.ratio)
+                newsRepository.getNewsApp(it.ratio)
                         .map { SplashUiModel.NewsAppLoaded(it) }
             }
 

@@ -78,7 +78,7 @@ class ScoopApplication : App() {
         //Create enabled Crashlytics core
         val crashlyticsCore = CrashlyticsCore.Builder().disabled(false).build()
         Fabric.with(this, Crashlytics.Builder().core(crashlyticsCore).build())
-        Logger.d("SCOOP2Application", "Fabric is enabled")
+        Logger.d(TAG, "Fabric is enabled")
         FeaturesHelper.injectFabricParameter(true)
 
         // Injected lateinit fields must not be read before this call.
@@ -122,7 +122,7 @@ class ScoopApplication : App() {
         const val FIRST_START_CODE = "fr.torrolix.scoop.first_start"
         const val SHARE_PREFERENCE = "fr.torrolix.scoop.share_preference"
         var dialog: ProgressDialog? = null
-        lateinit var context: fr.torrolix.catp.ScoopApplication
+        lateinit var context: ScoopApplication
         var theme: Theme? = null
         var isMapInitialed: Boolean = false
 

@@ -135,7 +135,7 @@ class NavigationDrawerFragment : Fragment() {
         // On a first attach the view does not exist yet, so this does nothing; onViewCreated hands
         // the listener to the side menu instead.
         view?.findViewById<TicketsVirtuelleSideMenuView>(R.id.navigation_drawer_virtuel_ticket)?.apply {
-            setNavigationDrawerFragment(context as NavigationDrawerItemClickListener)
+            setNavigationDrawerFragment(context)
         }
     }
 
@@ -150,7 +150,7 @@ class NavigationDrawerFragment : Fragment() {
      */
     fun selectItem(resId: Int) {
 
-        var ndii: NavigationDrawerItemInterface? = null
+        var selectedItem: NavigationDrawerItemInterface? = null
         //set layout selected
 
         NavDrawerItem.values().forEach { navDrawerItem ->
@@ -159,14 +159,14 @@ class NavigationDrawerFragment : Fragment() {
                     val drawerItemView: View = rootView.findViewById(viewId)
                     if (drawerItemView.id == resId) {
                         drawerItemView.isSelected = true
-                        ndii = navDrawerItem
+                        selectedItem = navDrawerItem
                     } else drawerItemView.isSelected = false
                 }
             }
         }
 
         //call fragment
-        ndii?.let { listener?.openSelectMenuItem(it) }
+        selectedItem?.let { listener?.openSelectMenuItem(it) }
     }
 
     /**

@@ -2,7 +2,6 @@ package fr.torrolix.catp.ui.map
 
 import android.Manifest
 import android.arch.lifecycle.ViewModelProviders
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.PointF
@@ -374,7 +373,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
      */
     protected fun centerOnDevicePosition(animation: Map.Animation = Map.Animation.NONE, requestPermissionIfNotGranted: Boolean = false) {
         // Centering happens asynchronously when the LocateResult model is rendered.
-        addAction(MapAction.LocateCurrentPosition(this as Activity, animation))
+        addAction(MapAction.LocateCurrentPosition(this, animation))
     }
 
     protected fun centerOnPosition(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = 15.toDouble()) {

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.support.annotation.IdRes
 import android.support.annotation.StringRes
 import android.support.design.widget.NavigationView
@@ -607,7 +606,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         if (fragment == null) {
             fragment = RedirectionTickethelper.getInitFragment(this) as Fragment
         }
-        if (fragment is BaseFragment<*, *, *> && (fragment as BaseFragment<*, *, *>).isAuthenticationRequired && !LoginHelper.isConnectedStep2(
+        if (fragment is BaseFragment<*, *, *> && fragment.isAuthenticationRequired && !LoginHelper.isConnectedStep2(
                 this.applicationContext
             )
         ) {
@@ -682,7 +681,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         }
         val snackbar = Snackbar.make(
             findViewById<View>(R.id.drawer_layout) as DrawerLayout,
-            message as CharSequence,
+            message,
             Snackbar.LENGTH_LONG
         )
         if (message.isNotEmpty()) {
@@ -949,11 +948,11 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
 
     @Subscribe
     fun onEvent(event: ShowPageDetail) {
-        // A null item opens nothing. The item must be Parcelable, otherwise the cast throws. It is
-        // passed under the "tickets" key, and the detail screen is not added to the back stack.
+        // A null item opens nothing. It is passed under the "tickets" key, and the detail screen is
+        // not added to the back stack.
         event.item?.let {
             val bundle = Bundle()
-            bundle.putParcelable("tickets", it as Parcelable)
+            bundle.putParcelable("tickets", it)
             AppUtils.addFragment(
                 DetailsTicketFragment.newInstance(),
                 bundle,

@@ -9,8 +9,8 @@ internal class PoiCategoriesMapper(private val translator: MapTranslator) : Func
     override fun apply(it: List<PoiCategory>): PoiCategory {
         // first() throws NoSuchElementException when the list is empty.
         return it.doEach { poi ->
-            if (!translator.selectedFilters!!.containsKey(poi.label) && poi.id.toInt() > 0) {
-                translator.selectedFilters!![poi.label] =
+            if (!translator.selectedFilters.containsKey(poi.label) && poi.id.toInt() > 0) {
+                translator.selectedFilters[poi.label] =
                     if (selectedByDefaultFilters.contains(poi.label)) {
                         FilterState.SELECTED
                     } else {

@@ -6,9 +6,8 @@ import io.reactivex.functions.Function
 class ToggleFilterFunction(val translator: MapTranslator) : Function<MapAction.ToggleFilter, Observable<MapUiModel>> {
 
     override fun apply(action: MapAction.ToggleFilter): Observable<MapUiModel> {
-        // SELECTED and UNSELECTED swap; missing or LOADING becomes LOADING; a null map stores
-        // nothing.
-        translator.selectedFilters?.set(action.poiCategory, when (translator.selectedFilters?.get(action.poiCategory)) {
+        // SELECTED and UNSELECTED swap; missing or LOADING becomes LOADING.
+        translator.selectedFilters.set(action.poiCategory, when (translator.selectedFilters.get(action.poiCategory)) {
             FilterState.SELECTED -> FilterState.UNSELECTED
             FilterState.UNSELECTED -> FilterState.SELECTED
             else -> FilterState.LOADING
@@ -19,7 +18,7 @@ class ToggleFilterFunction(val translator: MapTranslator) : Function<MapAction.T
         // Real-time categories are fetched only once they become selected
         val realTime = if (category != null && category.realtime)
             // Read after the flip: true only when this toggle just selected it.
-            if (translator.selectedFilters?.get(action.poiCategory) == FilterState.SELECTED) {
+            if (translator.selectedFilters.get(action.poiCategory) == FilterState.SELECTED) {
                 val categories = listOf(category.id)
                 translator.poiRepository.getPOIForCategorie(categories).map(UpdatePoiModelFunction)
             }

@@ -34,7 +34,7 @@ class StationRealTimeDialogFragment : BaseDialogFragment<MapAction, MapUiModel, 
     override fun render(ui: MapUiModel) {
         if (ui is MapUiModel.RequireStationResult && ui.station != null) {
             // Missing real-time data shows the station with an empty map instead of failing.
-            val adapter = RealTimeForStationAdapter( ui.station!!, ui.realTime?.mapValues { it.value.orEmpty() } ?: mapOf())
+            val adapter = RealTimeForStationAdapter( ui.station, ui.realTime?.mapValues { it.value.orEmpty() } ?: mapOf())
             adapter.actionProchainsPassages = {
                 addAction(MapAction.NextPassage(it))
             }
@@ -60,7 +60,7 @@ class StationRealTimeDialogFragment : BaseDialogFragment<MapAction, MapUiModel, 
     }
 
     override fun translator(): MapTranslator {
-        return ViewModelProviders.of(requireActivity(), BaseTranslator.Factory)[MapTranslator::class.java]!!
+        return ViewModelProviders.of(requireActivity(), BaseTranslator.Factory)[MapTranslator::class.java]
     }
 
     override fun onResume() {

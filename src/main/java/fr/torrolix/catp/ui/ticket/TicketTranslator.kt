@@ -71,7 +71,7 @@ class TicketTranslator : BaseTranslator<TicketAction, TicketUiModel>() {
     private fun suggestAddresses(suggestions: Observable<TicketAction.Suggestion>): Observable<TicketUiModel> = suggestions.flatMap {
         val query = it.query
         val stations = stationsRepository.getAllStations()
-                .map { it.filter { it.name!!.toUpperCase().contains(query.toUpperCase()) } }
+                .map { it.filter { it.name.toUpperCase().contains(query.toUpperCase()) } }
         val addresses = HERERepository.getSuggestions(it.query)
         // zip waits for both sources and pairs their items in order. If either source fails, the
         // whole stream fails.

@@ -91,37 +91,37 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
         component.inject(this)
     }
 
-    override fun Observable<MapAction>.reduce(): Observable<MapUiModel> { val actions = this
+    override fun Observable<MapAction>.reduce(): Observable<MapUiModel> {
         // Any error from any merged branch ends the whole stream: onErrorReturn emits one model
         // from ErrorUiModelFunction and then completes; sendAction then subscribes to the actions
         // again, so later actions still get a result.
         return Observable.mergeArray(
-                ticketState(actions.ofType(MapAction.TicketState::class.java)),
-                getStations(actions.ofType(MapAction.StationsRequest::class.java)),
-                getStationsNew(actions.ofType(MapAction.StationsRequestNew::class.java)),
-                getTheme(actions.ofType(MapAction.GetTheme::class.java)),
-                initHome(actions.ofType(MapAction.Init::class.java)),
-                toggle(actions.ofType(MapAction.ToggleFilter::class.java)),
-                readyFilter(actions.ofType(MapAction.ReadyFilter::class.java)),
-                getPoiDetails(actions.ofType(MapAction.ShowPoiDetails::class.java)),
-                getStationDetails(actions.ofType(MapAction.ShowStationDetails::class.java)),
-                selectPOI(actions.ofType(MapAction.SelectPOI::class.java)),
-                goToItinerary(actions.ofType(MapAction.GoToItinerary::class.java)),
-                addToFavorites(actions.ofType(MapAction.AddToFavorites::class.java)),
-                locate(actions.ofType(MapAction.LocateCurrentPosition::class.java)),
-                initItinerary(actions.ofType(MapAction.ItineraryInit::class.java)),
-                itinerarySearch(actions.ofType(MapAction.ItinerarySearch::class.java)),
-                suggestAddresses(actions.ofType(MapAction.Suggestion::class.java)),
+                ticketState(ofType(MapAction.TicketState::class.java)),
+                getStations(ofType(MapAction.StationsRequest::class.java)),
+                getStationsNew(ofType(MapAction.StationsRequestNew::class.java)),
+                getTheme(ofType(MapAction.GetTheme::class.java)),
+                initHome(ofType(MapAction.Init::class.java)),
+                toggle(ofType(MapAction.ToggleFilter::class.java)),
+                readyFilter(ofType(MapAction.ReadyFilter::class.java)),
+                getPoiDetails(ofType(MapAction.ShowPoiDetails::class.java)),
+                getStationDetails(ofType(MapAction.ShowStationDetails::class.java)),
+                selectPOI(ofType(MapAction.SelectPOI::class.java)),
+                goToItinerary(ofType(MapAction.GoToItinerary::class.java)),
+                addToFavorites(ofType(MapAction.AddToFavorites::class.java)),
+                locate(ofType(MapAction.LocateCurrentPosition::class.java)),
+                initItinerary(ofType(MapAction.ItineraryInit::class.java)),
+                itinerarySearch(ofType(MapAction.ItinerarySearch::class.java)),
+                suggestAddresses(ofType(MapAction.Suggestion::class.java)),
 
-                actions.ofType(MapAction.NextPassage::class.java).map(NextPassageNotiFunction),
-                getSpecialPoi(actions.ofType(MapAction.GetPoi::class.java)),
-                getLines(actions.ofType(MapAction.LinesRequestNew::class.java)),
+                ofType(MapAction.NextPassage::class.java).map(NextPassageNotiFunction),
+                getSpecialPoi(ofType(MapAction.GetPoi::class.java)),
+                getLines(ofType(MapAction.LinesRequestNew::class.java)),
 
-                actions.ofType(MapAction.InfoTraffic::class.java).map(InfoTrafficNotiFunction),
-                getCGU(actions.ofType(MapAction.GetCGU::class.java)),
-                actions.ofType(MapAction.RequireStation::class.java)
+                ofType(MapAction.InfoTraffic::class.java).map(InfoTrafficNotiFunction),
+                getCGU(ofType(MapAction.GetCGU::class.java)),
+                ofType(MapAction.RequireStation::class.java)
                         .map{MapUiModel.RequireStationResult(station, realtime)},
-                actions.ofType(MapAction.ClearSelection::class.java)
+                ofType(MapAction.ClearSelection::class.java)
                         .map{
                             // postValue applies the change later on the main thread, so a
                             // GoToItinerary handled right after may still see the previous
@@ -129,7 +129,7 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                             selectedPOI.postValue(null)
                             MapUiModel.ClearAddress()
                         },
-                actions.ofType(MapAction.RemoveStation::class.java)
+                ofType(MapAction.RemoveStation::class.java)
                         .flatMap {
                             // Emits nothing. It only drops the cached station so a later
                             // RequireStation returns nulls.
@@ -137,8 +137,8 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
                             realtime = null
                             Observable.empty<MapUiModel>()
                         },
-                getNearby(actions.ofType(MapAction.GetNearbyStation::class.java)),
-                getNearbyAddress(actions.ofType(MapAction.GetNearbyAddress::class.java))
+                getNearby(ofType(MapAction.GetNearbyStation::class.java)),
+                getNearbyAddress(ofType(MapAction.GetNearbyAddress::class.java))
 
         ).onErrorReturn(ErrorUiModelFunction)
     }

@@ -26,9 +26,7 @@ class PricesTranslator: BaseTranslator<PricesAction, PricesUiModel>() {
      * sendAction subscribes to the actions again, so a later request can still succeed.
      */
     override fun Observable<PricesAction>.reduce(): Observable<PricesUiModel> = Observable.mergeArray(
-            ofType(PricesAction.InitAllPrices::class.java).let {
-                it.allPrices()
-            }.onErrorReturn {
+            ofType(PricesAction.InitAllPrices::class.java).allPrices().onErrorReturn {
                 Logger.e(TAG, it)
                 // Keep this branch order: ConnectException and NoRouteToHostException extend
                 // SocketException and would otherwise be reported as timeouts.

@@ -44,25 +44,25 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
     lateinit var mapRepo: LocationRepository
     internal var savedQuery: String? = null
 
-    override fun Observable<SearchAction>.reduce(): Observable<SearchUiModel> { val actions = this
+    override fun Observable<SearchAction>.reduce(): Observable<SearchUiModel> {
         // Any error from any branch ends this merged stream: onErrorReturn emits one error model
         // and completes, and sendAction subscribes to the actions again for the later ones.
-        return Observable.mergeArray(init(actions.ofType(SearchAction.Init::class.java)),
-                initHistoryTab(actions.ofType(SearchAction.InitHistoryTab::class.java)),
-                initFavoritesTab(actions.ofType(SearchAction.InitFavoritesTab::class.java)),
-                initHistory(actions.ofType(SearchAction.InitHistory::class.java)),
-                iniFavorites(actions.ofType(SearchAction.InitFavorites::class.java)),
-                suggestAddresses(actions.ofType(SearchAction.Suggestion::class.java)),
-                nearestStation(actions.ofType(SearchAction.ItineraryNearest::class.java)),
-                saveSelectedAddress(actions.ofType(SearchAction.SaveSelectedAddress::class.java)),
-                saveFavorite(actions.ofType(SearchAction.SaveFavorite::class.java)),
-                deleteAddress(actions.ofType(SearchAction.DeleteHistory::class.java)),
-                deleteFavorite(actions.ofType(SearchAction.DeleteFavorite::class.java)),
-                getLocation(actions.ofType(SearchAction.GetLocation::class.java)),
-                actions.ofType(SearchAction.DeleteAll::class.java).map { SearchUiModel.DeleteAllModel() },
-                deleteAllFavorite(actions.ofType(SearchAction.DeleteAllFavorites::class.java)),
-                deleteAllHistoric(actions.ofType(SearchAction.DeleteAllHistorics::class.java)),
-                getNearby(actions.ofType(SearchAction.GetNearby::class.java))).onErrorReturn {
+        return Observable.mergeArray(init(ofType(SearchAction.Init::class.java)),
+                initHistoryTab(ofType(SearchAction.InitHistoryTab::class.java)),
+                initFavoritesTab(ofType(SearchAction.InitFavoritesTab::class.java)),
+                initHistory(ofType(SearchAction.InitHistory::class.java)),
+                iniFavorites(ofType(SearchAction.InitFavorites::class.java)),
+                suggestAddresses(ofType(SearchAction.Suggestion::class.java)),
+                nearestStation(ofType(SearchAction.ItineraryNearest::class.java)),
+                saveSelectedAddress(ofType(SearchAction.SaveSelectedAddress::class.java)),
+                saveFavorite(ofType(SearchAction.SaveFavorite::class.java)),
+                deleteAddress(ofType(SearchAction.DeleteHistory::class.java)),
+                deleteFavorite(ofType(SearchAction.DeleteFavorite::class.java)),
+                getLocation(ofType(SearchAction.GetLocation::class.java)),
+                ofType(SearchAction.DeleteAll::class.java).map { SearchUiModel.DeleteAllModel() },
+                deleteAllFavorite(ofType(SearchAction.DeleteAllFavorites::class.java)),
+                deleteAllHistoric(ofType(SearchAction.DeleteAllHistorics::class.java)),
+                getNearby(ofType(SearchAction.GetNearby::class.java))).onErrorReturn {
             Logger.e(TAG, it)
             // ConnectException and NoRouteToHostException extend SocketException, so they must be
             // matched before the timeout branch to count as connectivity errors.

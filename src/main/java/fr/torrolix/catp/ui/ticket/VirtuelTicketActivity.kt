@@ -313,12 +313,11 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         // activity then finishes.
         val headerLayout = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         headerLayout.setOnClickListener {
-            val context = this
             val intent = Intent(this, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            startActivity(intent, context)
-            context.finish()
+            startActivity(intent, this)
+            finish()
             mDrawerLayout.closeDrawer(GravityCompat.START)
         }
 
@@ -488,38 +487,34 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
     }
 
     private fun goToYeloSelfService() {
-        val context = this
-        val intent = Intent(context, YeloSelfServiceActivity::class.java)
+        val intent = Intent(this, YeloSelfServiceActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToYeloMobile() {
-        val context = this
-        val intent = Intent(context, YeloMobileActivity::class.java)
+        val intent = Intent(this, YeloMobileActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToPrices() {
-        val context = this
-        val intent = Intent(context, PricesActivity::class.java)
+        val intent = Intent(this, PricesActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToTrafficInfos() {
-        val context = this
-        val intent = Intent(context, TrafficInfosActivity::class.java)
+        val intent = Intent(this, TrafficInfosActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
@@ -527,8 +522,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
      * Unlike most destinations, this one leaves the activity running, so back returns here.
      */
     private fun goToCgv() {
-        val context = this
-        startActivity(Intent(context, CGVActivity::class.java))
+        startActivity(Intent(this, CGVActivity::class.java))
     }
 
     private fun goToSchedules() {
@@ -536,29 +530,26 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
     }
 
     private fun goToPlans() {
-        val context = this
-        val intent = Intent(context, PlanActivity::class.java)
+        val intent = Intent(this, PlanActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToTransportOnDemand() {
-        val context = this
-        val intent = Intent(context, TransportOnDemandActivity::class.java)
+        val intent = Intent(this, TransportOnDemandActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToContact() {
-        val context = this
-        val intent = Intent(context, ContactActivity::class.java)
+        val intent = Intent(this, ContactActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 

@@ -778,9 +778,9 @@ class HomeActivity : MapActivity() {
 
     override fun getLayoutResourceId(): Int = R.layout.activity_home
 
-    override fun onMapObjectsSelected(mapObjects: MutableList<ViewObject>?): Boolean {
-        super.onMapObjectsSelected(mapObjects)
-        mapObjects?.forEach {
+    override fun onMapObjectsSelected(objects: MutableList<ViewObject>?): Boolean {
+        super.onMapObjectsSelected(objects)
+        objects?.forEach {
             if (it is MapMarker) {
                 val markerProperties = it.markerProperties ?: return@forEach
                 val categoryId = markerProperties.categoryId

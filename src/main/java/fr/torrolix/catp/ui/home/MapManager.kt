@@ -262,20 +262,20 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     abstract fun initAction()
     abstract fun onLocateDevicePosition()
 
-    override fun onPositionFixChanged(p0: PositioningManager.LocationMethod?, p1: PositioningManager.LocationStatus?) {
+    override fun onPositionFixChanged(method: PositioningManager.LocationMethod?, status: PositioningManager.LocationStatus?) {
     }
 
     /**
      * Returning false leaves each gesture to the map's default handling.
      */
-    override fun onMapObjectsSelected(p0: MutableList<ViewObject>?): Boolean {
+    override fun onMapObjectsSelected(objects: MutableList<ViewObject>?): Boolean {
         return false
     }
 
-    override fun onPositionUpdated(p0: PositioningManager.LocationMethod?, p1: GeoPosition?, p2: Boolean) {
+    override fun onPositionUpdated(method: PositioningManager.LocationMethod?, position: GeoPosition?, isMapMatched: Boolean) {
     }
 
-    override fun onTapEvent(p0: PointF?): Boolean {
+    override fun onTapEvent(point: PointF?): Boolean {
         return false
     }
 
@@ -285,11 +285,11 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     override fun onRotateLocked() {
     }
 
-    override fun onTiltEvent(p0: Float): Boolean {
+    override fun onTiltEvent(angle: Float): Boolean {
         return false
     }
 
-    override fun onDoubleTapEvent(p0: PointF?): Boolean {
+    override fun onDoubleTapEvent(point: PointF?): Boolean {
         return false
     }
 
@@ -302,25 +302,25 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     override fun onMultiFingerManipulationEnd() {
     }
 
-    override fun onTwoFingerTapEvent(p0: PointF?): Boolean {
+    override fun onTwoFingerTapEvent(point: PointF?): Boolean {
         return false
     }
 
     override fun onPanStart() {
     }
 
-    override fun onRotateEvent(p0: Float): Boolean {
+    override fun onRotateEvent(rotateAngle: Float): Boolean {
         return false
     }
 
     override fun onMultiFingerManipulationStart() {
     }
 
-    override fun onLongPressEvent(p0: PointF?): Boolean {
+    override fun onLongPressEvent(point: PointF?): Boolean {
         return false
     }
 
-    override fun onPinchZoomEvent(p0: Float, p1: PointF?): Boolean {
+    override fun onPinchZoomEvent(scaleFactor: Float, point: PointF?): Boolean {
         return false
     }
 }

@@ -404,7 +404,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     // MAP GESTURE LISTENER
     // -------------------------------------------------------------------------------------- //
 
-    override fun onDoubleTapEvent(p0: PointF?): Boolean {
+    override fun onDoubleTapEvent(point: PointF?): Boolean {
         // Returning false from these gesture callbacks leaves the map's default handling in place.
         return false
     }
@@ -412,18 +412,18 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     override fun onPinchLocked() {
     }
 
-    override fun onLongPressEvent(p0: PointF?): Boolean {
+    override fun onLongPressEvent(point: PointF?): Boolean {
         return false
     }
 
-    override fun onTiltEvent(p0: Float): Boolean {
+    override fun onTiltEvent(angle: Float): Boolean {
         return false
     }
 
     override fun onPanStart() {
     }
 
-    override fun onTwoFingerTapEvent(p0: PointF?): Boolean {
+    override fun onTwoFingerTapEvent(point: PointF?): Boolean {
         return false
     }
 
@@ -441,15 +441,15 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     override fun onRotateLocked() {
     }
 
-    override fun onPinchZoomEvent(p0: Float, p1: PointF?): Boolean {
+    override fun onPinchZoomEvent(scaleFactor: Float, point: PointF?): Boolean {
         return false
     }
 
-    override fun onTapEvent(p0: PointF?): Boolean {
+    override fun onTapEvent(point: PointF?): Boolean {
         return false
     }
 
-    override fun onRotateEvent(p0: Float): Boolean {
+    override fun onRotateEvent(rotateAngle: Float): Boolean {
         return false
     }
 

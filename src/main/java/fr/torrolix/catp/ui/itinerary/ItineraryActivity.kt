@@ -109,7 +109,7 @@ class ItineraryActivity : MapActivity() {
 
         when (ui) {
             is MapUiModel.ItineraryResult -> {
-                populateWithFoundItineraries(form = ui.form)
+                populateWithFoundItineraries(itineraries = ui.itineraries)
             }
             is MapUiModel.Error -> {
                 // On error the dialog and the loading indicator are both cleared before the
@@ -140,16 +140,16 @@ class ItineraryActivity : MapActivity() {
         refreshLayout.isRefreshing = loading
     }
 
-    private fun populateWithFoundItineraries(form: List<ItineraryResponse>) {
-        if (form.isNotEmpty()) {
-            itinerariesAdapter.setItineraries(form)
+    private fun populateWithFoundItineraries(itineraries: List<ItineraryResponse>) {
+        if (itineraries.isNotEmpty()) {
+            itinerariesAdapter.setItineraries(itineraries)
             itinerariesAdapter.depart = station_departure.tag as GenericAddress
 
             // The map markers come from the first result only. Polylines with fewer than two
             // values are skipped so the indexing in toDepart and toDes stays in range, and a null
             // end leaves its marker hidden.
-            currentDepart = form[0].polylines.firstOrNull { it.lineString.size >= 2 }?.let { toDepart(it) }
-            currentDes = form[0].polylines.lastOrNull { it.lineString.size >= 2 }?.let { toDes(it) }
+            currentDepart = itineraries[0].polylines.firstOrNull { it.lineString.size >= 2 }?.let { toDepart(it) }
+            currentDes = itineraries[0].polylines.lastOrNull { it.lineString.size >= 2 }?.let { toDes(it) }
 
             displayItineraries(currentDepart, currentDes)
         } else {
@@ -169,8 +169,8 @@ class ItineraryActivity : MapActivity() {
     private fun toDes(polyline: Polyline): Pair<Double, Double> {
         // takeLast(2) returns the final latitude/longitude pair. The caller guarantees at least
         // two values.
-        val permits = polyline.lineString.takeLast(2)
-        return Pair(permits[0], permits[1])
+        val lastLatLon = polyline.lineString.takeLast(2)
+        return Pair(lastLatLon[0], lastLatLon[1])
     }
 
     override fun populateStationsContainer(stations: List<Station>): MapContainer {
@@ -236,12 +236,12 @@ class ItineraryActivity : MapActivity() {
             // The swap runs only when both ends have a label and an address, so a half-filled form
             // is left unchanged.
             if (station_departure.text.isNotBlank() && station_destination.text.isNotBlank() && station_departure.tag != null && station_destination.tag != null) {
-                val pT = station_departure.text
-                val pTo = station_departure.tag
+                val departureText = station_departure.text
+                val departureAddress = station_departure.tag
                 station_departure.text = station_destination.text
                 station_departure.tag = station_destination.tag
-                station_destination.text = pT
-                station_destination.tag = pTo
+                station_destination.text = departureText
+                station_destination.tag = departureAddress
             }
         }
         toolbar_logo.setOnClickListener {
@@ -278,10 +278,10 @@ class ItineraryActivity : MapActivity() {
         main_content_view.post {
             // This uses the full screen height, not the window. On a 1920 px screen the sheet
             // becomes 1344 px. It runs in post so the sheet already has layout params.
-            val d = (Resources.getSystem().displayMetrics.heightPixels.times(0.7))
+            val sheetHeight = (Resources.getSystem().displayMetrics.heightPixels.times(0.7))
 
             val layoutP = itineraries_slide_up.layoutParams
-            layoutP.height = d.roundToInt()
+            layoutP.height = sheetHeight.roundToInt()
 
             itineraries_slide_up.layoutParams = layoutP
             itineraries_slide_up.requestLayout()
@@ -290,8 +290,8 @@ class ItineraryActivity : MapActivity() {
         btn_nearby.setOnClickListener {
             // A nearby address is looked up only after fine location access is granted.
             RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe { gain ->
-                        if (gain) addAction(MapAction.GetNearbyAddress(this))
+                    .subscribe { granted ->
+                        if (granted) addAction(MapAction.GetNearbyAddress(this))
                     }
                     .addTo(disposables)
         }
@@ -441,10 +441,10 @@ class ItineraryActivity : MapActivity() {
             when (requestCode) {
                 POI_DEPART_REQUEST -> {
                     if (data == null) return
-                    val data = data.getParcelableExtra<GenericAddress>("poi_address")
+                    val address = data.getParcelableExtra<GenericAddress>("poi_address")
                     with(findViewById<TextView>(R.id.station_departure)) {
-                        text = data.name
-                        tag = data
+                        text = address.name
+                        tag = address
                         if (station_destination.tag != null) {
                             // Search and refresh become available once both ends are set. The swap
                             // icon is tinted black to show it can be used.
@@ -455,10 +455,10 @@ class ItineraryActivity : MapActivity() {
                 }
                 POI_DESTINATION_REQUEST -> {
                     if (data == null) return
-                    val data = data.getParcelableExtra<GenericAddress>("poi_address")
+                    val address = data.getParcelableExtra<GenericAddress>("poi_address")
                     with(findViewById<TextView>(R.id.station_destination)) {
-                        text = data.name
-                        tag = data
+                        text = address.name
+                        tag = address
                     }
                     // Same rule as for the departure: both ends must be set before searching.
                     if (station_departure.tag != null) {

@@ -37,7 +37,7 @@ sealed class MapUiModel {
      * A key can map to null, so check each value, not only whether the key is present.
      */
     class ShowStationDetails(val station: Station, val realTime: Map<String, List<RealtimeData>?>) : MapUiModel()
-    class ItineraryResult(val form: List<ItineraryResponse>) : MapUiModel()
+    class ItineraryResult(val itineraries: List<ItineraryResponse>) : MapUiModel()
     class StationsSuggestions(val stations: List<Station>, val formEvent: FormEvent) : MapUiModel()
     class HereAddressesSuggestions(val addresses: List<GenericAddress>, val formEvent: FormEvent) : MapUiModel()
     class FavoriteAdded(val address: GenericAddress) : MapUiModel()

@@ -175,9 +175,9 @@ public final class DaggerRepositoryComponent implements RepositoryComponent {
     SearchScreenTranslator_MembersInjector.injectHistoryRepository(instance, RepositoryModule_HistoryRepositoryFactory.proxyHistoryRepository(repositoryModule));
     SearchScreenTranslator_MembersInjector.injectFavoritesRepository(instance, RepositoryModule_FavoriteRepositoryFactory.proxyFavoriteRepository(repositoryModule));
     SearchScreenTranslator_MembersInjector.injectHERERepository(instance, RepositoryModule_ProvideHERERepositoryFactory.proxyProvideHERERepository(repositoryModule));
-    // The member named MapRepo receives the location repository, the same provider that feeds
+    // The member named LocationRepo receives the location repository, the same provider that feeds
     // MapTranslator's LocationRepo.
-    SearchScreenTranslator_MembersInjector.injectMapRepo(instance, RepositoryModule_ProvideLocationRepositoryFactory.proxyProvideLocationRepository(repositoryModule));
+    SearchScreenTranslator_MembersInjector.injectLocationRepo(instance, RepositoryModule_ProvideLocationRepositoryFactory.proxyProvideLocationRepository(repositoryModule));
     return instance;
   }
 

@@ -53,7 +53,7 @@ public final class RepositoryModule_ProvideLocationRepositoryFactory implements 
    * @return the location repository
    */
   public static LocationRepository proxyProvideLocationRepository(RepositoryModule instance) {
-    // Feeds MapTranslator's LocationRepo member and SearchScreenTranslator's MapRepo member. A
+    // Feeds MapTranslator's LocationRepo member and SearchScreenTranslator's LocationRepo member. A
     // null from provideLocationRepository becomes a NullPointerException with this message, never
     // a null member.
     return Preconditions.checkNotNull(instance.provideLocationRepository(), "Cannot return null from a non-@Nullable @Provides method");

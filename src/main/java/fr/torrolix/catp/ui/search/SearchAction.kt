@@ -16,7 +16,7 @@ sealed class SearchAction {
     class InitFavoritesTab() : SearchAction()
     class Suggestion(val query: String) : SearchAction()
     class ItineraryNearest(val activity: Activity) : SearchAction()
-    class SaveSelectedAddress(val station: GenericAddress) : SearchAction()
+    class SaveSelectedAddress(val address: GenericAddress) : SearchAction()
     /**
      * query is optional and defaults to null.
      */

@@ -196,8 +196,8 @@ class SearchPointsOfInterestActivity : BaseUiActivity<SearchAction, SearchUiMode
             // Only a granted permission starts the nearby search, and a denial does nothing.
             RxPermissions(this@SearchPointsOfInterestActivity)
                     .request(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe({ gain ->
-                        if (gain) {
+                    .subscribe({ granted ->
+                        if (granted) {
                             // The nearby search is limited to stations under the same flag passed
                             // to Init.
                             val searchStation = intent.getBooleanExtra("search_station", false)

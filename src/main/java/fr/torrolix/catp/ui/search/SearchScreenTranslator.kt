@@ -41,7 +41,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
     @Inject
     lateinit var HERERepository: HERERepository
     @Inject
-    lateinit var mapRepo: LocationRepository
+    lateinit var locationRepo: LocationRepository
     internal var savedQuery: String? = null
 
     override fun Observable<SearchAction>.reduce(): Observable<SearchUiModel> {
@@ -121,7 +121,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
     private fun getNearby(actions: Observable<SearchAction.GetNearby>): Observable<SearchUiModel> {
         // Without stationRequired, the device position is wrapped as a HERE address with an empty
         // id and the localized "my position" label.
-        return actions.flatMap { action -> mapRepo.getLocalObservable(action.activity).flatMap { location -> if (action.stationRequired) stationsRepository.getNearestStations(location.latitude, location.longitude).map { SearchUiModel.NearbyResult(GenericAddress(it)) } else action.activity.getString(R.string.itineraires_3_label_myposition).let { Observable.just(SearchUiModel.NearbyResult(GenericAddress("", it, location.latitude, location.longitude, "here_address"))) } } }
+        return actions.flatMap { action -> locationRepo.getLocalObservable(action.activity).flatMap { location -> if (action.stationRequired) stationsRepository.getNearestStations(location.latitude, location.longitude).map { SearchUiModel.NearbyResult(GenericAddress(it)) } else action.activity.getString(R.string.itineraires_3_label_myposition).let { Observable.just(SearchUiModel.NearbyResult(GenericAddress("", it, location.latitude, location.longitude, "here_address"))) } } }
     }
 
     private fun initFavoritesTab(actions: Observable<SearchAction.InitFavoritesTab>): Observable<SearchUiModel> {
@@ -148,8 +148,8 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
                 // zip pairs emissions by index and emits only when both sources have emitted. A
                 // failure in either source reaches the shared error handler.
                 stations.zipWith(addresses, BiFunction
-                { t1: SearchUiModel.StationsSuggestions, t2: SearchUiModel.HereAddressesSuggestions ->
-                    SearchUiModel.TotalSuggestion(t1.stations, t2.addresses)
+                { stationSuggestions: SearchUiModel.StationsSuggestions, addressSuggestions: SearchUiModel.HereAddressesSuggestions ->
+                    SearchUiModel.TotalSuggestion(stationSuggestions.stations, addressSuggestions.addresses)
                 })
             }
         }
@@ -157,13 +157,13 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
 
     private fun saveSelectedAddress(actions: Observable<SearchAction.SaveSelectedAddress>): Observable<SearchUiModel> {
         return actions.flatMap { action ->
-            (if (action.station.type == "fr.torrolix.type-address-suggestion") HERERepository.getSuggestions(action.station.name)
+            (if (action.address.type == "fr.torrolix.type-address-suggestion") HERERepository.getSuggestions(action.address.name)
                     .flatMap {
                         if (it.isEmpty())
                             // first() throws on an empty list, and that reaches the
                             // onErrorResumeNext below. position[0] goes into the latitude slot, in
                             // the same argument order as the position built in getNearby.
-                            HERERepository.getPlace(action.station.name).map { items -> val item = items.first(); GenericAddress("", item.title, item.position[0], item.position[1], "here_address") }
+                            HERERepository.getPlace(action.address.name).map { items -> val item = items.first(); GenericAddress("", item.title, item.position[0], item.position[1], "here_address") }
                         else Observable.just(it.first())
                     }
                     .onErrorResumeNext { error: Throwable ->
@@ -171,7 +171,7 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
                         // to the screen's error model.
                         Observable.error<GenericAddress>(error)
                     }
-            else Observable.just(action.station))
+            else Observable.just(action.address))
                     .flatMap {
                 historyRepository.saveHistory(it)
             }.map { SearchUiModel.AddressSelected(it, editMode.value ?: false) }
@@ -201,14 +201,14 @@ class SearchScreenTranslator : BaseTranslator<SearchAction, SearchUiModel>() {
     }
 
     private fun nearestStation(actions: Observable<SearchAction.ItineraryNearest>): Observable<SearchUiModel> {
-        return actions.flatMap { action -> mapRepo.getLocalObservable(action.activity).flatMap { location -> stationsRepository.getNearestStations(location.latitude, location.longitude) } }.flatMap { historyRepository.saveHistory(GenericAddress(it)) }.map { SearchUiModel.AddressSelected(it, editMode.value ?: false) }
+        return actions.flatMap { action -> locationRepo.getLocalObservable(action.activity).flatMap { location -> stationsRepository.getNearestStations(location.latitude, location.longitude) } }.flatMap { historyRepository.saveHistory(GenericAddress(it)) }.map { SearchUiModel.AddressSelected(it, editMode.value ?: false) }
     }
 
     private fun getLocation(actions: Observable<SearchAction.GetLocation>): Observable<SearchUiModel> {
         return actions.flatMap {
             // Location errors are handled here, so they do not end the whole stream. In getNearby
             // and nearestStation they reach the shared handler instead.
-            mapRepo.getLocalObservable(it.activity)
+            locationRepo.getLocalObservable(it.activity)
                     .map<SearchUiModel> { location -> SearchUiModel.GetLocationResult(location) }
                     .onErrorReturn { SearchUiModel.GetLocationError() }
         }

@@ -25,21 +25,21 @@ public final class SearchScreenTranslator_MembersInjector implements MembersInje
 
   /**
    * This provider supplies a LocationRepository, and its value is stored in the field named
-   * mapRepo.
+   * locationRepo.
    */
-  private final Provider<LocationRepository> mapRepoProvider;
+  private final Provider<LocationRepository> locationRepoProvider;
 
   public SearchScreenTranslator_MembersInjector(
       Provider<StationsRepository> stationsRepositoryProvider,
       Provider<AddressHistoryRepository> historyRepositoryProvider,
       Provider<AddressFavoriteRepository> favoritesRepositoryProvider,
       Provider<HERERepository> hERERepositoryProvider,
-      Provider<LocationRepository> mapRepoProvider) {
+      Provider<LocationRepository> locationRepoProvider) {
     this.stationsRepositoryProvider = stationsRepositoryProvider;
     this.historyRepositoryProvider = historyRepositoryProvider;
     this.favoritesRepositoryProvider = favoritesRepositoryProvider;
     this.hERERepositoryProvider = hERERepositoryProvider;
-    this.mapRepoProvider = mapRepoProvider;
+    this.locationRepoProvider = locationRepoProvider;
   }
 
   public static MembersInjector<SearchScreenTranslator> create(
@@ -47,8 +47,8 @@ public final class SearchScreenTranslator_MembersInjector implements MembersInje
       Provider<AddressHistoryRepository> historyRepositoryProvider,
       Provider<AddressFavoriteRepository> favoritesRepositoryProvider,
       Provider<HERERepository> hERERepositoryProvider,
-      Provider<LocationRepository> mapRepoProvider) {
-    return new SearchScreenTranslator_MembersInjector(stationsRepositoryProvider, historyRepositoryProvider, favoritesRepositoryProvider, hERERepositoryProvider, mapRepoProvider);
+      Provider<LocationRepository> locationRepoProvider) {
+    return new SearchScreenTranslator_MembersInjector(stationsRepositoryProvider, historyRepositoryProvider, favoritesRepositoryProvider, hERERepositoryProvider, locationRepoProvider);
   }
 
   /**
@@ -61,7 +61,7 @@ public final class SearchScreenTranslator_MembersInjector implements MembersInje
     injectHistoryRepository(instance, historyRepositoryProvider.get());
     injectFavoritesRepository(instance, favoritesRepositoryProvider.get());
     injectHERERepository(instance, hERERepositoryProvider.get());
-    injectMapRepo(instance, mapRepoProvider.get());
+    injectLocationRepo(instance, locationRepoProvider.get());
   }
 
   public static void injectStationsRepository(SearchScreenTranslator instance,
@@ -85,9 +85,9 @@ public final class SearchScreenTranslator_MembersInjector implements MembersInje
   }
 
   /**
-   * Stores the value as given, null included. The mapRepo field must stay visible to this package.
+   * Stores the value as given, null included. The locationRepo field must stay visible to this package.
    */
-  public static void injectMapRepo(SearchScreenTranslator instance, LocationRepository mapRepo) {
-    instance.mapRepo = mapRepo;
+  public static void injectLocationRepo(SearchScreenTranslator instance, LocationRepository locationRepo) {
+    instance.locationRepo = locationRepo;
   }
 }

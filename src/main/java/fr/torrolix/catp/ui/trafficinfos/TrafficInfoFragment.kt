@@ -42,14 +42,14 @@ class TrafficInfoFragment :
   companion object {
     const val TAG = "TrafficInfoFragment"
     /**
-     * When stationText is null no arguments bundle is attached, so onViewCreated skips the
+     * When lineRequest is null no arguments bundle is attached, so onViewCreated skips the
      * prefill. Otherwise "line_request" seeds the search field.
      */
-    fun newInstance(stationText: String? = null): TrafficInfoFragment {
+    fun newInstance(lineRequest: String? = null): TrafficInfoFragment {
       val fragment = TrafficInfoFragment()
       val arguments = Bundle()
-      if (stationText != null) {
-        arguments.putString("line_request", stationText)
+      if (lineRequest != null) {
+        arguments.putString("line_request", lineRequest)
       } else return fragment
       fragment.arguments = arguments
       return fragment

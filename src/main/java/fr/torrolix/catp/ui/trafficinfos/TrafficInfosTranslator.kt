@@ -38,7 +38,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
      * Last list loaded by AllTrafficInfos, reused by Search. It stays null until the first load
      * succeeds.
      */
-    private var lines: List<TrafficInfo>? = null
+    private var trafficInfos: List<TrafficInfo>? = null
 
     override fun Observable<TrafficInfosAction>.reduce(): Observable<TrafficInfosUIModel> {
         return Observable.mergeArray(
@@ -73,7 +73,7 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
         return flatMap {
             trafficInfosRepository
                     .getAllTrafficInfos()
-                    .map<TrafficInfosUIModel> { lines = it; TrafficInfosUIModel.AllTrafficInfos(it) }
+                    .map<TrafficInfosUIModel> { trafficInfos = it; TrafficInfosUIModel.AllTrafficInfos(it) }
                     .startWith(TrafficInfosUIModel.Loading(true))
                     .endWith(TrafficInfosUIModel.Loading(false))
         }
@@ -86,8 +86,8 @@ class TrafficInfosTranslator : BaseTranslator<TrafficInfosAction, TrafficInfosUI
             val result = when {
                 // An empty search returns the whole cached list. Before the first load every
                 // search returns an empty list.
-                it.text == "" && lines != null -> lines!!
-                lines != null -> lines!!.filter { traffic ->
+                it.text == "" && trafficInfos != null -> trafficInfos!!
+                trafficInfos != null -> trafficInfos!!.filter { traffic ->
                     val lineId = traffic.line?.lineId.toString().toLowerCase()
                     // The search text is matched literally
                     val regex = Regex.escape(it.text.toLowerCase()).toRegex()

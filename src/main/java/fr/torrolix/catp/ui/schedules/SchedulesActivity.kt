@@ -275,8 +275,8 @@ class SchedulesActivity : BaseUiActivity<SchedulesAction, SchedulesUIModel, Sche
 
                 containerView.findViewById<RecyclerView>(R.id.rv_real_time).run {
                     layoutManager = LinearLayoutManager(this@SchedulesActivity, LinearLayoutManager.HORIZONTAL, false)
-                    adapter = GenericAdapter(R.layout.text_view_realtime_item, schedule.second) { schedule2, currentPos ->
-                        val text = schedule2.time.split(":")[1].let { if (multiDirection) it + "${schedule2.label}" else it }
+                    adapter = GenericAdapter(R.layout.text_view_realtime_item, schedule.second) { minuteSchedule, currentPos ->
+                        val text = minuteSchedule.time.split(":")[1].let { if (multiDirection) it + "${minuteSchedule.label}" else it }
                         containerView.findViewById<TextView>(R.id.tv_realtime).run { this.text = text }
                         // The last minute in a row hides its trailing divider; the others show it,
                         // recycled views included.
@@ -307,13 +307,13 @@ class SchedulesActivity : BaseUiActivity<SchedulesAction, SchedulesUIModel, Sche
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled search, or one that returns no data, leaves the screen unchanged.
         if (requestCode == POI_SEARCH_REQUEST && data != null && resultCode == Activity.RESULT_OK) {
-            val search = data.getParcelableExtra<GenericAddress>("poi_address").toStation()
+            val station = data.getParcelableExtra<GenericAddress>("poi_address").toStation()
             slidingup_panel_schedules?.collapse()
             swipe_layout.isEnabled = true
-            addAction(SchedulesAction.StationInfoRequest(search.name))
+            addAction(SchedulesAction.StationInfoRequest(station.name))
             // Refresh now reloads the searched station instead of the one passed in the intent.
-            swipe_layout.setOnRefreshListener { addAction(SchedulesAction.StationInfoRequest(search.name)) }
-            tv_station_name.text = search.name
+            swipe_layout.setOnRefreshListener { addAction(SchedulesAction.StationInfoRequest(station.name)) }
+            tv_station_name.text = station.name
         }
     }
 
@@ -565,8 +565,8 @@ class SchedulesActivity : BaseUiActivity<SchedulesAction, SchedulesUIModel, Sche
         displaySchedulesByDayPart(schedulesDayParts)
     }
 
-    private fun displayFurtherInfo(schedule: List<Terminus>) {
-        if (schedule.isEmpty())
+    private fun displayFurtherInfo(terminusList: List<Terminus>) {
+        if (terminusList.isEmpty())
             return
         val dialog = AlertDialog.Builder(this)
             .setPositiveButton("OK") { dialog, _ -> }
@@ -574,7 +574,7 @@ class SchedulesActivity : BaseUiActivity<SchedulesAction, SchedulesUIModel, Sche
 
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_schedule_info, null)
         view.findViewById<RecyclerView>(R.id.rv_terminus).layoutManager = LinearLayoutManager(this@SchedulesActivity)
-        view.findViewById<RecyclerView>(R.id.rv_terminus).adapter = GenericAdapter(R.layout.item_terminus, schedule) { item, _ ->
+        view.findViewById<RecyclerView>(R.id.rv_terminus).adapter = GenericAdapter(R.layout.item_terminus, terminusList) { item, _ ->
             itemView.findViewById<TextView>(R.id.tv_text).text = item.label + " : " + item.direction
         }
 

@@ -69,18 +69,18 @@ class PlanActivity : BaseUiActivity<PlanAction, PlanUIModel, PlanTranslator>(){
             // getTabAt returns null only outside 0 until tabCount, and the loop stays inside that
             // range.
             val tab = tab_layout_plans.getTabAt(i)!!
-            val headerRowClass = LayoutInflater.from(this).inflate (R.layout.view_tablayout_plans, null)
+            val tabHeader = LayoutInflater.from(this).inflate (R.layout.view_tablayout_plans, null)
             // Tab indices follow the order of addFragment in initPlanViewPager: 0 is the network
             // fragment and 1 is the line fragment.
             if (i == 0){
-                headerRowClass.findViewById<TextView>(R.id.tv_plan_name).text = getString(R.string.plans_button_reseau)
-                headerRowClass.findViewById<ImageView>(R.id.iv_plan_reseau).setBackgroundResource(R.drawable.img_plan_reseau)
+                tabHeader.findViewById<TextView>(R.id.tv_plan_name).text = getString(R.string.plans_button_reseau)
+                tabHeader.findViewById<ImageView>(R.id.iv_plan_reseau).setBackgroundResource(R.drawable.img_plan_reseau)
             }
             if (i == 1){
-                headerRowClass.findViewById<TextView>(R.id.tv_plan_name).text = getString(R.string.plans_button_line)
-                headerRowClass.findViewById<ImageView>(R.id.iv_plan_reseau).setBackgroundResource(R.drawable.img_plan_lignes)
+                tabHeader.findViewById<TextView>(R.id.tv_plan_name).text = getString(R.string.plans_button_line)
+                tabHeader.findViewById<ImageView>(R.id.iv_plan_reseau).setBackgroundResource(R.drawable.img_plan_lignes)
             }
-            tab.customView = headerRowClass
+            tab.customView = tabHeader
 
         }
 

@@ -90,8 +90,8 @@ class PlanLineFragment :
     // Every receiver that download() registered is unregistered here. Without this, they would
     // outlive the fragment.
     override fun onDestroy() {
-        broadcastList.forEach { brod ->
-            requireContext().unregisterReceiver(brod)
+        broadcastList.forEach { receiver ->
+            requireContext().unregisterReceiver(receiver)
         }
         super.onDestroy()
     }
@@ -99,8 +99,8 @@ class PlanLineFragment :
     // The file is named after the last path segment, so a/b/plan.pdf is saved as plan.pdf.
     private fun download(): (String, CommonHolder) -> Unit = { url, holder ->
         val manager = contextApp.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val Download_Uri = Uri.parse(url)
-        val request = DownloadManager.Request(Download_Uri)
+        val downloadUri = Uri.parse(url)
+        val request = DownloadManager.Request(downloadUri)
         request.setDestinationInExternalFilesDir(contextApp, null,url.split("/".toRegex()).last())
         val downloadId = manager.enqueue(request)
 

@@ -59,7 +59,7 @@ class PlanNetworkFragment : BaseUiFragment<PlanAction, PlanUIModel, PlanTranslat
                     switcher.displayedChild = 0
                     // The adapter is rebuilt for each non-empty result; each row's callback passes
                     // its URL and its own holder to download.
-                    planNetworkAdapter = PlanNetworkAdapter({ s: String, holder: CommonHolder -> download(s, holder) },ui.plansReseau)
+                    planNetworkAdapter = PlanNetworkAdapter({ url: String, holder: CommonHolder -> download(url, holder) },ui.plansReseau)
                     recycler_plans_network.adapter = planNetworkAdapter
                     recycler_plans_network.visibility = View.VISIBLE
 

@@ -76,7 +76,7 @@ class TicketTranslator : BaseTranslator<TicketAction, TicketUiModel>() {
         // zip waits for both sources and pairs their items in order. If either source fails, the
         // whole stream fails.
         Observable.zip(stations, addresses, BiFunction<List<Station>, List<GenericAddress>, TicketUiModel> {
-            stations, addresses -> TicketUiModel.Addresses(stations, addresses)
+            matchingStations, suggestedAddresses -> TicketUiModel.Addresses(matchingStations, suggestedAddresses)
         })
     }
 

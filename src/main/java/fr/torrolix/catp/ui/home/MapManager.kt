@@ -23,6 +23,9 @@ import com.here.android.mpa.mapping.MapFragment
 import com.here.android.mpa.mapping.MapGesture
 import com.here.android.mpa.mapping.MapMarker
 import com.tbruyelle.rxpermissions2.RxPermissions
+import fr.torrolix.catp.config.CITY_LATITUDE
+import fr.torrolix.catp.config.CITY_LONGITUDE
+import fr.torrolix.catp.config.CITY_ZOOM_LEVEL
 import fr.torrolix.catp.repo.model.PoiCategory
 import fr.torrolix.catp.repo.model.Station
 import fr.torrolix.catp.ui.map.FilterState
@@ -90,8 +93,8 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
                     setMap(map)
                     it.mapGesture.addOnGestureListener(this)
                     // Default view before the device position is known
-                    mMap?.zoomLevel = 15.0
-                    mMap?.setCenter(GeoCoordinate(43.927084, 2.146267), Map.Animation.NONE)
+                    mMap?.zoomLevel = CITY_ZOOM_LEVEL
+                    mMap?.setCenter(GeoCoordinate(CITY_LATITUDE, CITY_LONGITUDE), Map.Animation.NONE)
                     // Registered through a WeakReference so the positioning manager does not keep
                     // this manager alive. onDestroy still removes it explicitly.
                     PositioningManager.getInstance().addListener(WeakReference<PositioningManager.OnPositionChangedListener>(this))
@@ -127,7 +130,7 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     /**
      * Centers first, then tries to start continuous positioning. Its result is ignored.
      */
-    fun onLocateResult(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = 15.0) {
+    fun onLocateResult(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = CITY_ZOOM_LEVEL) {
         locateOn(latitude, longitude, animation, zoomLevel)
         startPositionListening()
     }
@@ -135,7 +138,7 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     /**
      * Does nothing until the map has been set.
      */
-    fun locateOn(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = 15.0) {
+    fun locateOn(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = CITY_ZOOM_LEVEL) {
         mMap?.let {
             it.setCenter(GeoCoordinate(latitude, longitude), animation)
             it.zoomLevel = zoomLevel

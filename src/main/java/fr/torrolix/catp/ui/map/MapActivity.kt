@@ -27,6 +27,10 @@ import com.here.android.mpa.mapping.MapPolyline
 
 import fr.torrolix.catp.R
 import fr.torrolix.catp.ScoopApplication
+import fr.torrolix.catp.config.CITY_LATITUDE
+import fr.torrolix.catp.config.CITY_LONGITUDE
+import fr.torrolix.catp.config.CITY_ZOOM_LEVEL
+import fr.torrolix.catp.config.CITY_ZOOM_LEVEL_BIG
 import fr.torrolix.catp.repo.model.LineSection
 import fr.torrolix.catp.repo.model.Poi
 import fr.torrolix.catp.repo.model.PoiCategory
@@ -177,7 +181,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
             is MapUiModel.LocateResult -> {
                 with(ui){
                     // Location results zoom closer, to 17, than the default 15.
-                    centerOnPosition(location.latitude, location.longitude, animation, 17.toDouble())
+                    centerOnPosition(location.latitude, location.longitude, animation, CITY_ZOOM_LEVEL_BIG)
                     // Turns on the position indicator for the located device, if permission
                     // allows.
                     startPositionListening()
@@ -348,8 +352,8 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
 
                         // Default view at zoom 15 on a fixed point, used until a location or other
                         // centering arrives.
-                        mapFragment.map.zoomLevel = 15.0
-                        mapFragment.map.setCenter(GeoCoordinate(43.927084, 2.146267), Map.Animation.NONE)
+                        mapFragment.map.zoomLevel = CITY_ZOOM_LEVEL
+                        mapFragment.map.setCenter(GeoCoordinate(CITY_LATITUDE, CITY_LONGITUDE), Map.Animation.NONE)
 
                         posManager = PositioningManager.getInstance()
                         // Weakly held, so the singleton manager does not keep a destroyed activity
@@ -376,7 +380,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
         addAction(MapAction.LocateCurrentPosition(this, animation))
     }
 
-    protected fun centerOnPosition(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = 15.toDouble()) {
+    protected fun centerOnPosition(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = CITY_ZOOM_LEVEL) {
         // Silently does nothing before the engine has set map.
         map?.also {
             it.setCenter(GeoCoordinate(latitude, longitude), animation)

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.tbruyelle.rxpermissions2.RxPermissions
 
+import fr.torrolix.catp.BuildConfig
 import fr.torrolix.catp.R
 import fr.torrolix.catp.config.SCOOP_BASE_URL
 import fr.torrolix.catp.ui.base.BaseTranslator
@@ -90,7 +91,7 @@ class SplashActivity : BaseUiActivity<Action, SplashUiModel, SplashTranslator>()
                 getString(R.string.check_version_action),
                 getString(R.string.cancel)
             ).setNoForceDialogMessage(getString(R.string.check_version_text_no_force))
-                .setAppVersion("3.0.0")
+                .setAppVersion(BuildConfig.VERSION_NAME)
                 .setCallBack(object : CheckVersionDialog.CheckVersionCallback {
                     override fun positive() {
                         intentToStore()

@@ -39,6 +39,7 @@ import com.xwray.groupie.ExpandableGroup
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.kotlinandroidextensions.ViewHolder
 
+import fr.torrolix.catp.BuildConfig
 import fr.torrolix.catp.R
 import fr.torrolix.catp.ScoopApplication
 import fr.torrolix.catp.di.initializers.sendTechnicalEmail
@@ -330,7 +331,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         // External apps always come last. A null theme or null app list adds nothing.
         getExternalApps()?.toMutableList()?.let { adapter.addAll(it) }
         findViewById<RecyclerView>(R.id.rv_menu_item).adapter = adapter
-        findViewById<TextView>(R.id.tv_build_version).text = "ver. 3.0.0 (32)"
+        findViewById<TextView>(R.id.tv_build_version).text = "ver. ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
     }
 
 

@@ -304,13 +304,13 @@ class ItineraryActivity : MapActivity() {
             dateTimePicker(this@ItineraryActivity, currentDate, onDateSelected = { d ->
                 date = d
                 itinerary_time.setText(formatDateTime(date))
-            }).beforeClose { st, dateSelected ->
+            }).beforeClose { picker, dateSelected ->
                 // A date in the past keeps the picker open
                 if (dateSelected.before(currentDate)) {
                     snackBarError(view, "Date hors limites")
-                    st.setClosable(false)
+                    picker.setClosable(false)
                 } else {
-                    st.setClosable(true)
+                    picker.setClosable(true)
                 }
             }.display()
         }

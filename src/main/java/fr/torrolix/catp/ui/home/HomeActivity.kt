@@ -75,6 +75,8 @@ import fr.torrolix.catp.ui.ticket.convertDrawerItem
 import fr.torrolix.catp.ui.trafficinfos.TrafficInfosActivity
 import fr.torrolix.catp.ui.transportondemand.TransportOnDemandActivity
 import fr.torrolix.catp.ui.yeloselfservice.YeloSelfServiceActivity
+import fr.torrolix.catp.utils.LINES_CATEGORY_ID
+import fr.torrolix.catp.utils.STATIONS_CATEGORY_ID
 import fr.torrolix.catp.utils.clearContent
 import fr.torrolix.catp.utils.frameAnimate
 import fr.torrolix.catp.utils.loadUtf8Html
@@ -787,7 +789,7 @@ class HomeActivity : MapActivity() {
 
                 val container = getMapCategoryContainer(markerProperties.categoryLabel)
                 // Markers of category "-2" are not selectable; "-1" marks a station
-                if (categoryId == "-2" || !container.isVisible) {
+                if (categoryId == LINES_CATEGORY_ID || !container.isVisible) {
                     return@forEach
                 }
                 // The first selectable marker ends the whole function with true, because the
@@ -795,7 +797,7 @@ class HomeActivity : MapActivity() {
                 // without properties, with category "-2", or in a hidden container are skipped,
                 // and if none is left the function returns false.
                 return when (categoryId) {
-                    "-1" -> {
+                    STATIONS_CATEGORY_ID -> {
                         addAction(MapAction.ShowStationDetails(markerProperties.id))
                     }
                     else -> {

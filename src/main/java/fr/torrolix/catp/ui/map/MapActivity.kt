@@ -37,6 +37,7 @@ import fr.torrolix.catp.repo.model.PoiCategory
 import fr.torrolix.catp.repo.model.Station
 import fr.torrolix.catp.ui.base.BaseTranslator
 import fr.torrolix.catp.ui.base.BaseUiActivity
+import fr.torrolix.catp.utils.STATIONS_CATEGORY_ID
 import fr.torrolix.catp.utils.getPoiMapMarker
 import fr.torrolix.catp.utils.getStationMapMarker
 import fr.torrolix.catp.utils.logELib
@@ -236,7 +237,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
      */
     fun populatePoiContainers(poiCategories: List<PoiCategory>) = poiCategories.mapNotNull { poiCategory ->
         when(poiCategory.id){
-            "-1"->{ // special case : these are not real filters
+            STATIONS_CATEGORY_ID->{ // special case : these are not real filters
                 // The full list is passed so the stations result can be rendered with the
                 // categories; mapNotNull then drops this entry.
                 addAction(MapAction.StationsRequest(poiCategories))

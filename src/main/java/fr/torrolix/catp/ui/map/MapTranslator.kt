@@ -18,6 +18,7 @@ import fr.torrolix.catp.repo.model.PoiCategory
 import fr.torrolix.catp.repo.model.RealtimeData
 import fr.torrolix.catp.repo.model.Station
 import fr.torrolix.catp.ui.base.BaseTranslator
+import fr.torrolix.catp.utils.LINES_CATEGORY_ID
 import fr.torrolix.catp.utils.contextApp
 import fr.torrolix.catp.utils.endWith
 import fr.torrolix.catp.utils.label_id
@@ -301,7 +302,7 @@ class MapTranslator : BaseTranslator<MapAction, MapUiModel>(){
     }
 
     internal fun getAllStationsObservable(): Observable<MapUiModel.AllStations> = stationsRepository.getAllStations()
-            .map { MapUiModel.AllStations(it, getFilterState("-2", "around_label_lines")) }
+            .map { MapUiModel.AllStations(it, getFilterState(LINES_CATEGORY_ID, "around_label_lines")) }
 
     private fun getAllLinesObservableWithSections(): Observable<MapUiModel.AllLinesSections> =
             lineSectionsRepository.getLineSections().map(AllLinesSectionsMapper)

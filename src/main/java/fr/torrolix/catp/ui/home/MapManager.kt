@@ -23,6 +23,9 @@ import com.here.android.mpa.mapping.MapFragment
 import com.here.android.mpa.mapping.MapGesture
 import com.here.android.mpa.mapping.MapMarker
 import com.tbruyelle.rxpermissions2.RxPermissions
+import fr.torrolix.catp.config.CITY_LATITUDE
+import fr.torrolix.catp.config.CITY_LONGITUDE
+import fr.torrolix.catp.config.CITY_ZOOM_LEVEL
 import fr.torrolix.catp.repo.model.PoiCategory
 import fr.torrolix.catp.repo.model.Station
 import fr.torrolix.catp.ui.map.FilterState
@@ -90,8 +93,8 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
                     setMap(map)
                     it.mapGesture.addOnGestureListener(this)
                     // Default view before the device position is known
-                    mMap?.zoomLevel = 15.0
-                    mMap?.setCenter(GeoCoordinate(43.927084, 2.146267), Map.Animation.NONE)
+                    mMap?.zoomLevel = CITY_ZOOM_LEVEL
+                    mMap?.setCenter(GeoCoordinate(CITY_LATITUDE, CITY_LONGITUDE), Map.Animation.NONE)
                     // Registered through a WeakReference so the positioning manager does not keep
                     // this manager alive. onDestroy still removes it explicitly.
                     PositioningManager.getInstance().addListener(WeakReference<PositioningManager.OnPositionChangedListener>(this))
@@ -127,7 +130,7 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     /**
      * Centers first, then tries to start continuous positioning. Its result is ignored.
      */
-    fun onLocateResult(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = 15.0) {
+    fun onLocateResult(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = CITY_ZOOM_LEVEL) {
         locateOn(latitude, longitude, animation, zoomLevel)
         startPositionListening()
     }
@@ -135,7 +138,7 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     /**
      * Does nothing until the map has been set.
      */
-    fun locateOn(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = 15.0) {
+    fun locateOn(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = CITY_ZOOM_LEVEL) {
         mMap?.let {
             it.setCenter(GeoCoordinate(latitude, longitude), animation)
             it.zoomLevel = zoomLevel
@@ -262,20 +265,20 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     abstract fun initAction()
     abstract fun onLocateDevicePosition()
 
-    override fun onPositionFixChanged(p0: PositioningManager.LocationMethod?, p1: PositioningManager.LocationStatus?) {
+    override fun onPositionFixChanged(method: PositioningManager.LocationMethod?, status: PositioningManager.LocationStatus?) {
     }
 
     /**
      * Returning false leaves each gesture to the map's default handling.
      */
-    override fun onMapObjectsSelected(p0: MutableList<ViewObject>?): Boolean {
+    override fun onMapObjectsSelected(objects: MutableList<ViewObject>?): Boolean {
         return false
     }
 
-    override fun onPositionUpdated(p0: PositioningManager.LocationMethod?, p1: GeoPosition?, p2: Boolean) {
+    override fun onPositionUpdated(method: PositioningManager.LocationMethod?, position: GeoPosition?, isMapMatched: Boolean) {
     }
 
-    override fun onTapEvent(p0: PointF?): Boolean {
+    override fun onTapEvent(point: PointF?): Boolean {
         return false
     }
 
@@ -285,11 +288,11 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     override fun onRotateLocked() {
     }
 
-    override fun onTiltEvent(p0: Float): Boolean {
+    override fun onTiltEvent(angle: Float): Boolean {
         return false
     }
 
-    override fun onDoubleTapEvent(p0: PointF?): Boolean {
+    override fun onDoubleTapEvent(point: PointF?): Boolean {
         return false
     }
 
@@ -302,25 +305,25 @@ abstract class MapManager : MapGesture.OnGestureListener, PositioningManager.OnP
     override fun onMultiFingerManipulationEnd() {
     }
 
-    override fun onTwoFingerTapEvent(p0: PointF?): Boolean {
+    override fun onTwoFingerTapEvent(point: PointF?): Boolean {
         return false
     }
 
     override fun onPanStart() {
     }
 
-    override fun onRotateEvent(p0: Float): Boolean {
+    override fun onRotateEvent(rotateAngle: Float): Boolean {
         return false
     }
 
     override fun onMultiFingerManipulationStart() {
     }
 
-    override fun onLongPressEvent(p0: PointF?): Boolean {
+    override fun onLongPressEvent(point: PointF?): Boolean {
         return false
     }
 
-    override fun onPinchZoomEvent(p0: Float, p1: PointF?): Boolean {
+    override fun onPinchZoomEvent(scaleFactor: Float, point: PointF?): Boolean {
         return false
     }
 }

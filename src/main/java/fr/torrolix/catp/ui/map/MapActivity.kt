@@ -2,7 +2,6 @@ package fr.torrolix.catp.ui.map
 
 import android.Manifest
 import android.arch.lifecycle.ViewModelProviders
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.PointF
@@ -28,12 +27,17 @@ import com.here.android.mpa.mapping.MapPolyline
 
 import fr.torrolix.catp.R
 import fr.torrolix.catp.ScoopApplication
+import fr.torrolix.catp.config.CITY_LATITUDE
+import fr.torrolix.catp.config.CITY_LONGITUDE
+import fr.torrolix.catp.config.CITY_ZOOM_LEVEL
+import fr.torrolix.catp.config.CITY_ZOOM_LEVEL_BIG
 import fr.torrolix.catp.repo.model.LineSection
 import fr.torrolix.catp.repo.model.Poi
 import fr.torrolix.catp.repo.model.PoiCategory
 import fr.torrolix.catp.repo.model.Station
 import fr.torrolix.catp.ui.base.BaseTranslator
 import fr.torrolix.catp.ui.base.BaseUiActivity
+import fr.torrolix.catp.utils.STATIONS_CATEGORY_ID
 import fr.torrolix.catp.utils.getPoiMapMarker
 import fr.torrolix.catp.utils.getStationMapMarker
 import fr.torrolix.catp.utils.logELib
@@ -178,7 +182,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
             is MapUiModel.LocateResult -> {
                 with(ui){
                     // Location results zoom closer, to 17, than the default 15.
-                    centerOnPosition(location.latitude, location.longitude, animation, 17.toDouble())
+                    centerOnPosition(location.latitude, location.longitude, animation, CITY_ZOOM_LEVEL_BIG)
                     // Turns on the position indicator for the located device, if permission
                     // allows.
                     startPositionListening()
@@ -233,7 +237,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
      */
     fun populatePoiContainers(poiCategories: List<PoiCategory>) = poiCategories.mapNotNull { poiCategory ->
         when(poiCategory.id){
-            "-1"->{ // special case : these are not real filters
+            STATIONS_CATEGORY_ID->{ // special case : these are not real filters
                 // The full list is passed so the stations result can be rendered with the
                 // categories; mapNotNull then drops this entry.
                 addAction(MapAction.StationsRequest(poiCategories))
@@ -349,8 +353,8 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
 
                         // Default view at zoom 15 on a fixed point, used until a location or other
                         // centering arrives.
-                        mapFragment.map.zoomLevel = 15.0
-                        mapFragment.map.setCenter(GeoCoordinate(43.927084, 2.146267), Map.Animation.NONE)
+                        mapFragment.map.zoomLevel = CITY_ZOOM_LEVEL
+                        mapFragment.map.setCenter(GeoCoordinate(CITY_LATITUDE, CITY_LONGITUDE), Map.Animation.NONE)
 
                         posManager = PositioningManager.getInstance()
                         // Weakly held, so the singleton manager does not keep a destroyed activity
@@ -374,10 +378,10 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
      */
     protected fun centerOnDevicePosition(animation: Map.Animation = Map.Animation.NONE, requestPermissionIfNotGranted: Boolean = false) {
         // Centering happens asynchronously when the LocateResult model is rendered.
-        addAction(MapAction.LocateCurrentPosition(this as Activity, animation))
+        addAction(MapAction.LocateCurrentPosition(this, animation))
     }
 
-    protected fun centerOnPosition(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = 15.toDouble()) {
+    protected fun centerOnPosition(latitude: Double, longitude: Double, animation: Map.Animation = Map.Animation.NONE, zoomLevel: Double = CITY_ZOOM_LEVEL) {
         // Silently does nothing before the engine has set map.
         map?.also {
             it.setCenter(GeoCoordinate(latitude, longitude), animation)
@@ -405,7 +409,7 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     // MAP GESTURE LISTENER
     // -------------------------------------------------------------------------------------- //
 
-    override fun onDoubleTapEvent(p0: PointF?): Boolean {
+    override fun onDoubleTapEvent(point: PointF?): Boolean {
         // Returning false from these gesture callbacks leaves the map's default handling in place.
         return false
     }
@@ -413,18 +417,18 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     override fun onPinchLocked() {
     }
 
-    override fun onLongPressEvent(p0: PointF?): Boolean {
+    override fun onLongPressEvent(point: PointF?): Boolean {
         return false
     }
 
-    override fun onTiltEvent(p0: Float): Boolean {
+    override fun onTiltEvent(angle: Float): Boolean {
         return false
     }
 
     override fun onPanStart() {
     }
 
-    override fun onTwoFingerTapEvent(p0: PointF?): Boolean {
+    override fun onTwoFingerTapEvent(point: PointF?): Boolean {
         return false
     }
 
@@ -442,15 +446,15 @@ abstract class MapActivity : BaseUiActivity<MapAction, MapUiModel, MapTranslator
     override fun onRotateLocked() {
     }
 
-    override fun onPinchZoomEvent(p0: Float, p1: PointF?): Boolean {
+    override fun onPinchZoomEvent(scaleFactor: Float, point: PointF?): Boolean {
         return false
     }
 
-    override fun onTapEvent(p0: PointF?): Boolean {
+    override fun onTapEvent(point: PointF?): Boolean {
         return false
     }
 
-    override fun onRotateEvent(p0: Float): Boolean {
+    override fun onRotateEvent(rotateAngle: Float): Boolean {
         return false
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.support.annotation.IdRes
 import android.support.annotation.StringRes
 import android.support.design.widget.NavigationView
@@ -40,6 +39,7 @@ import com.xwray.groupie.ExpandableGroup
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.kotlinandroidextensions.ViewHolder
 
+import fr.torrolix.catp.BuildConfig
 import fr.torrolix.catp.R
 import fr.torrolix.catp.ScoopApplication
 import fr.torrolix.catp.di.initializers.sendTechnicalEmail
@@ -314,12 +314,11 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         // activity then finishes.
         val headerLayout = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         headerLayout.setOnClickListener {
-            val context = this
             val intent = Intent(this, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            startActivity(intent, context)
-            context.finish()
+            startActivity(intent, this)
+            finish()
             mDrawerLayout.closeDrawer(GravityCompat.START)
         }
 
@@ -332,7 +331,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         // External apps always come last. A null theme or null app list adds nothing.
         getExternalApps()?.toMutableList()?.let { adapter.addAll(it) }
         findViewById<RecyclerView>(R.id.rv_menu_item).adapter = adapter
-        findViewById<TextView>(R.id.tv_build_version).text = "ver. 3.0.0 (32)"
+        findViewById<TextView>(R.id.tv_build_version).text = "ver. ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
     }
 
 
@@ -489,38 +488,34 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
     }
 
     private fun goToYeloSelfService() {
-        val context = this
-        val intent = Intent(context, YeloSelfServiceActivity::class.java)
+        val intent = Intent(this, YeloSelfServiceActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToYeloMobile() {
-        val context = this
-        val intent = Intent(context, YeloMobileActivity::class.java)
+        val intent = Intent(this, YeloMobileActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToPrices() {
-        val context = this
-        val intent = Intent(context, PricesActivity::class.java)
+        val intent = Intent(this, PricesActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToTrafficInfos() {
-        val context = this
-        val intent = Intent(context, TrafficInfosActivity::class.java)
+        val intent = Intent(this, TrafficInfosActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
@@ -528,8 +523,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
      * Unlike most destinations, this one leaves the activity running, so back returns here.
      */
     private fun goToCgv() {
-        val context = this
-        startActivity(Intent(context, CGVActivity::class.java))
+        startActivity(Intent(this, CGVActivity::class.java))
     }
 
     private fun goToSchedules() {
@@ -537,29 +531,26 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
     }
 
     private fun goToPlans() {
-        val context = this
-        val intent = Intent(context, PlanActivity::class.java)
+        val intent = Intent(this, PlanActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToTransportOnDemand() {
-        val context = this
-        val intent = Intent(context, TransportOnDemandActivity::class.java)
+        val intent = Intent(this, TransportOnDemandActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
     private fun goToContact() {
-        val context = this
-        val intent = Intent(context, ContactActivity::class.java)
+        val intent = Intent(this, ContactActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intent, context)
+        startActivity(intent, this)
         finish()
     }
 
@@ -607,7 +598,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         if (fragment == null) {
             fragment = RedirectionTickethelper.getInitFragment(this) as Fragment
         }
-        if (fragment is BaseFragment<*, *, *> && (fragment as BaseFragment<*, *, *>).isAuthenticationRequired && !LoginHelper.isConnectedStep2(
+        if (fragment is BaseFragment<*, *, *> && fragment.isAuthenticationRequired && !LoginHelper.isConnectedStep2(
                 this.applicationContext
             )
         ) {
@@ -682,7 +673,7 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
         }
         val snackbar = Snackbar.make(
             findViewById<View>(R.id.drawer_layout) as DrawerLayout,
-            message as CharSequence,
+            message,
             Snackbar.LENGTH_LONG
         )
         if (message.isNotEmpty()) {
@@ -949,11 +940,11 @@ class VirtuelTicketActivity : BaseUiActivity<TicketAction, TicketUiModel, Ticket
 
     @Subscribe
     fun onEvent(event: ShowPageDetail) {
-        // A null item opens nothing. The item must be Parcelable, otherwise the cast throws. It is
-        // passed under the "tickets" key, and the detail screen is not added to the back stack.
+        // A null item opens nothing. It is passed under the "tickets" key, and the detail screen is
+        // not added to the back stack.
         event.item?.let {
             val bundle = Bundle()
-            bundle.putParcelable("tickets", it as Parcelable)
+            bundle.putParcelable("tickets", it)
             AppUtils.addFragment(
                 DetailsTicketFragment.newInstance(),
                 bundle,

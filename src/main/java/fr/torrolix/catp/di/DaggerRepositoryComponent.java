@@ -175,8 +175,7 @@ public final class DaggerRepositoryComponent implements RepositoryComponent {
     SearchScreenTranslator_MembersInjector.injectHistoryRepository(instance, RepositoryModule_HistoryRepositoryFactory.proxyHistoryRepository(repositoryModule));
     SearchScreenTranslator_MembersInjector.injectFavoritesRepository(instance, RepositoryModule_FavoriteRepositoryFactory.proxyFavoriteRepository(repositoryModule));
     SearchScreenTranslator_MembersInjector.injectHERERepository(instance, RepositoryModule_ProvideHERERepositoryFactory.proxyProvideHERERepository(repositoryModule));
-    // The member named LocationRepo receives the location repository, the same provider that feeds
-    // MapTranslator's LocationRepo.
+    // The same provider feeds MapTranslator's LocationRepo.
     SearchScreenTranslator_MembersInjector.injectLocationRepo(instance, RepositoryModule_ProvideLocationRepositoryFactory.proxyProvideLocationRepository(repositoryModule));
     return instance;
   }
